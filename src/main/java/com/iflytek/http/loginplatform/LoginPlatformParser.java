@@ -1,0 +1,35 @@
+package com.iflytek.http.loginplatform;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.JsonResultParser;
+
+/**
+ * Parses the login platform's JSON reply. Fields are copied as they are. Unlike
+ * JsonResultParser.fillResult, status is not derived from retcode here, and absent keys keep their
+ * defaults.
+ */
+public class LoginPlatformParser extends JsonResultParser {
+    @Override
+    protected BaseResult parseJson(String json) {
+        LoginPlatformResult result = new LoginPlatformResult();
+        // If the text does not give an object, the failure reaches parse(), which catches it and
+        // returns null.
+        JSONObject jObject = JSON.parseObject(json);
+
+        if(jObject.containsKey("retcode")){
+            result.returnCode = jObject.getString("retcode");
+        }
+
+        if(jObject.containsKey("retdesc")){
+            result.returnDesc = jObject.getString("retdesc");
+        }
+
+        if(jObject.containsKey("token")){
+            result.mPlatformToken = jObject.getString("token");
+        }
+
+        return result;
+    }
+}

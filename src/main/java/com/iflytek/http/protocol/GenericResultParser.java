@@ -1,0 +1,112 @@
+package com.iflytek.http.protocol;
+
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.utility.IntParser;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Parses JSON replies. It overrides parse, so the XML parsing in ResultParser is never used.
+ */
+public class GenericResultParser extends ResultParser {
+	public GenericResultParser() {
+
+	}
+
+	/**
+	 * Reads the paging keys at the top level of jobj. Absent keys keep the current values. Numbers
+	 * are read as strings and converted by IntParser.
+	 */
+	protected void fillPageResult(BasePageResult result, JSONObject jobj) {
+		if (jobj.containsKey("status")) {
+			result.setStatus(jobj.getString("status"));
+		}
+		if (jobj.containsKey("returndesc")) {
+			result.setReturnDesc(jobj.getString("returndesc"));
+		}
+		if (jobj.containsKey("returncode")) {
+			result.setReturnCode(jobj.getString("returncode"));
+		}
+		if (jobj.containsKey("pgid")) {
+			result.setPageId(jobj.getString("pgid"));
+		}
+		if (jobj.containsKey("pcount")) {
+			result.setPageCount(IntParser.toInt(jobj.getString("pcount")));
+		}
+		if (jobj.containsKey("total")) {
+			result.setTotal(IntParser.toInt(jobj.getString("total")));
+		}
+		if (jobj.containsKey("pgsize")) {
+			result.setPageSize(IntParser.toInt(jobj.getString("pgsize")));
+		}
+		if (jobj.containsKey("page")) {
+			result.setPageIndex(IntParser.toInt(jobj
+					.getString("page")));
+		}
+		if (jobj.containsKey("hasmore")) {
+			result.setHasMore(jobj.getString("hasmore"));
+		}
+	}
+
+	/**
+	 * Uses the "returncode"/"returndesc" keys, not the "retcode"/"retdesc" of JsonResultParser,
+	 * and does not derive status.
+	 */
+	protected void fillResult(BaseResult result,JSONObject jobj) {
+		if (jobj.containsKey("status")) {
+			result.setStatus(jobj.getString("status"));
+		}
+		if (jobj.containsKey("returndesc")) {
+			result.setReturnDesc(jobj.getString("returndesc"));
+		}
+		if (jobj.containsKey("returncode")) {
+			result.setReturnCode(jobj.getString("returncode"));
+		}
+	}
+
+	@Override
+	public BaseResult parse(ByteArrayOutputStream outputStream)
+	{
+		BaseResult result = null;
+		// Any exception is printed and yields null, so a malformed reply gives the caller a null
+		// result.
+		try
+		{
+			String responseString = outputStream.toString("utf-8");
+			result = parseJson(responseString);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	/**
+	 * The status fields come from the nested "result" object, but addmoney comes from the top
+	 * level. A reply without "result" throws here, and parse returns null.
+	 */
+	protected BaseResult parseJson(String json) {
+		JSONObject jObject = JSONObject.parseObject(json);	
+		JSONObject shipInfo = jObject.getJSONObject("result");
+		BaseResult result = new BaseResult();
+		
+		if(shipInfo.containsKey("status"))
+		{
+			result.setStatus(shipInfo.getString("status"));
+		}
+		if(shipInfo.containsKey("returndesc"))
+		{
+			result.setReturnDesc(shipInfo.getString("returndesc"));
+		}
+		if(shipInfo.containsKey("returncode"))
+		{
+			result.setReturnCode(shipInfo.getString("returncode"));
+		}
+		if(jObject.containsKey("addmoney"))
+        {
+            result.mAddMoney = IntParser.toInt(jObject.getString("addmoney"));
+        }
+		return result;
+	}
+}

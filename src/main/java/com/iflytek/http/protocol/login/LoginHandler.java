@@ -1,0 +1,45 @@
+package com.iflytek.http.protocol.login;
+
+import com.iflytek.http.protocol.BaseHttpRequest;
+import com.iflytek.http.protocol.BaseProtocol;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.ui.AppContext;
+import com.iflytek.utility.Logger;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public class LoginHandler extends BaseHttpRequest {
+
+	/**
+	 * Returns null if parsing fails; parse exceptions are printed, not rethrown.
+	 */
+	@Override
+	protected BaseResult parseStream(ByteArrayOutputStream ouputStream) {
+		BaseResult result = null;
+		try {
+			result = new LoginResultParser().parse(ouputStream);
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * baseProtocol is unused; the login URL comes only from the shared URL builder.
+	 */
+	@Override
+	protected String buildUrl(BaseProtocol baseProtocol, String item, boolean isParam,
+			boolean showVer) {
+	    String url = AppContext.getInstance().getUrlBuilder().buildLoginUrl(item, isParam, showVer);
+        Logger.error("******url******", url);
+		return url;
+	}
+
+
+
+}

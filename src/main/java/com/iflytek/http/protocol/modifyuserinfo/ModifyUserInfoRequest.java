@@ -1,0 +1,60 @@
+package com.iflytek.http.protocol.modifyuserinfo;
+
+import com.iflytek.bli.BusinessLogicalProtocol;
+import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.BaseHttpRequest;
+import com.iflytek.http.protocol.BaseProtocol;
+
+public class ModifyUserInfoRequest extends BaseProtocol {
+
+	/** 用户ID */
+	private String userId;
+	/** 昵称 */
+	private String nickname;
+	private String caller;
+
+	/**
+	 * Sends service "modifyuserinfo" with protocol code 117.
+	 */
+	public ModifyUserInfoRequest() {
+		super.serviceName = "modifyuserinfo";
+		super.protocolCode = 117;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+	/**
+	 * The nickname is always wrapped in CDATA, e.g. "x]]>y" becomes
+	 * "<![CDATA[x]]]]><![CDATA[>y]]>".
+	 */
+	@Override
+	public String getBody() {
+		ProtocolParams p = new ProtocolParams();
+		p.addStringParam("caller",caller);
+		p.addStringParam("userid",userId);
+		// "]]>" in the nickname would end the CDATA section early
+		p.addStringParam("nickname", "<![CDATA["+(this.nickname == null ? null : this.nickname.replace("]]>", "]]]]><![CDATA[>"))+"]]>");
+
+		return new BusinessLogicalProtocol().pack(p);
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+	
+	@Override
+	public BaseHttpRequest createRequest() {
+		ModifyUserInfoHandler handler = new ModifyUserInfoHandler();
+		return handler;
+	}
+
+	/**
+	 * This override stores the caller, and serviceName stays "modifyuserinfo". The caller field
+	 * has no other setter.
+	 */
+	@Override
+	public void setServiceName(String caller) {
+		this.caller=caller;
+	}
+}

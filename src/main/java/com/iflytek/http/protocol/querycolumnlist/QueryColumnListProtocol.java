@@ -1,0 +1,48 @@
+package com.iflytek.http.protocol.querycolumnlist;
+
+import com.iflytek.bli.BusinessLogicalProtocol;
+import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.BaseHttpRequest;
+import com.iflytek.http.protocol.PagedProtocol;
+import com.iflytek.http.protocol.ResultParser;
+import com.iflytek.utility.IntParser;
+import com.iflytek.utility.StringUtils;
+
+public class QueryColumnListProtocol extends PagedProtocol {
+    private String columnId;
+
+    public QueryColumnListProtocol(String catId) {
+        this.serviceName = "q_col_list";
+        this.protocolCode = 242;
+        this.columnId = catId;
+    }
+
+    @Override
+    public String getBody() {
+        ProtocolParams pp = new ProtocolParams();
+        // The category id given to the constructor is sent as "id".
+        pp.addStringParam("id", columnId);
+        BusinessLogicalProtocol requestBody = new BusinessLogicalProtocol();
+        // An unset page size stays null. Unlike QueryCategoryListProtocol, getPage() goes to
+        // IntParser without an empty check or a default of 0.
+        Integer pageSize = null;
+        if (!StringUtils.isEmpty(getPageSize())) {
+            pageSize = IntParser.parseInt(getPageSize());
+        }
+        String requestSequence = requestBody.buildPagedRequest(pp,
+                "qpm", getPageId(),
+                IntParser.parseInt(getPage()), pageSize);
+        return requestSequence;
+    }
+
+    @Override
+    public BaseHttpRequest createRequest() {
+        return null;
+    }
+
+    @Override
+    public ResultParser createParser() {
+        return new QueryColumnListParser();
+    }
+
+}

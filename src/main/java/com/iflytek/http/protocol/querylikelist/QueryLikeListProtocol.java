@@ -1,0 +1,55 @@
+package com.iflytek.http.protocol.querylikelist;
+
+import com.iflytek.bli.BusinessLogicalProtocol;
+import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.BaseHttpRequest;
+import com.iflytek.http.protocol.PagedProtocol;
+import com.iflytek.http.protocol.XmlHttpRequest;
+import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityParser;
+
+/**
+ * QueryLikeList请求协议 ，设置协议code，服务名，协议body
+ *
+ */
+public class QueryLikeListProtocol extends PagedProtocol {
+
+    // 请求参数
+    private String type;
+    private String userId;
+    private String ringType;
+
+    /**
+     * The argument order (user id, type, ring type) differs from the field order, so callers must
+     * pass them in the order shown.
+     */
+    public QueryLikeListProtocol(String uid, String mType, String rType) {
+        userId = uid;
+        type = mType;
+        ringType = rType;
+        protocolCode = 132;
+        serviceName = "querylikelist";
+    }
+
+    /**
+     * The paging values come from the PagedProtocol getters and are sent as strings next to the
+     * user id, type and ring type.
+     */
+    @Override
+    public String getBody() {
+        ProtocolParams params = new ProtocolParams();
+        params.addStringParam("userid", userId);
+        params.addStringParam("type", type);
+        params.addStringParam("page", getPage());
+        params.addStringParam("pagesize", getPageSize());
+        params.addStringParam("pgid", getPageId());
+        params.addStringParam("ringtype", ringType);
+        return new BusinessLogicalProtocol().build(params);
+    }
+
+    @Override
+    public BaseHttpRequest createRequest() {
+        // The response is parsed with the user activity parser, so it must share that result
+        // format.
+        return new XmlHttpRequest(serviceName, new QueryUserActivityParser());
+    }
+}

@@ -1,0 +1,31 @@
+package com.iflytek.http.protocol.querysyspushmsg;
+
+import com.iflytek.bli.BusinessLogicalProtocol;
+import com.iflytek.http.protocol.GenericResultParser;
+import com.iflytek.http.protocol.QpmProtocol;
+
+public class QuerySysPushMsgRequest extends QpmProtocol {
+    public String businessParam;
+    public int pageNo;
+
+    /**
+     * startTime is sent as the business parameter of a paged request, and pageNo selects which
+     * page the server returns.
+     */
+    public QuerySysPushMsgRequest(String startTime, int pageNo) {
+        this.serviceName = "querysyspushmsg";
+        this.protocolCode = 204;
+        this.businessParam = startTime;
+        this.pageNo = pageNo;
+    }
+
+    @Override
+    protected GenericResultParser createGenericParser() {
+        return new QuerySysPushMsgParser();
+    }
+
+    @Override
+    public String getBody() {
+        return new BusinessLogicalProtocol().buildPageRequestBody(null, this.businessParam, this.pageNo, null);
+    }
+}

@@ -1,0 +1,41 @@
+package com.iflytek.http.protocol.querytaskstatus;
+
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.ResultParser;
+import com.iflytek.xml.XmlFieldReader;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class QueryTaskStatusParser extends ResultParser {
+    public QueryTaskStatusParser() {
+    }
+
+    @Override
+    protected BaseResult parseXml(XmlPullParser xml) throws IOException, XmlPullParserException {
+        BaseResult r = new QueryTaskStatusResult();
+        String tag = null;
+        for (int eventType = xml.getEventType(); eventType != 1; eventType = xml.next()) {
+            tag = xml.getName();
+            if (2 == eventType) {
+                if ("status".equals(tag)) {
+                    r.setStatus(XmlFieldReader.readText(xml, tag));
+                } else if ("returndesc".equals(tag)) {
+                    r.setReturnDesc(XmlFieldReader.readText(xml, tag));
+                } else if ("returncode".equalsIgnoreCase(tag)) {
+                    r.setReturnCode(XmlFieldReader.readText(xml, tag));
+                } else if ("stop".equalsIgnoreCase(tag)) {
+                    ((QueryTaskStatusResult) r).setStop(XmlFieldReader.readText(xml, tag));
+                } else if ("taskitem".equalsIgnoreCase(tag)) {
+                    ((QueryTaskStatusResult) r).addTaskItem(QueryTaskStatusResult.TaskItem.parse(xml, tag));
+                }
+            }
+            if (3 == eventType && "result".equalsIgnoreCase(tag)) {
+                break;
+            }
+        }
+        return r;
+    }
+}

@@ -1,0 +1,41 @@
+package com.iflytek.http.protocol.rank;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.GenericResultParser;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class RankTopResultParser extends GenericResultParser {
+    @Override
+    protected BaseResult parseJson(String result) {
+        JSONObject o = JSONObject.parseObject(result);
+        JSONObject p = o.getJSONObject("result");
+
+        RankTopResResult u = new RankTopResResult();
+
+        fillResult(u, p);
+
+        // mResItems is only assigned when the wks key exists.
+        if (o.containsKey("wks")) {
+            JSONArray a = o.getJSONArray("wks");
+            Iterator<Object> it = a.iterator();
+            u.mResItems = new ArrayList<RingResItem>();
+
+            while (it.hasNext()) {
+                // Each element must be a JSON object or the cast throws; null elements are
+                // skipped.
+                JSONObject obj = (JSONObject) it.next();
+                if (obj != null) {
+                    RingResItem item = new RingResItem(obj);
+                    u.mResItems.add(item);
+                }
+            }
+        }
+
+        return u;
+    }
+}

@@ -1,0 +1,42 @@
+package com.iflytek.http.protocol.useradvice;
+
+import com.iflytek.http.protocol.BaseHttpRequest;
+import com.iflytek.http.protocol.BaseProtocol;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.ui.AppContext;
+import com.iflytek.utility.Logger;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Handles the user advice reply: the URL comes from buildAdviceUrl and the body is parsed by
+ * UserAdviceParser.
+ */
+public class UserAdviceResponseHandler extends BaseHttpRequest {
+
+    @Override
+    protected BaseResult parseStream(ByteArrayOutputStream stream) {
+        UserAdviceParser parser = new UserAdviceParser();
+        BaseResult result = null;
+        try {
+            // A parse error is printed and null is returned, so callers must handle a null result.
+            result = parser.parse(stream);
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    protected String buildUrl(BaseProtocol protocol, String serviceName, boolean isGet, boolean isPost) {
+        String requestString = AppContext.getInstance().getUrlBuilder().buildAdviceUrl(serviceName, isGet, isPost);
+        // The full request URL is logged at error level on every request.
+        Logger.error("****url****", requestString);
+        return requestString;
+    }
+}

@@ -1,0 +1,71 @@
+package com.iflytek.player;
+
+import android.content.Context;
+
+import com.iflytek.utility.Logger;
+
+/**
+ * 基于url的播放项
+ *
+ */
+public abstract class UrlPlayableItem extends PlayableItem{
+	private String url;
+	private int length = 0;
+	private PlayErrorListener listener;
+	
+	public UrlPlayableItem(){
+		
+	}
+	
+	public UrlPlayableItem(String url){
+		this.url = url;
+	}
+	
+	/**
+	 * The base class returns null. Subclasses supply the playable address, while getPath keeps the
+	 * url given at construction or setSource.
+	 */
+	public String getPlayUrl(){
+		return null;
+	}
+
+	public int getLength(){
+		return length;
+	}
+	
+	public void setLength(int length){
+		this.length = length;
+	}
+	
+	/**
+	 * The context is unused here. The listener receives every notifyResult call.
+	 */
+	public void setListener(Context context,PlayErrorListener listener){
+		this.listener = listener;
+	}
+	
+	@Override
+	public String getPath() {
+		return url;
+	}
+	
+	@Override
+	public void setSource(String path) {
+		this.url = path;
+	}
+	
+	protected void notifyResult(String localPath, int code, String desc){
+		if(listener != null){
+			listener.onPlayError(localPath, code, desc);
+		}
+	}
+	
+	public void cancelRequest(){
+		Logger.error("asmith","停止请求播放url...");
+	}
+	
+	public int getPriority(){
+		return 0;
+	}
+	
+}

@@ -1,0 +1,105 @@
+package com.iflytek.player.item;
+
+import android.content.Context;
+
+import com.iflytek.player.PlayableItem;
+import com.iflytek.player.PlayerType;
+import com.iflytek.player.UrlPlayableItem;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.utility.Logger;
+import com.iflytek.utility.NetworkUtil;
+
+/**
+ * 网络url音乐播放项
+ * 
+ */
+public class UrlAudioItem extends UrlPlayableItem {
+	private Context context;
+	private String url2;
+	private int version = -1;
+	private int offset = 0;
+
+	/**
+	 * The context argument is ignored; the application instance is always used.
+	 */
+	public UrlAudioItem(String string, Context context) {
+		this.url2 = string;
+		Logger.error("kuyin", "play audio url:" + url2);
+		this.context = MyApplication.getInstance();
+	}
+
+	@Override
+	public String getPlayUrl() {
+		return url2;
+	}
+
+	/**
+	 * Matches only another UrlAudioItem with the same version and a case-insensitively equal url.
+	 * A null url never matches.
+	 */
+	@Override
+	protected boolean matchesItem(PlayableItem playableItem) {
+		if (playableItem == null || !(playableItem instanceof UrlAudioItem)) {
+			return false;
+		}
+
+		UrlAudioItem item = (UrlAudioItem) playableItem;
+		return (this.version == item.version)
+				&& (this.url2 != null && this.url2
+						.equalsIgnoreCase(item.url2));
+	}
+
+	/**
+	 * The offset is what getPriority returns. The method returns this for chaining.
+	 */
+	public UrlAudioItem setOffset(int offset) {
+		this.offset = offset;
+		return this;
+	}
+
+	@Override
+	public int getPriority() {
+		return offset;
+	}
+
+	@Override
+	public PlayableItemType getType() {
+		return PlayableItemType.Type_Url;
+	}
+
+	@Override
+	public PlayerType getPlayerType() {
+		return PlayerType.TypeNetMusic;
+	}
+
+	@Override
+	public boolean isNetworkItem() {
+		return true;
+	}
+
+	/**
+	 * With a context, only a network whose name contains "wap" counts as playable. A missing name
+	 * is treated as "Wifi" and so is not playable.
+	 */
+	@Override
+	public boolean isPlayable() {
+		if (context == null)
+			return true;
+
+		String connName = NetworkUtil.getNetworkName(context);
+		if (connName == null) {
+			connName = "Wifi";
+		}
+		connName = connName.trim();
+		if (connName.trim().toLowerCase().contains("wap")) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isSeekable() {
+		return true;
+	}
+
+}

@@ -1,0 +1,315 @@
+package com.iflytek.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.iflytek.bli.SessionManager;
+import com.iflytek.control.LoadingDialog;
+import com.iflytek.control.dialog.biz.BizDialog;
+import com.iflytek.diytransform7.R;
+import com.iflytek.http.VolleyHelper;
+import com.iflytek.http.loginplatform.LoginPlatformRequest;
+import com.iflytek.http.loginplatform.LoginPlatformResult;
+import com.iflytek.http.loginplatform.OpenBizResult;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.RequestDispatcher;
+import com.iflytek.utility.Logger;
+import com.iflytek.utility.StringUtils;
+
+import java.lang.ref.WeakReference;
+
+import org.apache.cordova.e;
+import org.apache.cordova.r;
+
+/**
+ * h5开通音乐包
+ * 
+ */
+public class BizCordovaActivity extends e implements DialogInterface.OnCancelListener,
+		DialogInterface.OnDismissListener, LoadingDialog.Listener, RequestDispatcher.ResponseCallback {
+	private String phoneNumber;
+	private int bizCode;
+	private String chargeCode;
+	private String chargeId;
+	private String chargeType;
+	private Handler handler;
+	private LoadingDialog waitDialog;
+	private String platformToken;
+	private BizDialog confirmDialog;
+	private int retryCount = 0;
+	private boolean jsOrderEnabled = false;// 通过JS开通的方式
+
+	private static class ActivityHandler extends Handler {
+		WeakReference<BizCordovaActivity> activityRef;
+
+		private ActivityHandler(BizCordovaActivity activity) {
+			activityRef = new WeakReference<BizCordovaActivity>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activityRef == null || activityRef.get() == null) {
+				return;
+			}
+			switch (msg.what) {
+			case 1024:
+				activityRef.get().orderBizByJs();
+				break;
+
+			case 1025:
+				activityRef.get().handleOpenBizResult((OpenBizResult) msg.obj);
+				break;
+			}
+		}
+	}
+
+	private void handleLoginResult(final LoginPlatformResult result) {
+		if (TextUtils.isEmpty(result.mPlatformToken)) {
+			finishWithFailure(false, null);
+		} else {
+			platformToken = result.mPlatformToken;
+			if (jsOrderEnabled) {
+				orderBizByJs();
+			} else {
+				loadMiguPage();
+			}
+		}
+	}
+
+	private void handleOpenBizResult(OpenBizResult result) {
+		if (result.mOpenResultCode == 0) {
+			MyApplication.getInstance().savePlatformToken(phoneNumber, platformToken);
+			AccountInfo accountInfo = AppContext.getInstance().getConfig()
+					.getAccountInfo();
+			if ((result.mOperateCode & 0x01) == 1) {
+				accountInfo.setUserRingStatus2("1", true);
+			}
+			if ((result.mOperateCode & 0x02) == 2) {
+				accountInfo.setUserDIYRingStatus2("1", true, this);
+			} else if ((result.mOperateCode & 0x04) == 4) {
+				accountInfo.setUserDIYRingStatus2("1", true, this);
+			}
+			setResult(RESULT_OK);
+			finish();
+		} else if (result.mOpenResultCode == -8) {
+			Toast.makeText(MyApplication.getInstance(), R.string.open_base_cr_failed,
+					Toast.LENGTH_SHORT).show();
+			finish();
+		} else if (result.mOpenResultCode == -16
+				|| result.mOpenResultCode == -32) {// 开通音乐包回调
+
+			if ("H1000".equals(result.mCmmRetCode)) {
+				// code:H1000，开通音乐连续包月，并设置彩铃成功
+				if (confirmDialog != null && confirmDialog.isShowing()) {
+					confirmDialog.dismiss();
+					confirmDialog = null;
+				}
+				confirmDialog = new BizDialog(this,
+						getString(R.string.submit_cr_set_success),
+						getString(R.string.submit_cr_set_detail), Gravity.CENTER);
+				confirmDialog.setOnDismissListener(this);
+				confirmDialog.show();
+			} else {
+				Toast.makeText(MyApplication.getInstance(),
+						R.string.open_pay_monthly_failed, Toast.LENGTH_SHORT)
+						.show();
+				finish();
+			}
+
+		} else if (result.mOpenResultCode == -64) {// 订购彩铃回调
+			Toast.makeText(MyApplication.getInstance(), R.string.order_cr_failed,
+					Toast.LENGTH_SHORT).show();
+			finish();
+		} else if (result.mOpenResultCode == -2) {
+			Toast.makeText(MyApplication.getInstance(), R.string.login_migu_failed,
+					Toast.LENGTH_SHORT).show();
+			finish();
+		} else if (result.mOpenResultCode == -1) {
+			Toast.makeText(MyApplication.getInstance(), R.string.error_params,
+					Toast.LENGTH_SHORT).show();
+			finish();
+		} else if (result.mOpenResultCode == -4) {// token过期,重新生成
+			if (retryCount < 1) {// 限定一次运行，防止死循环
+				requestOpenBiz();
+				retryCount++;
+			} else {
+				Toast.makeText(MyApplication.getInstance(), result.mCmmRetDesc,
+						Toast.LENGTH_SHORT).show();
+				finish();
+			}
+		} else {
+			finish();
+		}
+	}
+
+	private void finishWithFailure(boolean showFailure,
+			LoginPlatformResult result) {
+		if (result != null) {
+			Toast.makeText(MyApplication.getInstance(), result.getReturnDesc(),
+					Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(MyApplication.getInstance(), R.string.network_timeout,
+					Toast.LENGTH_SHORT).show();
+		}
+		finish();
+	}
+
+	private void loadMiguPage() {
+		String url = "http://openbiz.example/app";
+		a(url);
+		if (StringUtils.isNotEmpty(url)) {
+			if (url.contains("webtype=cdv")) {// 进入cordova容器
+				((r) b_3).d(false);
+			}
+		}
+	}
+
+	private void requestOpenBiz() {
+		LoginPlatformRequest lpr = new LoginPlatformRequest(phoneNumber,
+				chargeType);
+		RequestDispatcher.send(lpr, this).execute();
+		showWaitDialog(lpr.getRequestTypeId());
+	}
+
+	private void orderBizByJs() {
+		if(b_3 != null){
+			String url = "javascript:KuYin.ine.orderBizAndRing('" + jsEscape(phoneNumber) + "','" 
+					+ jsEscape(platformToken) + "','" 
+					+ jsEscape(MyApplication.channel) + "','" 
+					+ jsEscape(chargeId) +"','"
+					+ jsEscape(chargeCode) +"','"
+					+ "ringNo" +"','"
+					+  "" + bizCode + "','"
+					+ jsEscape(chargeType) + "')";
+			Logger.error(a_3, "OpenBizByJS");
+			b_3.a(url);
+		}
+	}
+
+	private static String jsEscape(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
+					|| (c >= '0' && c <= '9') || c == '_' || c == '-' || c == '.') {
+				sb.append(c);
+			} else {
+				String hex = Integer.toHexString(c);
+				sb.append("\\u");
+				for (int j = hex.length(); j < 4; j++) {
+					sb.append('0');
+				}
+				sb.append(hex);
+			}
+		}
+		return sb.toString();
+	}
+
+	protected void dismissWaitDialog() {
+		if (waitDialog != null && waitDialog.isShowing()) {
+			waitDialog.dismiss();
+			waitDialog = null;
+		}
+	}
+
+	protected void showWaitDialog(int key) {
+		dismissWaitDialog();
+		waitDialog = new LoadingDialog(this);
+		waitDialog.setKey(key);
+		waitDialog.setCancelable(true);
+		waitDialog.setTimeout(30000);
+		waitDialog.setOnCancelListener(this);
+		waitDialog.setListener(this);
+		waitDialog.show();
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		VolleyHelper.cancelByTag(Integer.valueOf(313));
+		finish();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 设置UserAgent
+		e
+				.a(
+						"AppendUserAgent",
+						getString(R.string.h5_useragent) + " appcode:"
+								+ SessionManager.getInstance().getAppCode() + " kyversion:"
+								+ SessionManager.getInstance().getVersion());
+		if (b_3 == null) {
+			// 设置最顶层界面背景为透明
+			e.a("BackgroundColor",
+					Color.parseColor("#00000000"));
+			b();
+		}
+		if (b_3 == null) {
+			finish();
+			return;
+		}
+		setContentView(b_3.c());
+		handler = new ActivityHandler(this);
+		Intent intent = getIntent();
+		phoneNumber = intent.getStringExtra("com.iflytek.phone_number");
+		chargeId = intent.getStringExtra("com.iflytek.charge_id");
+		chargeCode = intent.getStringExtra("com.iflytek.charge_code");
+		chargeType = intent.getStringExtra("com.iflytek.charge_type");
+		
+		MyApplication app = MyApplication.getInstance();
+		platformToken = app.getPlatformToken(phoneNumber);
+		bizCode = intent.getIntExtra("com.iflytek.biz_code", 0);
+		if (bizCode <= 0) {
+			finish();
+		} else if (!TextUtils.isEmpty(platformToken)) {
+			loadMiguPage();
+		} else {
+			requestOpenBiz();
+		}
+
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		// 退出
+		finish();
+	}
+
+	@Override
+	public void onTimeout(LoadingDialog dialog, int id) {
+		switch (id) {
+		case 313:
+			Toast.makeText(MyApplication.getInstance(), R.string.network_timeout,
+					Toast.LENGTH_SHORT).show();
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	public void onVolleyResponse(BaseResult result, int requestId,
+			boolean hasError) {
+		switch (requestId) {
+		case 313:
+			dismissWaitDialog();
+			if (!hasError && result != null && result.requestSuccess()) {
+				final LoginPlatformResult loginPlatformResult = (LoginPlatformResult) result;
+				handleLoginResult(loginPlatformResult);
+			} else {
+				finishWithFailure(hasError, (LoginPlatformResult) result);
+			}
+			break;
+		}
+
+	}
+}
