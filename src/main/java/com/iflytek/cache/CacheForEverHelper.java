@@ -1207,11 +1207,13 @@ public class CacheForEverHelper
     public static void noOpAssign(final String param,
             final String param2)
     {
+        AudioInfoCache.saveRingStatus(param2, param);
     }
 
     public static void noOpPut(final String param,
             final String param2)
     {
+        AudioInfoCache.saveDyStatus(param2, param);
     }
 
     public static final boolean execute(Runnable paramRunnable)

@@ -47,8 +47,8 @@ public class CircleBitmapDrawable extends Drawable {
     public void draw(Canvas canvas) {
         // The circle uses half the shorter side as its radius so that it fits the bounds. For
         // example, 100x60 bounds give a radius of 30, centred at (50, 30).
-        final float dx = (destRect.right - destRect.left) / 2f;
-        final float dy = (destRect.bottom - destRect.top) / 2f;
+        final float dx = destRect.centerX();
+        final float dy = destRect.centerY();
        float radius =0;
         if(destRect.height() > destRect.width()){
         	//图片短边

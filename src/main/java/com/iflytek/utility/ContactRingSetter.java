@@ -73,5 +73,6 @@ public class ContactRingSetter implements Runnable {
 		if (!cancelled && listener != null) {
 			listener.OnSetRingComplete(contacts);
 		}
+		running = false;
 	}
 }

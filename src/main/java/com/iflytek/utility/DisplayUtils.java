@@ -1,6 +1,7 @@
 package com.iflytek.utility;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 
 public class DisplayUtils {
@@ -17,6 +18,23 @@ public class DisplayUtils {
         screenSize.height = dm.heightPixels;
 
         return screenSize;
+    }
+
+    /** dp to pixels, rounded to the nearest pixel. */
+    public static int dipToPx(float dp, Context context) {
+        return (int) (dp * getDensity(context) + 0.5f);
+    }
+
+    public static int scaleByDensity(int size, float density) {
+        return (int) (size * density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
     }
 
     /**

@@ -38,7 +38,7 @@ public class MaxLengthInputFilter extends AbstractInputFilter
     /**
      * 是否允许Tip提示。
      */
-    private boolean tipEnabled = true;
+    private boolean tipEnabled = false;
     
     /**
      * 构造函数
@@ -108,7 +108,7 @@ public class MaxLengthInputFilter extends AbstractInputFilter
             while (b)
             {
                 tmp = tmp.substring(0, tmp.length() - 1);
-                if (ByteLengthUtils.getLengthMode2(tmp) <= length)
+                if (countLength(tmp) <= length)
                 {
                     b = false;
                 }
@@ -186,12 +186,12 @@ public class MaxLengthInputFilter extends AbstractInputFilter
             Pattern p = Pattern.compile(this.pattern);
             Matcher m = p.matcher(sourceInput);
             
+            output = m.replaceAll("");
             if (trimInput)
             {
-                m.replaceAll("").trim();
+                output = output.toString().trim();
             }
             
-            output = m.replaceAll("");
             String subStr = truncate(dest.toString() + output.toString(), maxLength);
             output = subStr.replaceFirst(Pattern.quote(dest.toString()), "");
         }

@@ -86,7 +86,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		mEmptyStub = (ViewStub) view.findViewById(R.id.view_stub);
 		mListView = (PullToRefreshListView) view.findViewById(R.id.listview);
 		mListView.setOnRefreshListener(this);
-		mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50f, mActivity));
+		mListView.setHeaderDefaultSize(DisplayUtil.dipToPx(50f, mActivity));
 		((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
 		return view;
 	}

@@ -110,8 +110,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		@Override
 		public void run() {
 			if (mColumn != null) {
-				mRingResult = CacheForEverHelper.loadColumnRes(mColumn.id);
-				String time = CacheForEverHelper.loadColumnResTime(mColumn.id);
+				mRingResult = CacheForEverHelper.getColumnRes(mColumn.id);
+				String time = CacheForEverHelper.getColumnResTime(mColumn.id);
 				Message m = mHandler.obtainMessage(MSGID_LOAD_DATA_COMPLETE, 0,
 						0, time);
 				mHandler.sendMessageDelayed(m, 10);
@@ -170,7 +170,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		mTitleLayout.setOnClickListener(this);
 		mListView = (PullToRefreshListView) mLvLayout
 				.findViewById(R.id.list_view);
-        int defaultSize = DisplayUtil.dip2px(50.0F, mActivity);
+        int defaultSize = DisplayUtil.dipToPx(50.0F, mActivity);
 		mListView.setHeaderDefaultSize(defaultSize);
 		((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
 		mListView.setOnRefreshListener(this);

@@ -433,7 +433,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         mTitleContentLayout.setOnClickListener(this);
 
         mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
-        mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50, mActivity));
+        mListView.setHeaderDefaultSize(DisplayUtil.dipToPx(50, mActivity));
         mListView.setOnRefreshListener(this);
 
         // Without a "ranktop" argument the activity is closed. No cache load or request starts,

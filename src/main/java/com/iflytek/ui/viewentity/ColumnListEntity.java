@@ -307,7 +307,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 
         mEmptyStub = (ViewStub) view.findViewById(R.id.view_stub);
         mGridView = (PullToRefreshGridView) view.findViewById(R.id.gridview);
-        mGridView.setHeaderDefaultSize(DisplayUtil.dpToPx(50f, mActivity));
+        mGridView.setHeaderDefaultSize(DisplayUtil.dipToPx(50f, mActivity));
         GridView gv = (GridView) mGridView.getRefreshableView();
         gv.setFastScrollEnabled(false);
 

@@ -1,0 +1,113 @@
+/*
+ * Stand-in for an outside library that no registry serves: the obfuscated single-file disk cache
+ * (a persistent key-value store) that CacheForEverHelper and AudioInfoCache use. Written from its
+ * callers: one file per key under context.getCacheDir()/<name>, holding the expiry time and the
+ * serialized value.
+ */
+package org.a.a;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class a {
+
+    private static final Map<String, a> STORES = new HashMap<String, a>();
+
+    private final File dir;
+
+    private a(File dir) {
+        this.dir = dir;
+    }
+
+    /** Opens the store called name, creating its folder; the same name gives the same store. */
+    public static synchronized a a(Context context, String name) {
+        File dir = new File(context.getCacheDir(), name);
+        a store = STORES.get(dir.getPath());
+        if (store == null) {
+            dir.mkdirs();
+            store = new a(dir);
+            STORES.put(dir.getPath(), store);
+        }
+        return store;
+    }
+
+    /** Stores value under key; it expires secs seconds from now, or never when secs is -1. */
+    public synchronized void a(String key, Serializable value, int secs) {
+        long expiry = (secs == -1) ? -1 : System.currentTimeMillis() + secs * 1000L;
+        File file = file(key);
+        File tmp = new File(dir, file.getName() + ".tmp");
+        try {
+            dir.mkdirs();
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp));
+            try {
+                out.writeLong(expiry);
+                out.writeObject(value);
+            } finally {
+                out.close();
+            }
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            tmp.delete();
+        }
+    }
+
+    /** The value under key, or null when there is none, it has expired or it cannot be read. */
+    public synchronized Object b(String key) {
+        File file = file(key);
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            try {
+                long expiry = in.readLong();
+                if (expiry != -1 && System.currentTimeMillis() > expiry) {
+                    file.delete();
+                    return null;
+                }
+                return in.readObject();
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Removes key. */
+    public synchronized void c(String key) {
+        file(key).delete();
+    }
+
+    /** Removes every key. */
+    public synchronized void a() {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+    }
+
+    private File file(String key) {
+        try {
+            return new File(dir, URLEncoder.encode(key, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
