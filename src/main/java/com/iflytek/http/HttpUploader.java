@@ -21,7 +21,7 @@ public class HttpUploader extends Thread {
 	private Context context;
 	private InputStream requestBody;
 	private int contentLength;
-	private UploadRequest.UploadListener listener = null;
+	private UploadThread.UploadListener listener = null;
 	private HttpURLConnection connection = null;
 	private InputStream responseStream;
 
@@ -74,7 +74,7 @@ public class HttpUploader extends Thread {
 		}
 	}
 
-	public void setListener(UploadRequest.UploadListener l) {
+	public void setListener(UploadThread.UploadListener l) {
 		this.listener = l;
 	}
 

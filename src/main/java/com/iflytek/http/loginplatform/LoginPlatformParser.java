@@ -6,9 +6,8 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.JsonResultParser;
 
 /**
- * Parses the login platform's JSON reply. Fields are copied as they are. Unlike
- * JsonResultParser.fillResult, status is not derived from retcode here, and absent keys keep their
- * defaults.
+ * Parses the login platform's JSON reply. The status fields are read by JsonResultParser.fillResult,
+ * which derives status from retcode; absent keys keep their defaults.
  */
 public class LoginPlatformParser extends JsonResultParser {
     @Override
@@ -18,13 +17,7 @@ public class LoginPlatformParser extends JsonResultParser {
         // returns null.
         JSONObject jObject = JSON.parseObject(json);
 
-        if(jObject.containsKey("retcode")){
-            result.returnCode = jObject.getString("retcode");
-        }
-
-        if(jObject.containsKey("retdesc")){
-            result.returnDesc = jObject.getString("retdesc");
-        }
+        fillResult(result, jObject);
 
         if(jObject.containsKey("token")){
             result.mPlatformToken = jObject.getString("token");

@@ -170,7 +170,7 @@ public abstract class BaseHttpRequest implements  HttpDownloader.DownloadCallbac
      * if that fails, the raw bytes are parsed. Both streams are closed in finally.
      */
     @Override
-    public void onDownloadComplete() {
+    public void onComplete() {
         Logger.error("liangma", "请求完成");
         ByteArrayOutputStream realRespStream = null;
 

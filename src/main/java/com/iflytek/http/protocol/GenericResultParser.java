@@ -6,7 +6,7 @@ import com.iflytek.utility.IntParser;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Parses JSON replies. It overrides parse, so the XML parsing in ResultParser is never used.
+ * Parses JSON replies; a reply that starts with '<' is parsed as XML by parseXml instead.
  */
 public class GenericResultParser extends ResultParser {
 	public GenericResultParser() {
@@ -73,6 +73,10 @@ public class GenericResultParser extends ResultParser {
 		try
 		{
 			String responseString = outputStream.toString("utf-8");
+			// An XML reply goes to parseXml, which subclasses such as SearchRingAndSuitParser give.
+			if (responseString.trim().startsWith("<")) {
+				return super.parse(outputStream);
+			}
 			result = parseJson(responseString);
 		}
 		catch(Exception e)

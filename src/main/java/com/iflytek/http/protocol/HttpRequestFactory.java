@@ -34,7 +34,7 @@ public class HttpRequestFactory {
 
 				// crypt picks the key bytes. Example: false gives compress true and execute(...,
 				// true, true), so the body is gzipped and the reply is gunzipped in
-				// onDownloadComplete.
+				// onComplete.
 				boolean crypt = protocol.isEncryptionRequired();
 				boolean compress = !crypt;
 

@@ -1,5 +1,6 @@
 package com.iflytek.http.protocol;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -12,6 +13,7 @@ import com.iflytek.utility.StreamUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -30,6 +32,8 @@ public class ProtocolRequest extends Request
 
     private String requestId;
 
+    private Map<String, String> headers;
+
     public ProtocolRequest(int method, RequestProtocol p,
             Response.Listener<BaseResult> listener,
             Response.ErrorListener errorListener)
@@ -37,7 +41,7 @@ public class ProtocolRequest extends Request
         super(method, p.getUrl(), errorListener);
         this.listener = listener;
         this.protocol = p;
-        a(Integer.valueOf(protocol.protocolCode));
+        setTag(Integer.valueOf(protocol.protocolCode));
         // Method 1 is Volley's POST. It goes through fillRequestParams so a request id is
         // generated when the protocol has no headers. Other methods only forward the protocol's
         // headers, if any.
@@ -47,7 +51,7 @@ public class ProtocolRequest extends Request
         {
             Map<String, String> headers = protocol.getHeaders();
             if (headers != null)
-                a(headers);
+                this.headers = headers;
         }
     }
 
@@ -61,11 +65,11 @@ public class ProtocolRequest extends Request
         super(1, p.getUrl(), errorListener);
         this.listener = listener;
         this.protocol = p;
-        if (this.protocol.flag && a_3 != null)
+        if (this.protocol.flag)
         {
-            a_3.a(0);
+            setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
         }
-        a(Integer.valueOf(protocol.protocolCode));
+        setTag(Integer.valueOf(protocol.protocolCode));
         fillRequestParams();
     }
 
@@ -73,7 +77,7 @@ public class ProtocolRequest extends Request
     {
         Map<String, String> headers = protocol.getHeaders();
         if (headers != null)
-            a(headers);
+            this.headers = headers;
         else
         {
             // Fallback id: a random UUID with its four dashes removed, 32 hex characters, sent
@@ -83,7 +87,7 @@ public class ProtocolRequest extends Request
             Map<String, String> header = new HashMap<String, String>();
 
             header.put("f", requestId);
-            a(header);
+            this.headers = header;
         }
     }
 
@@ -181,6 +185,12 @@ public class ProtocolRequest extends Request
         // Volley passes in the value built by parseNetworkResponse, which is always a BaseResult
         // or null.
         deliverResult((BaseResult) response);
+    }
+
+    @Override
+    public Map<String, String> getHeaders()
+    {
+        return headers != null ? headers : Collections.<String, String>emptyMap();
     }
 
     @Override

@@ -84,9 +84,9 @@ public abstract class RequestProtocol extends BaseProtocol {
         // The url is built even if encryption threw above. In that case body keeps its earlier
         // value.
         if (useAltUrl) {
-            url = AppContext.getInstance().getUrlBuilder().buildAltUrl(serviceName, key, compress, encrypt);
+            url = AppContext.getInstance().getUrlBuilder().buildV5Url(serviceName, key, compress, encrypt);
         } else {
-            url = AppContext.getInstance().getUrlBuilder().buildUrl(serviceName, key, compress, encrypt);
+            url = AppContext.getInstance().getUrlBuilder().buildAspxUrl(serviceName, key, compress, encrypt);
         }
 
         Logger.error("somusic","请求地址: " + url);

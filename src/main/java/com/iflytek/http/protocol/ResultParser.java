@@ -32,8 +32,15 @@ public class ResultParser {
 		return parseXml(parser);
 	}
 	
+	/**
+	 * The result object parseXml fills; subclasses give their own type.
+	 */
+	protected BaseResult newResult() {
+		return new BaseResult();
+	}
+
 	protected BaseResult parseXml(XmlPullParser parser) throws IOException, XmlPullParserException {
-		final BaseResult result = new BaseResult();
+		final BaseResult result = newResult();
 
 		int eventType = parser.getEventType();
 		// Stops at the end of the document or at the closing result tag, so anything after

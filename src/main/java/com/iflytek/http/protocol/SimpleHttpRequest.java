@@ -52,14 +52,14 @@ public class SimpleHttpRequest extends BaseHttpRequest
 	 */
 	protected String buildUrlWithParams(ProtocolParams params)
 	{
-		return AppContext.getInstance().getUrlBuilder().buildParamUrl(moduleName, serviceName, params);
+		return AppContext.getInstance().getUrlBuilder().buildUrlWithParams(moduleName, serviceName, params);
 	}
 
 	@Override
 	protected String buildUrl(BaseProtocol protocol, String key, boolean compress, boolean crypt)
 	{
 		// Always uses the alternate URL. moduleName is not used here.
-		String url = AppContext.getInstance().getUrlBuilder().buildAltUrl(serviceName, key, compress, crypt);
+		String url = AppContext.getInstance().getUrlBuilder().buildV5Url(serviceName, key, compress, crypt);
 		return url;
 	}
 

@@ -59,11 +59,11 @@ public class XmlHttpRequest extends BaseHttpRequest {
     protected String buildUrl(BaseProtocol protocol, String key, boolean bCompress, boolean bCrypt) {
         String url = null;
         // The protocol argument is not used. The URL comes from the serviceName given at
-        // construction, and alternate picks buildAltUrl.
+        // construction, and alternate picks buildV5Url.
         if (!alternate) {
-            url = AppContext.getInstance().getUrlBuilder().buildUrl(serviceName, key, bCompress, bCrypt);
+            url = AppContext.getInstance().getUrlBuilder().buildAspxUrl(serviceName, key, bCompress, bCrypt);
         } else {
-            url = AppContext.getInstance().getUrlBuilder().buildAltUrl(serviceName, key, bCompress, bCrypt);
+            url = AppContext.getInstance().getUrlBuilder().buildV5Url(serviceName, key, bCompress, bCrypt);
         }
         return url;
     }

@@ -38,8 +38,8 @@ public class GetSysTimeRequest extends BaseHttpRequest {
 
 		// The URL is resolved from the body and the session and secret flags alone. It is logged
 		// at error level on every call.
-		String url = AppContext.getInstance().getProtocolManager()
-				.resolveUrl(body, needSession, needSecret);
+		String url = AppContext.getInstance().getUrlBuilder()
+				.buildGetTimeUrl(body, needSession, needSecret);
 		Logger.error("********url**********", url);
 
 		return url;

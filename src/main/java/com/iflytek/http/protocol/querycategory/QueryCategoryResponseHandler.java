@@ -41,8 +41,8 @@ public class QueryCategoryResponseHandler extends BaseHttpRequest {
     @Override
     protected String buildUrl(BaseProtocol protocol, String sn, boolean isSupportSocket,
                               boolean isBackup) {
-        // The URL comes from the service config for sn; the protocol argument is not used.
-        String url = AppContext.getInstance().getUrlConfig().getServiceUrl(sn, isSupportSocket, isBackup);
+        // The URL is the querycategory URL for key sn; the protocol argument is not used.
+        String url = AppContext.getInstance().getUrlBuilder().buildQueryCategoryUrl(sn, isSupportSocket, isBackup);
         Logger.error("****url****", url);
         return url;
     }

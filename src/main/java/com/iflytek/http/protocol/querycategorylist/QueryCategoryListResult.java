@@ -93,7 +93,7 @@ public class QueryCategoryListResult extends BasePageResult {
             // may also drop categories that lack times.
             if (isUpdated) {
                 // 需要更新主题缓存
-                CacheForEverHelper.clearCategoryList();
+                CacheForEverHelper.clearCategoryResult();
                 CacheForEverHelper.saveCategoryList(this);
 
                 updateTime();

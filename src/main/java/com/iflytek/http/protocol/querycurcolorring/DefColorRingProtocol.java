@@ -21,7 +21,7 @@ public class DefColorRingProtocol extends RequestProtocol
     this.phoneNumber = phoneNumber;
 
     serviceName = "querydefaultring";
-    mProtocolCode = 221;
+    protocolCode = 221;
   }
 
   @Override

@@ -21,7 +21,7 @@ public class DownloadWorkListProtocol extends PagedProtocol
     super();
     this.resourceId = resourceId;
     this.ringType = ringType;
-    mProtocolCode = 147;
+    protocolCode = 147;
     serviceName = "querydownloadworklist";
   }
 

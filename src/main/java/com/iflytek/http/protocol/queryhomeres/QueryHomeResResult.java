@@ -145,8 +145,8 @@ public class QueryHomeResResult extends BasePageResult {
 		// needRemove is false and the items were kept.
 		if(result)
 		{
-			CacheForEverHelper.clearHomeResResult(); 
-			CacheForEverHelper.saveHomeResResult(this); 
+			CacheForEverHelper.clearKuringTab(); 
+			CacheForEverHelper.saveHomeRes(this); 
 			updateTime();
 		}
 

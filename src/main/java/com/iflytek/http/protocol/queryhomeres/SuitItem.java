@@ -1010,12 +1010,18 @@ public class SuitItem implements Serializable
          * @throws IOException
          * @throws XmlPullParserException
          */
-        public static final SuitRing parse(XmlPullParser myParser, String startTag) throws IOException, XmlPullParserException
+        public static SuitRing parse(XmlPullParser myParser, String startTag) throws IOException, XmlPullParserException
+        {
+            return parse(new SuitRing(), myParser, startTag);
+        }
+
+        /**
+         * Fills retItem, a SuitRing or a subclass such as RingResItem.
+         */
+        protected static SuitRing parse(SuitRing retItem, XmlPullParser myParser, String startTag) throws IOException, XmlPullParserException
         {
             // Same loop as SuitItem.parse. It starts from this element's start tag and returns on
             // the matching end tag, or returns the partial item if the document ends first.
-            SuitRing retItem = new SuitRing();
-            
             int event = myParser.getEventType();
             String tagName;
             while (event != XmlPullParser.END_DOCUMENT)

@@ -7,6 +7,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseHttpRequest;
 import com.iflytek.http.protocol.BusinessProtocol;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.ui.AppContext;
 
 /**
  * Request for service "query_user_info", protocol code 118. The same fields go into both the URL
@@ -43,8 +44,7 @@ public class QueryUserInfoRequest extends BusinessProtocol {
         params.addStringParam("bindtype", bindType); // 绑定类型
         params.addStringParam("freetrial", freeTrial); // 免费试用
 
-        BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-        return blp.buildRequestUrl(context, params, configInfo);
+        return AppContext.getInstance().getUrlBuilder().buildUrlWithParams("v5", "queryuserinfo", params);
     }
 
     @Override

@@ -125,8 +125,8 @@ public class RankTopResult extends BasePageResult {
             }
             if (isCache) {
                 // Clearing first leaves only this result in the cache.
-                CacheForEverHelper.clearRankTopCache();
-                CacheForEverHelper.saveRankTopResult(this);
+                CacheForEverHelper.clearRankTop();
+                CacheForEverHelper.saveRankTop(this);
                 updateTime();
             }
             if (!needDelete) {

@@ -10,14 +10,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class RankTopResultParser extends GenericResultParser {
+    /**
+     * The page object parseJson fills; the column variant gives its own type.
+     */
+    protected RankTopResResult newResult() {
+        return new RankTopResResult();
+    }
+
     @Override
     protected BaseResult parseJson(String result) {
         JSONObject o = JSONObject.parseObject(result);
         JSONObject p = o.getJSONObject("result");
 
-        RankTopResResult u = new RankTopResResult();
+        RankTopResResult u = newResult();
 
-        fillResult(u, p);
+        fillPageResult(u, p);
 
         // mResItems is only assigned when the wks key exists.
         if (o.containsKey("wks")) {

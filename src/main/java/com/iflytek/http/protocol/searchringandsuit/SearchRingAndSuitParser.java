@@ -151,7 +151,7 @@ public class SearchRingAndSuitParser extends GenericResultParser {
 				else if("returndesc".equals(tag))
 					result.setReturnDesc(XmlFieldReader.read(parser, "returndesc"));
 				else if("returncode".equalsIgnoreCase(tag))
-					result.setReturnCode(XmlFieldReader.read(parser, "returndesc"));
+					result.setReturnCode(XmlFieldReader.read(parser, "returncode"));
 				else if("pgid".equalsIgnoreCase(tag))
 					result.setPageId(XmlFieldReader.read(parser, "pgid"));
 				else if("pgcount".equalsIgnoreCase(tag))

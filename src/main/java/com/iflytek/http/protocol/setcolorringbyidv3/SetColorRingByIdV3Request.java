@@ -87,7 +87,6 @@ public class SetColorRingByIdV3Request extends BaseProtocol {
 		return new XmlHttpRequest(serviceName, new ShareResultParser(1));
 	}
 	
-	@Override
 	public void setTime(String time){
 		this.time = time;
 	}

@@ -20,9 +20,9 @@ public class UpdateAppDownloadTimesProtocol extends BaseProtocol {
     public UpdateAppDownloadTimesProtocol(String appId) {
         this.appId = appId;
 
-        // logicalName is passed to XmlHttpRequest in createRequest, so the request and this
+        // serviceName is passed to XmlHttpRequest in createRequest, so the request and this
         // protocol share the same name.
-        logicalName = "updateappdownloadtimes";
+        serviceName = "updateappdownloadtimes";
         protocolCode = 166;
     }
 
@@ -41,6 +41,6 @@ public class UpdateAppDownloadTimesProtocol extends BaseProtocol {
     public BaseHttpRequest createRequest() {
         // The reply is read with the plain ResultParser, so only the common result fields are
         // filled.
-        return new XmlHttpRequest(logicalName, new ResultParser());
+        return new XmlHttpRequest(serviceName, new ResultParser());
     }
 }

@@ -14,8 +14,8 @@ public class UpdateClientProtocol extends BaseProtocol {
     private String downFrom;
     
     public UpdateClientProtocol(String downFrom) {
-        // logicalName is reused by createRequest for the XmlHttpRequest, so the two stay in step.
-        logicalName = "updateclient";
+        // serviceName is reused by createRequest for the XmlHttpRequest, so the two stay in step.
+        serviceName = "updateclient";
         protocolCode = 164;
         
         this.downFrom = downFrom;
@@ -33,7 +33,7 @@ public class UpdateClientProtocol extends BaseProtocol {
     @Override
     public BaseHttpRequest createRequest() {
         // The reply is parsed by UpdateParser from the update package, not by a parser of its own.
-        return new XmlHttpRequest(this.logicalName,
+        return new XmlHttpRequest(this.serviceName,
                 new UpdateParser());
     }
 }

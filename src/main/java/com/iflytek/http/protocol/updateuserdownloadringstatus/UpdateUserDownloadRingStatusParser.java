@@ -38,7 +38,7 @@ public class UpdateUserDownloadRingStatusParser extends ResultParser {
                     } else if ("returndesc".equals(name)) {
                         result.setReturnDesc(XmlFieldReader.readText(parser, "returndesc"));
                     } else if ("returncode".equalsIgnoreCase(name)) {
-                        result.setReturnCode(XmlFieldReader.readText(parser, "returndesc"));
+                        result.setReturnCode(XmlFieldReader.readText(parser, "returncode"));
                     } else if ("setdiyring".equalsIgnoreCase(name)) {
                         result.setColorRingStatuc(XmlFieldReader.readText(parser, name));
                     } else if ("canceltimes".equalsIgnoreCase(name)) {

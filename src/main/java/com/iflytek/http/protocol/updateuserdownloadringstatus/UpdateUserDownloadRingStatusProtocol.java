@@ -20,7 +20,7 @@ public class UpdateUserDownloadRingStatusProtocol extends BaseProtocol {
         action = open ? "0" : "1";
         this.userId = userId;
 
-        logicalName = "updateuserdownloadringstatus";
+        serviceName = "updateuserdownloadringstatus";
         protocolCode = 167;
     }
 
@@ -37,6 +37,6 @@ public class UpdateUserDownloadRingStatusProtocol extends BaseProtocol {
 
     @Override
     public BaseHttpRequest createRequest() {
-        return new XmlHttpRequest(logicalName, new UpdateUserDownloadRingStatusParser());
+        return new XmlHttpRequest(serviceName, new UpdateUserDownloadRingStatusParser());
     }
 }

@@ -15,10 +15,17 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class UploadScriptParser extends ResultParser {
 
+    /**
+     * The result object parseXml fills; the V5 parser gives its own type.
+     */
+    protected UploadScriptResult newResult() {
+        return new UploadScriptResult();
+    }
+
     @Override
     protected BaseResult parseXml(XmlPullParser parser)
             throws IOException, XmlPullParserException {
-        UploadScriptResult result = new UploadScriptResult();
+        UploadScriptResult result = newResult();
         int type = parser.getEventType();
 
         while (type != XmlPullParser.END_DOCUMENT) {

@@ -16,7 +16,7 @@ public class UserAdviceProtocol extends BaseProtocol {
 	private String from;
 	
 	public UserAdviceProtocol() {
-		logicalName = "user_advice_request";
+		serviceName = "user_advice_request";
 		protocolCode = 107;
 	}
 	

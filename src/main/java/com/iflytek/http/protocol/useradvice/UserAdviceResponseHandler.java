@@ -12,7 +12,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Handles the user advice reply: the URL comes from buildAdviceUrl and the body is parsed by
+ * Handles the user advice reply: the URL comes from buildUserAdviceUrl and the body is parsed by
  * UserAdviceParser.
  */
 public class UserAdviceResponseHandler extends BaseHttpRequest {
@@ -34,7 +34,7 @@ public class UserAdviceResponseHandler extends BaseHttpRequest {
 
     @Override
     protected String buildUrl(BaseProtocol protocol, String serviceName, boolean isGet, boolean isPost) {
-        String requestString = AppContext.getInstance().getUrlBuilder().buildAdviceUrl(serviceName, isGet, isPost);
+        String requestString = AppContext.getInstance().getUrlBuilder().buildUserAdviceUrl(serviceName, isGet, isPost);
         // The full request URL is logged at error level on every request.
         Logger.error("****url****", requestString);
         return requestString;
