@@ -161,11 +161,6 @@ public class DownloadManager implements HttpDownloader.Callback {
 
 	@Override
 	public void onComplete() {
-		if (this.index == 0) {
-			Intent finished = new Intent("splash_downloaded");
-			finished.putExtra("file_path", items.get(index).path);
-			context.sendBroadcast(finished);
-		}
 		this.handler.sendEmptyMessage(1);
 	}
 
@@ -174,6 +169,10 @@ public class DownloadManager implements HttpDownloader.Callback {
 			this.downloader.cancel();
 		}
 
+	}
+
+	public void setListener(DownloadListener listener) {
+		this.listener = listener;
 	}
 
 	public static interface DownloadListener {
@@ -198,21 +197,26 @@ public class DownloadManager implements HttpDownloader.Callback {
 
 					final DownloadManager.DownloadItem item = items
 							.get(index);
-					// Move the finished temp file onto its final path.
+					// Move the finished temp file onto its final path; a failed one is dropped. The
+					// first item is announced once its file is in place.
 					try {
-						// This also runs for error messages, so whatever reached the temp file
-						// replaces the final file.
 						DownloadManager.this.output.close();
 						final String path = item.path;
 						final String tempPath = item.getTempPath();
 						if ((null != path) && (null != tempPath)) {
 							final File file = new File(path);
 							final File tempFile = new File(tempPath);
-							if (file.exists()) {
-								file.delete();
-							}
-							if (tempFile.exists()) {
-								tempFile.renameTo(file);
+							if (msg.what == 2) {
+								tempFile.delete();
+							} else {
+								if (file.exists()) {
+									file.delete();
+								}
+								if (tempFile.exists() && tempFile.renameTo(file) && index == 0) {
+									Intent finished = new Intent("splash_downloaded");
+									finished.putExtra("file_path", path);
+									context.sendBroadcast(finished);
+								}
 							}
 						}
 					} catch (final IOException e) {

@@ -154,7 +154,7 @@ public class DownloadTask extends BaseConnection implements Comparable,
 	/**
 	 * Always 0, so queued tasks have no priority over each other.
 	 */
-	public int compare(HttpDownloader other) {
+	public int compare(DownloadTask other) {
 		return 0;
 	}
 
@@ -189,15 +189,10 @@ public class DownloadTask extends BaseConnection implements Comparable,
 		}
 	}
 
-	// The range header is only sent on wap networks.
+	// The range header starts each request at the bytes already in the temp file.
 	@Override
 	public void setRange(long start, long end) {
-		String curNetworkType = NetworkUtil.getNetworkType(context);
-		if ((null != curNetworkType)
-				&& (curNetworkType.trim().toLowerCase().contains("wap"))) {
-			connection.setRequestProperty("RANGE", "bytes= " + start + "-"
-					+ end);
-		}
+		connection.setRequestProperty("RANGE", "bytes=" + start + "-" + end);
 	}
 
 	public void setListener(DownloadCallback listener) {
@@ -237,7 +232,7 @@ public class DownloadTask extends BaseConnection implements Comparable,
 
 	@Override
 	public int compareTo(Object another) {
-		return compare((HttpDownloader) another);
+		return compare((DownloadTask) another);
 	}
 
 	/**
@@ -462,7 +457,7 @@ public class DownloadTask extends BaseConnection implements Comparable,
 		this.partFile = new File(saveDir + this.item.getFileName());
 		String curNetworkType = NetworkUtil.getNetworkType(context);
 		// On non-wap or unknown networks, an old temp file is deleted, so only wap downloads
-		// resume. This matches setRange(), which only sends the range on wap.
+		// resume from an earlier run.
 		if (StringUtils.isEmpty(curNetworkType)
 				|| !curNetworkType.trim().toLowerCase().contains("wap")) {
 			if (this.partFile.exists()) {
@@ -502,10 +497,12 @@ public class DownloadTask extends BaseConnection implements Comparable,
 				listener.onProgressMax();
 			}
 		}
-		// Keeps reconnecting until the temp file reaches totalLength or the task stops.
+		// Keeps reconnecting until the temp file reaches totalLength or the task stops. The first
+		// pass reads the connection opened above.
 		while (this.running && (this.partFile != null)
 				&& (this.partFile.length() < this.totalLength)) {
-			connect();
+			if (inputStream == null)
+				connect();
 			downloadData();
 		}
 		this.partFile = null;

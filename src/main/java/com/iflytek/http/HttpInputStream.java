@@ -320,7 +320,7 @@ public class HttpInputStream extends InputStream {
 	@Override
 	public int read()throws IOException{
 		int ret = -1;
-		if(mReadPos < mEndPos){
+		if(mReadPos <= mEndPos){
 			ret = mDataSource.read();			
 			if( ret != -1 ){
 				mReadPos++;

@@ -93,15 +93,24 @@ public class HttpInputStreamMgr extends InputStream {
 				try {
 					mBufferStream.close();
 					mBufferStream.openAsync(new URL(mRealUrl), start, end);
-					// Returns 0 when swapped with the next block opening, 2 when reopening fails,
-					// and -1 when there is no buffer or no data left.
+					// Returns 0 when swapped (with the next block opening, if any), 2 when
+					// reopening fails, and -1 when there is no buffer.
 					return 0;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				return 2;
 			} else {
-				return -1;
+				// The buffer holds the last block: it is shown, and no block is left to open.
+				HttpInputStream last = mBufferStream;
+				mBufferStream = null;
+				try {
+					mDisplayStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				mDisplayStream = last;
+				return 0;
 			}
 		}
 		return -1;

@@ -166,8 +166,10 @@ public class ImageLoader implements HttpDownloader.DownloadCallback
 		this.items.clear();
 		this.index = 0;
 		try {
-			buffer.flush();
-			buffer.close();
+			if (buffer != null) {
+				buffer.flush();
+				buffer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -334,11 +336,11 @@ public class ImageLoader implements HttpDownloader.DownloadCallback
 		this.handler.sendMessage(message);
 	}
 	@Override
-	public void onFileInfo(String fileName, long length, String type) {
+	public void onProgress(String fileName, long length, String type) {
 		
 	}
 	@Override
-	public void onFinished() {
+	public void onComplete() {
 		// what 1 tells the handler thread that the buffer holds the whole image.
 		this.handler.sendEmptyMessage(1);
 	}
@@ -424,6 +426,8 @@ public class ImageLoader implements HttpDownloader.DownloadCallback
 				
 				break;
 			case 2:
+				// As for a completion: a queue cleared in the meantime drops the message.
+				if(loader.index > loader.items.size() - 1) return;
 				loader.notifyError(msg.arg1);
 				try{
 					//清空流

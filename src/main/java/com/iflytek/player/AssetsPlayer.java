@@ -46,8 +46,6 @@ public class AssetsPlayer extends BasePlayer {
     @Override
     public void setListener(PlayerListener _listener) {
         listener = _listener;
-        // Each call adds to MusicPlayer's list without removing the previous listener, so the same
-        // listener set twice gets every event twice.
         if (player != null && listener != null) {
             player.addListener(listener);
         }

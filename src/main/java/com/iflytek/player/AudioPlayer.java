@@ -172,11 +172,11 @@ public class AudioPlayer extends BasePlayer implements PlayableItem.PlayErrorLis
             url = UrlProxyHelper.rewriteWapUrl(player.getContext(), url);
             player.openUrl(url, netItem.getLength());
             if (listener != null) {
-                listener.onRequestSuccess();
+                listener.onRequestEnd();
             }
         } else {
             if (listener != null) {
-                listener.onError(1, errinfo);
+                listener.onPlayerError(1, errinfo);
             }
         }
     }

@@ -216,11 +216,11 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 			streamPlayer.setPlayOption(netItem.getPlayOption());
 			streamPlayer.play();
 			if (listener != null) {
-				listener.onRequestSuccess();
+				listener.onRequestEnd();
 			}
 		} else {
 			if (listener != null) {
-				listener.onError(1, errinfo);
+				listener.onPlayerError(1, errinfo);
 			}
 		}
 	}
@@ -228,29 +228,28 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 	@Override
 	public void onStreamReady(StreamAudioPlayer player) {
 		if (listener != null) {
-			listener.onCompleted();
+			listener.onPlaybackPrepare();
 		}
 	}
 
 	@Override
 	public void onStreamProgress(StreamAudioPlayer player, int pos) {
 		if (listener != null) {
-			listener.onBufferingUpdate(pos);
+			listener.onBuffering(pos);
 		}
 	}
 
 	@Override
 	public void onStreamComplete(StreamAudioPlayer player) {
 		if (listener != null) {
-			listener.onPrepared();
+			listener.onPlaybackComplete();
 		}
-		player.resume();
 	}
 
 	@Override
 	public void onStreamPause(StreamAudioPlayer player) {
 		if (listener != null) {
-			listener.onStopped();
+			listener.onPlayPaused();
 		}
 	}
 
@@ -258,21 +257,21 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 	public void onStreamError(StreamAudioPlayer player, int errorCode, int what) {
 		if (listener != null) {
 			// Only errorCode reaches the listener. The message is null and what is dropped.
-			listener.onError(errorCode, null);
+			listener.onPlayerError(errorCode, null);
 		}
 	}
 
 	@Override
 	public void onStreamStart(StreamAudioPlayer player) {
 		if (listener != null) {
-			listener.onStarted();
+			listener.onPlayStarted();
 		}
 	}
 
 	@Override
 	public void onStreamStop(StreamAudioPlayer player) {
 		if (listener != null) {
-			listener.onStreamStopped();
+			listener.onStreamDataEnd();
 		}
 	}
 

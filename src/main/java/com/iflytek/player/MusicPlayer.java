@@ -51,14 +51,15 @@ public class MusicPlayer {
 		openTime = 0;
 		seekTarget = 0;
 		context = ctx;
-		// Entries are never removed, so a listener added twice is notified twice.
 		listeners = new ArrayList<PlayerListener>();
 		mediaPlayer = new MediaPlayer();
 		setupListeners();
 	}
 
 	public void addListener(PlayerListener listener) {
-		listeners.add(listener);
+		// The players add their listener on every selection; each listener is kept once.
+		if (!listeners.contains(listener))
+			listeners.add(listener);
 	}
 
 	public void openFileDescriptor(FileDescriptor fd, long offset, long len) {
@@ -123,7 +124,7 @@ public class MusicPlayer {
 				Logger.error("somusic", "缓冲时间：" + (System.currentTimeMillis() - openTime));
 				notifyPrepared();
 				// Seeking before start makes onSeekComplete call start and notifyStarted again.
-				// Listeners can therefore see onStarted twice when playback begins at an offset.
+				// Listeners can therefore see onPlayStarted twice when playback begins at an offset.
 				if (seekTarget > 0) {
 					mediaPlayer.seekTo(seekTarget);
 				}
@@ -312,55 +313,55 @@ public class MusicPlayer {
 
 	private void notifyError(int errcode) {
 		for (int i = 0; i < listeners.size(); ++i) {
-			listeners.get(i).onError(errcode, null);
+			listeners.get(i).onPlayerError(errcode, null);
 		}
 	}
 
 	private void notifyCompleted() {
 		for (int i = 0; i < listeners.size(); ++i) {
-			listeners.get(i).onCompleted();
+			listeners.get(i).onPlaybackComplete();
 		}
 	}
 
 	private void notifyStarted() {
 		for (int i = 0; i < listeners.size(); ++i) {
-			listeners.get(i).onStarted();
+			listeners.get(i).onPlayStarted();
 		}
 	}
 
 	private void notifyPaused() {
 		for (int i = 0; i < listeners.size(); ++i) {
-			listeners.get(i).onPaused();
+			listeners.get(i).onPlayPaused();
 		}
 	}
 
 	private void notifyResumed() {
 		for (int i = 0; i < listeners.size(); ++i) {
-			listeners.get(i).onResumed();
+			listeners.get(i).onPlayResumed();
 		}
 	}
 
 	private void notifyOpening() {
 		for (int i = 0; i < listeners.size(); ++i) {
-			listeners.get(i).onOpening();
+			listeners.get(i).onBuffering(0);
 		}
 	}
 
 	private void notifyPrepared() {
 		for (int i = 0; i < listeners.size(); ++i) {
-			listeners.get(i).onPrepared();
+			listeners.get(i).onPlaybackPrepare();
 		}
 	}
 
 	private void notifyStopped() {
 		for (int i = 0; i < listeners.size(); ++i) {
-			listeners.get(i).onStopped();
+			listeners.get(i).onPlayStopped();
 		}
 	}
 
 	private void notifyBuffering(int percent) {
 		for (int i = 0; i < listeners.size(); ++i) {
-			listeners.get(i).onBufferingUpdate(percent);
+			listeners.get(i).onBuffering(percent);
 		}
 	}
 

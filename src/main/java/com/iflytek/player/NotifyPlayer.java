@@ -2,6 +2,7 @@ package com.iflytek.player;
 
 import android.content.Context;
 
+import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.Logger;
 
 /**
@@ -40,7 +41,7 @@ public class NotifyPlayer {
             context = ctx;
         } else {
             // Falls back to the application context. A null context or file name plays nothing.
-            context = AppContext.getContext();
+            context = MyApplication.getContext();
         }
         if (context != null && fileName != null) {
             // Throws IllegalArgumentException when the asset cannot be opened.

@@ -80,7 +80,7 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 		if(listener != null && !completed){
 			
 			completed = true;
-			listener.onComplete();
+			listener.onPlaybackComplete();
 			Logger.error("jdoe", "play complete");
 			
 		}
@@ -95,7 +95,7 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 		completed = false;
 		state = PlayState.OPENING;
 		if(listener != null){
-			listener.onOpen();
+			listener.onBuffering(0);
 		}
 		source = (PcmItem)item;
 		// The item's getDuration is taken as the starting position in ms. For MultiFilePcmItem
@@ -135,7 +135,7 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 		initTrack();
 		state = PlayState.PLAYING;
 		if(listener != null){
-			listener.onPlay();
+			listener.onPlayStarted();
 		}
 		
 		playThread = new Thread(this);
@@ -193,7 +193,7 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 				e.printStackTrace();
 			}
 			if(listener != null){
-				listener.onPause();
+				listener.onPlayPaused();
 			}
 			return true;
 		}
@@ -207,8 +207,9 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 			audioTrack.play();
 			state = PlayState.PLAYING;
 			if(listener != null){
-				listener.onResume();
+				listener.onPlayResumed();
 			}
+			return true;
 		}
 		
 		return false;
@@ -242,7 +243,7 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 		}
 		state = PlayState.READY;
 		if(listener != null){
-			listener.onStop();
+			listener.onPlayStopped();
 		}
 		return 0;
 	}

@@ -113,6 +113,7 @@ public class PlayerService extends Service implements PlayerListener {
 		unregisterReceiver(sdCardReceiver);
 		unregisterReceiver(airplaneReceiver);
 		unregisterReceiver(phoneStateReceiver);
+		unregisterReceiver(smsReceiver);
 	}
 
 	private void stopServiceIfIdle() {
@@ -162,7 +163,7 @@ public class PlayerService extends Service implements PlayerListener {
 				// The alarm starts only when the config enables it with a positive interval; the
 				// alarm state is saved in every case.
 				if (result.mLocalPushConfig.isalarm && result.mLocalPushConfig.interval > 0) {
-					localPushHelper.startAlarm(result.mLocalPushConfig.interval);
+					localPushHelper.startAlarm(result.mLocalPushConfig.interval * 1000L);
 				}
 			}
 		}
@@ -489,8 +490,8 @@ public class PlayerService extends Service implements PlayerListener {
 
 		pendingAction = PA_UNKNOWN;
 
-		// While buffering, a pause cannot take effect yet. resumePending makes onPlayResumed pause
-		// playback as soon as it starts.
+		// While buffering, a pause cannot take effect yet. resumePending makes onPlayStarted and
+		// onPlayResumed pause playback as soon as it starts.
 		if (player.isBuffering()) {
 			pendingAction = PA_RESUME;
 			resumePending = true;
@@ -525,7 +526,8 @@ public class PlayerService extends Service implements PlayerListener {
 
 		switch (pendingAction) {
 		case PA_STOP: {
-			player.play(currentItem);
+			// The stop cleared currentItem; pendingItem still holds the item it stopped.
+			play(pendingItem);
 			break;
 		}
 		case PA_PAUSE: {
@@ -568,7 +570,8 @@ public class PlayerService extends Service implements PlayerListener {
 
 	@Override
 	public void onPlayStarted() {
-		broadcastAction("com.iflytek.ringdiy.playstatechanged");
+		// The same broadcast as a resume, and the pause deferred while buffering takes effect.
+		onPlayResumed();
 	}
 
 	@Override
@@ -587,7 +590,7 @@ public class PlayerService extends Service implements PlayerListener {
 	public void onPlayResumed() {
 		broadcastAction("com.iflytek.ringdiy.playstatechanged");
 
-		// Second half of the buffering case in pauseForInterrupt.
+		// Second half of the buffering case in pauseForInterrupt (onPlayStarted comes here too).
 		if (resumePending) {
 			resumePending = false;
 			stopPlayback();
@@ -689,12 +692,12 @@ public class PlayerService extends Service implements PlayerListener {
 
 	public int getPosition() {
 
-		return this.isActive() ? this.player.getDuration() : 0;
+		return this.isActive() ? this.player.getPosition() : 0;
 
 	}
 
 	public int getDuration() {
-		return this.isActive() ? this.player.getPosition() : 0;
+		return this.isActive() ? this.player.getDuration() : 0;
 	}
 
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.iflytek.utility.Logger;
 
+import java.util.Map;
+
 /**
  * 基于url的播放项
  *
@@ -66,6 +68,20 @@ public abstract class UrlPlayableItem extends PlayableItem{
 	
 	public int getPriority(){
 		return 0;
+	}
+	
+	/**
+	 * Start position in ms for the stream player, the same start offset AudioPlayer reads.
+	 */
+	public int getPlayOption(){
+		return getLength();
+	}
+	
+	/**
+	 * Request headers for fetching the stream; none by default.
+	 */
+	public Map<String, String> getSourceOption(){
+		return null;
 	}
 	
 }

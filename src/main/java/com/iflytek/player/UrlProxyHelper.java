@@ -37,7 +37,8 @@ public class UrlProxyHelper {
 			int i = originalUrl.indexOf("//") + 2;
 			
 			//组装到绝对路径
-			i += (originalUrl.substring(i).indexOf("/"));
+			int slash = originalUrl.indexOf("/", i);
+			i = slash < 0 ? originalUrl.length() : slash;
 			temp = originalUrl.substring(0, i);
 			originalUrl = originalUrl.substring(i);
 

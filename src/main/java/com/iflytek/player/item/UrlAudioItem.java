@@ -50,7 +50,8 @@ public class UrlAudioItem extends UrlPlayableItem {
 	}
 
 	/**
-	 * The offset is what getPriority returns. The method returns this for chaining.
+	 * The offset is what getLength returns, the start position the players use. The method
+	 * returns this for chaining.
 	 */
 	public UrlAudioItem setOffset(int offset) {
 		this.offset = offset;
@@ -58,7 +59,7 @@ public class UrlAudioItem extends UrlPlayableItem {
 	}
 
 	@Override
-	public int getPriority() {
+	public int getLength() {
 		return offset;
 	}
 

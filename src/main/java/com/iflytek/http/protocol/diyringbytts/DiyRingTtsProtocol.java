@@ -16,6 +16,7 @@ public class DiyRingTtsProtocol extends BaseProtocol
     private String textContent;//TTS文本
     private String anchorId;
     private String bgAudioUrl;//背景音
+    private String bgManUrl;//背景人声
     private String ringId;
     private String sampleRate;//采样率
     private String channel;
@@ -45,6 +46,7 @@ public class DiyRingTtsProtocol extends BaseProtocol
         params.addStringParam("textcontent", "<![CDATA[" + textContent + "]]>");
         params.addStringParam("anchorid", anchorId);
         params.addStringParam("bgaudiourl", bgAudioUrl);
+        params.addStringParam("bgmanurl", bgManUrl);
         params.addStringParam("id", ringId);
         params.addStringParam("samplerate", sampleRate);
         params.addStringParam("channel", channel);
@@ -71,6 +73,11 @@ public class DiyRingTtsProtocol extends BaseProtocol
         this.bgAudioUrl = bgAudioUrl;
     }
 
+
+    public void setBgManUrl(String bgManUrl)
+    {
+        this.bgManUrl = bgManUrl;
+    }
 
     /**
      * @param ringId the ringId to set
