@@ -92,14 +92,14 @@ public class StandInServer {
 		}
 	}
 
-	/** One page of a list, chosen by the request's page (0-based) and pagesize. */
-	static class Page<T> {
+	/** One page of a list, chosen by the request's page (0-based) and pagesize, at most pageLimit. */
+	class Page<T> {
 		final List<T> items;
 		final int page, size, total, count;
 		final String id;
 
 		Page(Req q, List<T> all, String listId) {
-			size = Math.max(1, q.num("pagesize", 20));
+			size = Math.max(1, Math.min(pageLimit, q.num("pagesize", 20)));
 			page = Math.max(0, q.num("page", 0));
 			total = all.size();
 			count = (total + size - 1) / size;
@@ -155,6 +155,8 @@ public class StandInServer {
 	private final Set<String> likes = new HashSet<>();
 	private final Map<String, String> platformTokens = new HashMap<>();
 	private int nextUserId = 10001;
+	private int pageLimit = Integer.MAX_VALUE;
+	private String needUpdate = "0";
 
 	private StandInServer(int port) throws IOException {
 		catalog = JSON.parseObject(new String(StandInServer.class.getResourceAsStream("catalog.json").readAllBytes(),
@@ -210,6 +212,16 @@ public class StandInServer {
 	/** For tests only: the user's ring and DIY services count as opened from now on. */
 	public synchronized void markPaid(String userId) {
 		users.get(userId).paid = true;
+	}
+
+	/** For tests only: no page holds more than size items, whatever pagesize the request asks. */
+	public synchronized void limitPageSize(int size) {
+		pageLimit = size;
+	}
+
+	/** For tests only: the config reply's needupdate from now on ("1" optional, "2" forced update). */
+	public synchronized void setNeedUpdate(String value) {
+		needUpdate = value;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -481,7 +493,7 @@ public class StandInServer {
 		if (u == null) {
 			u = byAccount("1", q.get("caller"));
 		}
-		String body = tag("needupdate", "0");
+		String body = tag("needupdate", needUpdate);
 		if (u != null && (q.get("loginpwd").isEmpty() || q.get("loginpwd").equals(u.password))) {
 			body += tag("loginpwd", u.password) + account(q, u) + userInfo(q, u);
 		}

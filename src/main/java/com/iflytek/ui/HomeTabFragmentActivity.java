@@ -648,12 +648,12 @@ BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.RequestLi
      */
     private void loadQueryKeywords() {
         QueryKeywordsProtocol protocol = new QueryKeywordsProtocol();
-        protocol.setCode("1000");
+        protocol.setPageSize("1000");
         BackgroundRequestPool helper = MyApplication.getInstance().getBackgroundRequestPool();
         if (helper != null) {
             helper.addRequest(protocol, null, null, this);
         } else {
-            protocol.setCode("1000");
+            protocol.setPageSize("1000");
             pendingRequest = HttpRequestFactory.createRequest(protocol, this,
                     protocol.getBody(), this);
         }

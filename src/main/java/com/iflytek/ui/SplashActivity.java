@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -556,7 +557,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		DiskCache.init(this);
 		MyApplication.getInstance().initServices();
 		MyApplication.getInstance().initModules();
-		KuRingManagerService.init(this);
+		KuRingManagerService.noOpStart(this);
 		requestConfig();
 
 		// 超时限制
@@ -589,7 +590,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 			request.setUserId(configInfo.getUserId());
 			request.setSupportFreeUse(getString(R.string.support_free_use));
 			request.setSupportFreeFlow(getString(R.string.support_free_flow));
-			configRequest = HttpRequestFactory.startRequest(request, this, request.getPostData(), this);
+			configRequest = HttpRequestFactory.createRequest(request, this, request.getBody(), this);
 		}
 	}
 
@@ -636,6 +637,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 			if (splashConfig != null) {
 				SplashImageItem targetItem = splashConfig
 						.getItem(0);
+				registerReceiver(downloadReceiver, new IntentFilter("splash_downloaded"));
+				receiverRegistered = true;
 				imageDownloader = new DownloadManager(this);
 				List<DownloadManager.DownloadItem> downloadItems = new ArrayList<DownloadManager.DownloadItem>();
 				downloadItems.add(targetItem.toFileItem());
@@ -889,6 +892,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
         // force skips the copycat check. Otherwise home is not opened while the copycat dialog is
         // showing; its dismiss listener then calls goHome(true).
         if (force || copycatDialog == null || (copycatDialog != null && !copycatDialog.isShowing())) {
+            gotoHomeRequested = true;
             LaunchSessionHelper.getInstance().stop();
             startActivity(
                     new Intent(this, HomeTabFragmentActivity.class),
@@ -1155,6 +1159,11 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		LaunchSessionHelper.getInstance().stop();
 		startIntents[0] = new Intent(this, HomeTabFragmentActivity.class);
 		startIntents[0].putExtra("key_push_pageid", "00");
+		// The pushed page opens above home; a message without a page opens home alone.
+		startIntents[1] = message.getActivityIntent(this, message.mMsgType, message.mMsgSubType);
+		if (startIntents[1] == null) {
+			startIntents = new Intent[] {startIntents[0]};
+		}
 
 		// startActivities needs API 11; older versions start each intent in turn.
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -1215,6 +1224,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 	 * Cancel before navigating so a late response does not act on the finishing screen.
 	 */
 	private void onConfigTimeout() {
+		// A timeout ends the request too, so dismissing the copycat dialog then goes home.
+		requestFinished = true;
 		if (configRequest != null) {
 			configRequest.cancel();
 			configRequest = null;

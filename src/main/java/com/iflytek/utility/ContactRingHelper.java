@@ -9,6 +9,9 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Sets a contact's own ringtone.
@@ -33,7 +36,8 @@ public class ContactRingHelper {
         }
     }
 
-    private static Uri getRingUri(ContentResolver resolver, String ringPath, String ringName) {
+    /** The media library's URI of the ring file, which is added to the library when it is not there. */
+    public static Uri getRingUri(ContentResolver resolver, String ringPath, String ringName) throws IOException {
         Uri media = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = resolver.query(media, new String[] { MediaStore.Audio.Media._ID },
                 MediaStore.Audio.Media.DATA + "=?", new String[] { ringPath }, null);
@@ -46,11 +50,22 @@ public class ContactRingHelper {
                 cursor.close();
             }
         }
+        // The media library takes no file path from an app (Android 10 on), so the ring's bytes
+        // are copied into the entry it makes.
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.DATA, ringPath);
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, new File(ringPath).getName());
         values.put(MediaStore.Audio.Media.TITLE, ringName);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         Uri inserted = resolver.insert(media, values);
-        return inserted != null ? inserted : Uri.fromFile(new File(ringPath));
+        if (inserted == null) {
+            return Uri.fromFile(new File(ringPath));
+        }
+        OutputStream out = resolver.openOutputStream(inserted);
+        try {
+            out.write(Files.readAllBytes(new File(ringPath).toPath()));
+        } finally {
+            out.close();
+        }
+        return inserted;
     }
 }

@@ -151,7 +151,8 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mp_back:
-			if (mActivity != null) {
+			// Only a page opened with a back button closes its screen; as a home tab it has none.
+			if (mActivity != null && getArguments() != null && getArguments().getBoolean(KEY_SHOW_BACK)) {
 				mActivity.finish();
 			}
 			break;
@@ -218,6 +219,10 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A tab the user has not switched to yet starts no request.
+		if (!mIsActivated) {
+			return;
+		}
 		// With no categories shown, setRefreshing triggers a fresh request. When updateList(true)
 		// reports an update, mIsUpdatingList makes an error or timeout redraw the existing list
 		// instead.
@@ -377,7 +382,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(mActivity);
 		}
-		mRequestQueue.add(RequestDispatcher.newRequest(request, this));
+		mRequestQueue.add(RequestDispatcher.dispatch(request, this));
 		startTimer(request.getProtocolCode(), 0);
 		// Only the first-page request shows a wait dialog; load-more runs the timer alone.
 		showWaitDialog(true, 60000, request.getProtocolCode());
@@ -403,7 +408,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 				if (mRequestQueue == null) {
 					mRequestQueue = Volley.newRequestQueue(mActivity);
 				}
-				mRequestQueue.add(RequestDispatcher.newRequest(request, this));
+				mRequestQueue.add(RequestDispatcher.dispatch(request, this));
 				startTimer(request.getProtocolCode(), 0);
 				return true;
 			}

@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
@@ -43,7 +41,7 @@ import com.iflytek.playnotification.detail.DetailPage;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.AppPathManager;
-import com.iflytek.ui.helper.RingEventHelper;
+import com.iflytek.ui.helper.RingEventStatHelper;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.search.SearchRingListAdapter;
 import com.iflytek.ui.search.TextSearchActivity;
@@ -67,6 +65,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	private PullToRefreshListView mListView;
 	private Column mColumn;
 	private QueryColumnResResult mRingResult = null;
+	private QueryColumnResResult mCachedResult;
 	private int mProgressTick = 0;
 	private boolean mIsEnjoy;
 	private ViewStub mFailedViewStub;
@@ -110,7 +109,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		@Override
 		public void run() {
 			if (mColumn != null) {
-				mRingResult = CacheForEverHelper.getColumnRes(mColumn.id);
+				mCachedResult = CacheForEverHelper.getColumnRes(mColumn.id);
 				String time = CacheForEverHelper.getColumnResTime(mColumn.id);
 				Message m = mHandler.obtainMessage(MSGID_LOAD_DATA_COMPLETE, 0,
 						0, time);
@@ -118,9 +117,6 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			}
 		}
 	};
-	// 添加网络请求对列
-	private RequestQueue mRequestQueue = Volley.newRequestQueue(MyApplication
-			.getInstance());
 	private boolean mIsRingEnjoy = false;
 	// 播放的铃声是分享的铃声，
 	private boolean mIsShareRingPlaying = false;
@@ -158,7 +154,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		mFailedViewStub = (ViewStub) mLvLayout
 				.findViewById(R.id.query_failed_veiw_stub);
 		mTitleLayout = mLvLayout.findViewById(R.id.title_layout);
-		mTitleLayout.setBackgroundColor(MyApplication.sThemeColor);
+		mTitleLayout.setBackgroundColor(MyApplication.themeColor);
 		mBackView = (ImageView) mLvLayout.findViewById(R.id.go_back);
 		mBackView.setOnClickListener(this);
 		mTitleContentLayout = mLvLayout.findViewById(R.id.title_content_layout);
@@ -189,7 +185,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	}
 	
 	private void analyseRingEvent (RingResItem result, String listPos) {
-		RingEventHelper.getInstance().analyse("", "1", 
+		RingEventStatHelper.getInstance().analyseRingEvent("", "1", 
 				"0", "", result.getId(), result.getTitle(), listPos);
 	}
 	
@@ -202,6 +198,10 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	 * it was.
 	 */
 	private void doAsync(String timeDesc) {
+		// A first page that came before the cache read is not replaced by the older cached one.
+		if (mRingResult == null) {
+			mRingResult = mCachedResult;
+		}
 		setAdapter();
 		if (null != mRingResult && mRingResult.size() > 0) {
 			// 有更多数据则上拉刷新
@@ -316,10 +316,10 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				toast(R.string.network_exception_retry_later, "onQueryMoreRingResult");
 			}
 		} else {
-			// The page is merged first and its rows appended to wks, the list the adapter holds,
+			// The page is merged first and its rows appended to mResItems, the list the adapter holds,
 			// so notifyDataSetChanged shows them without a new adapter.
 			mRingResult.merge(result);
-			mRingResult.wks.addAll(result.wks);
+			mRingResult.mResItems.addAll(result.mResItems);
 			mAdapter.notifyDataSetChanged();
 		}
 		mListView.j();
@@ -339,7 +339,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	private void onQueryRingResult(QueryColumnResResult result, boolean isTimeout) {
 		mListView.j();
 		if (result == null || !result.requestSuccess()
-				|| result.wks == null || result.wks.isEmpty()) {
+				|| result.mResItems == null || result.mResItems.isEmpty()) {
 			int resId = isTimeout ? R.string.network_timeout
 					: R.string.network_exception_retry_later;
 			onFailedLayout(resId);
@@ -361,8 +361,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	 * 设置喜欢和取消喜欢失败了.
 	 */
 	private void onSetOrCancelLikeRingFailed(final String msg, final Object tag) {
-		EnjoyDymInfoLabel label = (EnjoyDymInfoLabel) tag;
-		RingResItem ringItem = label.mRingResItem;
+		RingResItem ringItem = (RingResItem) tag;
 		if (ringItem != null) {
 			int likeCount = ringItem.getLikeCount();
 			if (ringItem.isLike()) {
@@ -374,7 +373,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				ringItem.setLike(true);
 				ringItem.setLikeCount(String.valueOf(++likeCount));
 			}
-			label.mAdapter.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			toast(msg);
 		}
 	}
@@ -384,7 +383,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		protocol.setPage("0");
 		// Page "0" with a null page id always restarts paging from the newest content.
 		protocol.setPageId(null);	// 重新刷新时始终去取最新的内容
-		mRequestQueue.add(RequestDispatcher.createRequest(protocol, this));
+		RequestDispatcher.dispatch(protocol, this).submit();
 		// Refresh is timed under 243, the code that onTickTimeout and onTimeout turn into a failed
 		// query; the wait dialog gives up after 60000 ms.
 		startTimer(243);
@@ -408,7 +407,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				// onQueryRingResult, which would replace the whole list.
 				protocol.setProtocolCode(-1);
 				// 向上翻页
-				mRequestQueue.add(RequestDispatcher.createRequest(protocol, this));
+				RequestDispatcher.dispatch(protocol, this).submit();
 				startTimer(protocol.getProtocolCode(), 0);
 				isRequesting = true;
 			}
@@ -424,11 +423,11 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		if (mActivity == null) {
 			return;
 		}
-		if(null == mRingResult || null == mRingResult.wks){
+		if(null == mRingResult || null == mRingResult.mResItems){
 			mAdapter = new SearchRingListAdapter(mActivity, null,
 					(ListView) mListView.getRefreshableView(), null, 0, 0, this);
 		}else{
-			mAdapter = new SearchRingListAdapter(mActivity, mRingResult.wks,
+			mAdapter = new SearchRingListAdapter(mActivity, mRingResult.mResItems,
 					(ListView) mListView.getRefreshableView(), null, 0, 0, this);
 		}
 		// A new adapter is created each time, so the open, playing and download row state held by

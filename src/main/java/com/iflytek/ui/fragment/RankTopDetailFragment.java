@@ -14,15 +14,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.LoadingDialog;
 import com.iflytek.control.dialog.ColorRingDialog;
-import com.iflytek.control.dialog.LikeRingResultDialog;
+import com.iflytek.control.dialog.LikeResultDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.diytransform7.R;
 import com.iflytek.http.DownloadTask;
@@ -84,18 +82,15 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     private boolean mOnlyDown; // 是否仅下载
     private View mTitleBottomLine;
     private RingResItem mEnjoyRingMark;
-    private LikeRingResultDialog mLikeRingResultDlg; // 喜欢铃声结果对话框
+    private LikeResultDialog mLikeRingResultDlg; // 喜欢铃声结果对话框
     private RingResItem mDownloadItem;
     private RingResItem mShareRingLabel;
     private boolean mIsEnjoy;
 
-    /**
-     * A separate Volley queue is created for each fragment instance, on the application context.
-     */
-    private RequestQueue mRequestQueue = Volley.newRequestQueue(MyApplication.getInstance());
     private RingResItem mDownloadingItem; // 表示这个正在下载的条目，只有在下载过程中或者准备下载时才有用
     private boolean mOnlyDownload = false; // 标识此次下载是否只下载不设置到本地的，true表示只下载不设置到本地
     private RankTopResResult mRingResult = null;
+    private RankTopResResult mCachedResult;
     private boolean mIsRingEnjoy = false;
     private int mProgressTick = 0; // 进度条刷新间隔定时
 
@@ -111,7 +106,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             // With no rank top nothing is posted, and the list stays without cached data.
             if (mTop != null) {
                 // 更新榜单的铃声列表
-                mRingResult = CacheForEverHelper.getRankTopRes(mTop.id);
+                mCachedResult = CacheForEverHelper.getRankTopRes(mTop.id);
                 String cacheTime = CacheForEverHelper.getRankTopResTime(mTop.id);
                 // The cached result is handed to mHandler, so doAsync runs from handleMessage
                 // after a 10 ms delay.
@@ -132,6 +127,10 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     }
 
     private void doAsync(String lastCacheTime) {
+        // A first page that came before the cache read is not replaced by the older cached one.
+        if (mRingResult == null) {
+            mRingResult = mCachedResult;
+        }
         setAdapter();
         // An empty or missing cached result leaves the list mode unchanged. BOTH allows pull-up
         // for more pages; PULL_FROM_START allows only pull-down refresh.
@@ -179,8 +178,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
     private void hintSetLocalRingFaild(int faildFortype) {
         if (mSetLocalRingDlg != null) {
-            mSetLocalRingDlg.resetSetState();
-            mSetLocalRingDlg.refreshView();
+            mSetLocalRingDlg.dismissProgress();
+            mSetLocalRingDlg.updateView();
         }
         // Any other type only resets the dialog and shows no toast.
         switch (faildFortype) {
@@ -210,7 +209,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         // 喜欢铃声成功
         if (extra != null) {
             if (mLikeRingResultDlg == null) {
-                mLikeRingResultDlg = new LikeRingResultDialog(mActivity, !mIsRingEnjoy);
+                mLikeRingResultDlg = new LikeResultDialog(mActivity, !mIsRingEnjoy);
             } else {
                 mLikeRingResultDlg.setLikeState(!mIsRingEnjoy);
             }
@@ -309,7 +308,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         // mRingResult instead of merging into it.
         request.setPage("0");
         request.setPageId(null);
-        mRequestQueue.add(RequestDispatcher.createRequest(request, this));
+        RequestDispatcher.dispatch(request, this).submit();
         // 计时
         startTimer(244);
         showWaitDialog(true, 1 * 60 * 1000, request.getProtocolCode());
@@ -332,7 +331,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             // branches of onVolleyResponse and onTickTimeout, not to the 244 branches that handle
             // a full refresh.
             request.setProtocolCode(-1);
-            mRequestQueue.add(RequestDispatcher.createRequest(request, this));
+            RequestDispatcher.dispatch(request, this).submit();
 
             startTimer(request.getProtocolCode(), 0);
             result = true;
@@ -378,8 +377,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
             mWebDownload = new DownloadTask(mMusicItem, mActivity, AppPathManager.getInstance()
                     .getRingDownloadDir(), true);
-            mWebDownload.setDownloadCallback(this);
-            mWebDownload.start();
+            mWebDownload.setListener(this);
+            mWebDownload.enqueue();
             mProgressTick = 0;
         }
     }
@@ -424,7 +423,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
         mTitleLayout = (View) mLvLayout.findViewById(R.id.title_layout);
 
-        mTitleLayout.setBackgroundColor(MyApplication.sThemeColor);
+        mTitleLayout.setBackgroundColor(MyApplication.themeColor);
         mTitleView = (TextView) mLvLayout.findViewById(R.id.title);
         mTitleBottomLine = (View) mLvLayout.findViewById(R.id.title_bottom_line);
         mTitleLayout.setOnClickListener(this);
@@ -524,7 +523,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                                     .getSerializable("extra_bundle_name");
                             if (info != null) {
                                 mSetLocalRingDlg.setContactInfo(info);
-                                mSetLocalRingDlg.refreshView();
+                                mSetLocalRingDlg.updateView();
                             }
                         }
                     } else if (resultCode == 1) {
@@ -748,7 +747,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                             mSetLocalRingDlg = new SetLocalRingDialog(mActivity, RankTopDetailFragment.this, 102,
                                     mDownloadingItem.getId(), mDownloadingItem.getType(),
                                     bakPath, fileName, mHandler, RankTopDetailFragment.this);
-                            mSetLocalRingDlg.setOnSetLocalRingListener(new SetLocalRingDialog.OnSetLocalRingListener() {
+                            mSetLocalRingDlg.setListener(new SetLocalRingDialog.Listener() {
                                 @Override
                                 public void onCancelSet() {
                                 }

@@ -71,8 +71,8 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         mRanktopLV = (PullToRefreshListView) mRootView.findViewById(R.id.rank_top_lv);
         mEmptyStub = (ViewStub) mRootView.findViewById(R.id.view_stub);
         mRanktopLV.setOnRefreshListener(this);
-        // Start with pull-down only. Pull-up paging is turned on below only when the cached result
-        // says more pages exist.
+        // Start with pull-down only. Pull-up paging is turned on (setAdapter) when the result shown,
+        // cached or fetched, says more pages exist.
         mRanktopLV.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // A cached list is shown at once, so the screen is not blank while onResume decides
         // whether to refetch.
@@ -130,6 +130,10 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        // A tab the user has not switched to yet starts no request.
+        if (!mIsActivated) {
+            return;
+        }
         // With nothing to show, the empty view is hidden and a full load starts. mRanktopLV is
         // null when the view was never created.
         if (mResult == null || mResult.isEmpty()) {
@@ -151,8 +155,9 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     public void onTickTimeout(int protocolType) {
         dismissWaitDialog();
         switch (protocolType) {
-            // For -1, pending requests are only cancelled and the screen state is left as it is.
-            case -1:
+            // For -240, the next page, pending requests are only cancelled and the list shown stays.
+            case -240:
+                mIsRequestMore = false;
                 toast(R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
                 cancelAllRequest();
                 break;
@@ -186,6 +191,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onVolleyResponse(BaseResult result, int requestId, boolean complete) {
+        stopTimer(requestId);
         dismissWaitDialog();
         mRanktopLV.onRefreshComplete();
         if (requestId == 240) {
@@ -231,6 +237,21 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
                                 result.getReturnCode(), null, 0, null);
                     }
                 }
+            }
+        } else if (requestId == -240) {
+            // The next page is appended to the list shown.
+            mIsRequestMore = false;
+            if (!complete && result != null && result.requestSuccess() && mResult != null) {
+                RankTopResult more = (RankTopResult) result;
+                mResult.merge(more);
+                if (more.tops != null) {
+                    mResult.tops.addAll(more.tops);
+                }
+                mAdapter.notifyDataSetChanged();
+                mRanktopLV.setMode(mResult.hasMore() ? PullToRefreshBase.Mode.BOTH
+                        : PullToRefreshBase.Mode.PULL_FROM_START);
+            } else {
+                toast(R.string.network_exception_retry_later);
             }
         }
     }
@@ -299,7 +320,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(mActivity);
         }
-        mRequestQueue.add(RequestDispatcher.createRequest(request, this));
+        mRequestQueue.add(RequestDispatcher.dispatch(request, this));
         // Any earlier error tip is hidden before the request starts; a failure shows it again.
         setNetWorkErrorTip(false);
         startTimer(request.getProtocolCode(), 0);
@@ -328,7 +349,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
             if (mRequestQueue == null) {
                 mRequestQueue = Volley.newRequestQueue(mActivity);
             }
-            mRequestQueue.add(RequestDispatcher.createRequest(request, this));
+            mRequestQueue.add(RequestDispatcher.dispatch(request, this));
             startTimer(request.getProtocolCode(), 0);
             return true;
         }
@@ -392,6 +413,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         }
         mAdapter = new RankTopAdapter(mActivity, mResult.tops, this);
         mRanktopLV.setAdapter(mAdapter);
+        mRanktopLV.setMode(mResult.hasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
     }
     
     /**

@@ -53,6 +53,11 @@ public class AppPathManager {
         return getDownloadDir();
     }
 
+    /** Where unfinished downloads leave their "*.temp" files, which start-up deletes. */
+    public String getTempFileDir() {
+        return getDownloadDir();
+    }
+
     public String getSplashImageDir() {
         return rootDir + "splash/";
     }

@@ -11,8 +11,6 @@ import android.view.ViewStub;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.iflytek.cache.CacheForEverHelper;
@@ -48,7 +46,6 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
     private PullToRefreshGridView mGridView;
     private Category mCategory;
     private QueryColumnListResult mResult;
-    private RequestQueue mRequestQueue;
     private ColumnGridAdapter mAdapter;
     /**
      * Set while a page request is in flight so a second pull-up does not send another. It is
@@ -169,12 +166,8 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
             // Asks for up to 1000 items in one reply. Later pages use the page id and index
             // returned with it.
             protocol.setPageSize("1000");
-            if (mRequestQueue == null)
-            {
-                mRequestQueue = Volley.newRequestQueue(mActivity);
-            }
-            // The queue is created on first use and shared by full reloads and page requests.
-            mRequestQueue.add(RequestDispatcher.createRequest(protocol, this));
+            // On the app's request queue, where onTimeout and onDestroy cancel it by its code.
+            RequestDispatcher.dispatch(protocol, this).submit();
             startTimer(protocol.getProtocolCode(), 0);
         }
     }
@@ -201,13 +194,9 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 
             QueryColumnListProtocol protocol = new QueryColumnListProtocol(mCategory.id);
             protocol.setPageId(mResult.getPageId());
-            protocol.setPageIndex(mResult.getPageIndex() + 1);
+            protocol.setPage(mResult.getPageIndex() + 1);
             protocol.setProtocolCode(REQUEST_MORE_LIST);
-            if (mRequestQueue == null)
-            {
-                mRequestQueue = Volley.newRequestQueue(mActivity);
-            }
-            mRequestQueue.add(RequestDispatcher.createRequest(protocol, this));
+            RequestDispatcher.dispatch(protocol, this).submit();
             startTimer(protocol.getProtocolCode(), 0);
 
             return true;

@@ -141,7 +141,8 @@ public class RankTopAdapter extends BaseAdapter implements ImageCache.OnImageLoa
         }
 
         String covimg = rankTop.covimg;
-        if (!covimg.startsWith("http://")) {
+        // A cover without a scheme gets http://; a missing one shows the placeholder below.
+        if (covimg != null && !covimg.startsWith("http://") && !covimg.startsWith("https://")) {
             covimg = "http://" + covimg;
         }
 

@@ -1,0 +1,19 @@
+package com.iflytek.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * 淘铃声: the home screen's first tab. A plain page for now; its content comes with a later
+ * issue.
+ */
+public class TaoRingTabFragment extends BaseFragment {
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(mActivity);
+    }
+}

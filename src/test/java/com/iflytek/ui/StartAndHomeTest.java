@@ -1,0 +1,309 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.control.dialog.AskDialog;
+import com.iflytek.diytransform7.R;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.rank.RankTop;
+import com.iflytek.ui.create.LocalMusicEditFragment;
+import com.iflytek.ui.fragment.CategoryFragment;
+import com.iflytek.ui.fragment.GoodAppFragment;
+import com.iflytek.ui.fragment.MineTabFragment;
+import com.iflytek.ui.fragment.RankTopFragment;
+import com.iflytek.ui.fragment.TaoRingTabFragment;
+import com.iflytek.ui.search.TextSearchLabelFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The app started as the launcher starts it, against the server stand-in in-process: the splash
+ * screen with its copycat warning (the app is unsigned here) and config request, then the home
+ * screen's tabs. The main looper's clock moves only where a test says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartAndHomeTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ConfigInfo.SERVER_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void splashGoesHomeOnceTheConfigReplyIsMergedAndSavedAndTheWarningAnswered() {
+        SplashActivity splash = launch();
+        waitFor(configFile()::exists);
+        assertNull("home waits for the copycat warning", shadowOf(app).peekNextStartedActivity());
+        AppContext.getInstance().loadConfig(app);
+        ConfigInfo saved = AppContext.getInstance().getConfigInfo();
+        assertTrue(saved.requestSuccess());
+        assertEquals("0", saved.getNeedupdate());
+
+        assertHome(answerCopycatWarning());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void configTimeoutGoesHomeWithTheCachedConfig() throws Exception {
+        // The config an earlier start saved, read as the application reads it when it starts.
+        ConfigInfo cached = new ConfigInfo();
+        AccountInfo account = new AccountInfo();
+        account.mId = "10001";
+        cached.setAccountInfo(account);
+        ConfigInfo.save(app, cached);
+        AppContext.getInstance().loadConfig(app);
+        // A server that takes the connection and never answers.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty(ConfigInfo.SERVER_URL_PROPERTY,
+                    "http://127.0.0.1:" + silent.getLocalPort() + "/DiyRing31ClientProxyService/");
+            SplashActivity splash = launch();
+            idleFor(4000);
+            assertNull(shadowOf(app).peekNextStartedActivity());
+            idleFor(1000);
+            // Timed out while the warning shows: home waits for the answer.
+            assertNull(shadowOf(app).peekNextStartedActivity());
+            assertHome(answerCopycatWarning());
+            assertTrue(splash.isFinishing());
+        }
+        ConfigInfo config = AppContext.getInstance().getConfigInfo();
+        assertEquals("10001", config.getUserId());
+        assertFalse("nothing merged", config.requestSuccess());
+    }
+
+    @Test
+    public void forcedUpdateHoldsTheUserOnTheUpdateDialog() {
+        server.setNeedUpdate("2");
+        SplashActivity splash = launch();
+        waitFor(configFile()::exists);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.update_exit), text(update.findViewById(R.id.dialog_cancel)));
+
+        update.onBackPressed();
+        idleFor(30000);
+        assertTrue(update.isShowing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        update.findViewById(R.id.dialog_cancel).performClick();
+        idleFor(0);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void tappingEachTabShowsItsFragment() {
+        HomeTabFragmentActivity home = startHome();
+        int[] tabs = { R.id.tab_1_view, R.id.tab_2_view, R.id.tab_3_view, R.id.tab_4_view, R.id.tab_5_view,
+                R.id.tab_6_view, R.id.tab_7_view };
+        int[] labels = { R.string.tab_1, R.string.tab_2, R.string.tab_3, R.string.tab_4, R.string.tab_5,
+                R.string.tab_6, R.string.tab_7 };
+        Class<?>[] pages = { TaoRingTabFragment.class, LocalMusicEditFragment.class, GoodAppFragment.class,
+                MineTabFragment.class, RankTopFragment.class, CategoryFragment.class, TextSearchLabelFragment.class };
+        for (int tab : new int[] { 1, 2, 3, 4, 5, 6, 0 }) {
+            home.findViewById(tabs[tab]).performClick();
+            idleFor(0);
+            for (int i = 0; i < tabs.length; i++) {
+                Fragment page = tab(home, i);
+                assertEquals(pages[i], page.getClass());
+                assertEquals("tab " + tab + " shows page " + i, i == tab, !page.isHidden());
+            }
+            boolean search = home.findViewById(R.id.search1_layout).getVisibility() == View.VISIBLE;
+            assertEquals(tab == 0, search);
+            if (!search) {
+                assertEquals(app.getString(labels[tab]), text(home.findViewById(R.id.mp_title2)));
+            }
+        }
+    }
+
+    @Test
+    public void backPressedTwiceExits() {
+        HomeTabFragmentActivity home = startHome();
+        pressBack(home);
+        assertEquals(app.getString(R.string.press_back_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        pressBack(home);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void rankAndCategoryTabsListTheFirstPageAndPullUpAddsTheNext() {
+        server.limitPageSize(1);
+        // Lists an earlier test left in the process-wide cache would be shown instead of fetched.
+        CacheForEverHelper.init(app);
+        CacheForEverHelper.clearRankTop();
+        CacheForEverHelper.clearCategoryResult();
+        HomeTabFragmentActivity home = startHome();
+
+        home.findViewById(R.id.tab_5_view).performClick();
+        PullToRefreshListView ranks = (PullToRefreshListView) tab(home, 4).getView().findViewById(R.id.rank_top_lv);
+        waitFor(() -> rows(ranks) == 1);
+        // The placeholder shows until the cover the reply names has been fetched.
+        Drawable.ConstantState placeholder = app.getDrawable(R.drawable.app_default_img).getConstantState();
+        ImageView cover = (ImageView) ranks.getRefreshableView().getChildAt(0).findViewById(R.id.icon);
+        waitFor(() -> cover.getDrawable().getConstantState() != placeholder);
+        pullUp(ranks);
+        waitFor(() -> rows(ranks) == 2);
+        ListAdapter tops = ranks.getRefreshableView().getAdapter();
+        assertEquals("1", ((RankTop) tops.getItem(0)).id);
+        assertEquals("2", ((RankTop) tops.getItem(1)).id);
+
+        home.findViewById(R.id.tab_6_view).performClick();
+        PullToRefreshListView cats = (PullToRefreshListView) tab(home, 5).getView().findViewById(R.id.listview);
+        waitFor(() -> rows(cats) == 1);
+        pullUp(cats);
+        waitFor(() -> rows(cats) == 2);
+        assertEquals("流行", text(cats.getRefreshableView().getChildAt(0).findViewById(R.id.category_title)));
+        assertEquals("纯音乐", text(cats.getRefreshableView().getChildAt(1).findViewById(R.id.category_title)));
+    }
+
+    /** Launches the app from its launcher intent and grants what the splash asks, as a user would. */
+    private SplashActivity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(app).getNextStartedActivity(); // the permission prompt
+        // The app is set up and the config request sent half a second later.
+        idleFor(500);
+        return splash;
+    }
+
+    /** Launches the app, answers the warning once the config is in, and opens the home screen it starts. */
+    private HomeTabFragmentActivity startHome() {
+        launch();
+        waitFor(configFile()::exists);
+        Intent home = answerCopycatWarning();
+        assertHome(home);
+        HomeTabFragmentActivity activity = Robolectric.buildActivity(HomeTabFragmentActivity.class, home).setup().get();
+        idleFor(0);
+        return activity;
+    }
+
+    /** Answers the copycat warning as a user would; returns the activity the app starts then, if any. */
+    private Intent answerCopycatWarning() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AskDialog && dialog.isShowing()) {
+                dialog.findViewById(R.id.dialog_cancel).performClick();
+            }
+        }
+        idleFor(0);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void assertHome(Intent started) {
+        assertNotNull("no activity started", started);
+        assertEquals(HomeTabFragmentActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private File configFile() {
+        return new File(app.getFilesDir(), ConfigInfo.FILE_NAME);
+    }
+
+    private static Fragment tab(HomeTabFragmentActivity home, int index) {
+        return home.getSupportFragmentManager().findFragmentByTag(String.valueOf(index));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The rows laid out on screen. */
+    private static int rows(PullToRefreshListView list) {
+        return list.getRefreshableView().getChildCount();
+    }
+
+    private static void pressBack(HomeTabFragmentActivity home) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idleFor(0);
+    }
+
+    /** A finger drawn up across the list, half its height, from near its bottom. */
+    private static void pullUp(View list) {
+        float x = list.getWidth() / 2f, from = list.getHeight() * 0.9f, to = list.getHeight() * 0.4f;
+        long down = SystemClock.uptimeMillis();
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        float[] ys = { from, (from + to) / 2, to, to };
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, actions[i], x, ys[i], 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idleFor(0);
+    }
+
+    /** Runs the main looper for this long of its own clock. */
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs what is due on the main looper, its clock standing, until the condition holds (30 s at most). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,405 @@
+package com.iflytek.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.control.dialog.ColorRingDialog;
+import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.diytransform7.R;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestDispatcher;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.querycategorylist.Category;
+import com.iflytek.http.protocol.querycolumnlist.Column;
+import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.rank.RankTop;
+import com.iflytek.http.protocol.rank.RankTopRequest;
+import com.iflytek.http.protocol.rank.RankTopResResult;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
+import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.AppContext;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.act.ColumnDetailActivity;
+import com.iflytek.ui.act.ColumnListActivity;
+import com.iflytek.ui.act.RankTopDetailActivity;
+import com.iflytek.ui.helper.AppPathManager;
+import com.iflytek.ui.search.SearchRingListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The column list and the ring lists of a column and of a chart, opened as their callers open
+ * them, against the server stand-in in-process; the player is bound as the app binds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RingListsTest {
+    StandInServer server;
+    Application app;
+    ListView list;
+    final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        MyApplication.getInstance().prepare();
+        AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        AppPathManager.getInstance().prepareDirs();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Intent intent = new Intent(app, PlayerService.class);
+        PlayerService player = Robolectric.buildService(PlayerService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                player.onBind(intent));
+        MyApplication.getInstance().initServices();
+        await("player bound", () -> MyApplication.getPlayerService() == player);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        // the player goes with the test's application
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(new ComponentName(app, PlayerService.class));
+        }
+        System.clearProperty(ConfigInfo.SERVER_URL_PROPERTY);
+        server.stop();
+    }
+
+    /** Waits, running what is posted to the main thread meanwhile. */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    BaseBLIVFragment openColumn(String id, String name) throws InterruptedException {
+        Intent intent = new Intent(app, ColumnDetailActivity.class);
+        intent.putExtra("category", new Column(JSONObject.parseObject("{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}")));
+        intent.putExtra("from_pid", "11");
+        return open(start(ColumnDetailActivity.class, intent));
+    }
+
+    BaseBLIVFragment openChart(String id, String name) throws InterruptedException {
+        Intent intent = new Intent(app, RankTopDetailActivity.class);
+        intent.putExtra("ranktop", new RankTop(JSONObject.parseObject("{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}")));
+        intent.putExtra("tag_loc", "rank");
+        return open(start(RankTopDetailActivity.class, intent));
+    }
+
+    <T extends android.app.Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    private BaseBLIVFragment open(ActivityController<?> controller) throws InterruptedException {
+        list = (ListView) controller.get().findViewById(android.R.id.list);
+        await("first page", () -> rows() > 0);
+        return (BaseBLIVFragment) ((android.support.v4.app.FragmentActivity) controller.get())
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    SearchRingListAdapter adapter() {
+        return (SearchRingListAdapter) list.getAdapter();
+    }
+
+    int rows() {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    RingResItem ring(int row) {
+        return (RingResItem) adapter().getItem(row);
+    }
+
+    /** The row as the list draws it now. */
+    View row(int row) {
+        return adapter().getView(row, null, list);
+    }
+
+    void tap(int row, int id) {
+        row(row).findViewById(id).performClick();
+    }
+
+    /** Answers the sign-in prompt with a phone number. */
+    void signIn(String phone) throws InterruptedException {
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        ((EditText) shadowOf(prompt).getView()).setText(phone);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("signed in", () -> AppContext.getInstance().getConfigInfo().isLogin());
+    }
+
+    /** The ring's like count as the server now gives it in chart 2. */
+    int serverLikes(String ringId) {
+        AtomicReference<BaseResult> reply = new AtomicReference<>();
+        RankTopRequest request = new RankTopRequest("2");
+        request.setPageSize("50");
+        RequestDispatcher.dispatch(request, (result, code, error) -> reply.set(result)).submit();
+        try {
+            await("chart", () -> reply.get() != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        for (RingResItem ring : ((RankTopResResult) reply.get()).mResItems) {
+            if (ring.getId().equals(ringId)) {
+                return ring.getLikeCount();
+            }
+        }
+        throw new AssertionError("ring " + ringId + " not listed");
+    }
+
+    /** A finger drawn up over the view. */
+    static void pullUp(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 100, 0));
+    }
+
+    @Test
+    public void moreOnACategoryOpensItsColumnListWhichPagesRefreshesAndOpensAColumn() throws Exception {
+        AnimationActivity home = start(AnimationActivity.class, new Intent(app, AnimationActivity.class)).get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commitNow();
+        list = (ListView) home.findViewById(android.R.id.list);
+        await("categories", () -> rows() == 4);
+        list.getAdapter().getView(3, null, list).findViewById(R.id.title_layout).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ColumnListActivity.class.getName(), intent.getComponent().getClassName());
+        server.limitPageSize(3);
+        ColumnListActivity activity = start(ColumnListActivity.class, intent).get();
+        PullToRefreshGridView grid = (PullToRefreshGridView) activity.findViewById(R.id.gridview);
+        GridView columns = grid.getRefreshableView();
+        await("first page", () -> columns.getAdapter() != null && columns.getAdapter().getCount() == 3);
+        assertEquals("电子", ((TextView) activity.findViewById(R.id.menu_act_title)).getText().toString());
+
+        // pulled up at the end of the grid, the next pages come
+        pullUp(grid);
+        await("second page", () -> columns.getAdapter().getCount() == 6);
+        pullUp(grid);
+        await("last page", () -> columns.getAdapter().getCount() == 8);
+
+        // pull to refresh: the first page again, the header shown until it is in
+        grid.setRefreshing();
+        View header = grid.getChildAt(0);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        await("refreshed", () -> header.getVisibility() == View.GONE && columns.getAdapter().getCount() == 3);
+
+        View cover = columns.getAdapter().getView(1, null, columns).findViewById(R.id.icon_cover);
+        cover.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ColumnDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("402", ((Column) started.getSerializableExtra("category")).id);
+    }
+
+    @Test
+    public void aColumnsAndAChartsRingListsOpenAndPageDown() throws Exception {
+        BaseBLIVFragment column = openColumn("402", "铃声大全");
+        assertEquals(20, rows());
+        assertEquals("晨光序曲", ring(0).getTitle());
+        ((ColumnDetailFragment) column).onPullUpToRefresh(null);
+        await("second page", () -> rows() == 25);
+        assertEquals("1025", ring(24).getId());
+
+        BaseBLIVFragment chart = openChart("1", "热播榜");
+        assertEquals(20, rows());
+        ((RankTopDetailFragment) chart).onPullUpToRefresh(null);
+        await("second page", () -> rows() == 30);
+        // the chart is ordered by listens, the first page's first ring the most listened
+        assertTrue(Integer.parseInt(ring(0).mPlayCount) >= Integer.parseInt(ring(29).mPlayCount));
+    }
+
+    @Test
+    public void playsAndStopsARingShowingItsRowAsPlaying() throws Exception {
+        openChart("1", "热播榜");
+        PlayerService player = MyApplication.getPlayerService();
+        tap(2, R.id.ring_play);
+        await("playing", () -> player.getState() == PlayState.PLAYING);
+        assertEquals(app.getString(R.string.ring_stop), ((Button) row(2).findViewById(R.id.ring_play)).getText());
+        assertEquals(app.getString(R.string.ring_play), ((Button) row(0).findViewById(R.id.ring_play)).getText());
+
+        tap(2, R.id.ring_play);
+        await("stopped", () -> player.getState() != PlayState.PLAYING);
+        assertEquals(app.getString(R.string.ring_play), ((Button) row(2).findViewById(R.id.ring_play)).getText());
+    }
+
+    @Test
+    public void likesAndUnlikesAfterSigningInOnceEach() throws Exception {
+        List<String> broadcasts = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, new IntentFilter("broadcast_login"), Context.RECEIVER_NOT_EXPORTED);
+        openChart("2", "人气榜");
+        RingResItem first = ring(0);
+        int likes = first.getLikeCount();
+
+        tap(0, R.id.ring_like);
+        signIn("13800000001");
+        assertTrue(first.isLike());
+        assertEquals(likes + 1, first.getLikeCount());
+        assertTrue(new File(app.getFilesDir(), ConfigInfo.FILE_NAME).exists());
+        await("login broadcast", () -> broadcasts.contains("broadcast_login"));
+        // the like resumed after sign-in is sent once, not liked and unliked again
+        await("liked on the server", () -> serverLikes(first.getId()) == likes + 1);
+
+        tap(0, R.id.ring_like);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(likes, first.getLikeCount());
+        await("unliked on the server", () -> serverLikes(first.getId()) == likes);
+    }
+
+    @Test
+    public void downloadsARingIntoTheDownloadFolder() throws Exception {
+        openColumn("401", "电音派对");
+        RingResItem ring = ring(0);
+        tap(0, R.id.ring_open);
+        tap(0, R.id.ring_download);
+        File saved = new File(AppPathManager.getInstance().getDownloadDir(), ring.getTitle() + ".wav");
+        await("downloaded", () -> saved.exists());
+        await("done", () -> adapter().getDownloadState() == 0);
+        try (InputStream in = new URL(ring.getAudioUrl()).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        }
+        assertEquals(app.getString(R.string.download_complete_tip, AppPathManager.getInstance().getDownloadDir()),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void setsADownloadedRingAsThePhonesRingtone() throws Exception {
+        openColumn("401", "电音派对");
+        RingResItem ring = ring(1);
+        tap(1, R.id.ring_open);
+        tap(1, R.id.ring_set_local);
+        await("set dialog", () -> ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.set_as_ring).performClick();
+
+        assertFalse(dialog.isShowing());
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        File saved = new File(AppPathManager.getInstance().getDownloadDir(), ring.getTitle() + ".wav");
+        try (InputStream in = app.getContentResolver().openInputStream(ringtone)) {
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+        }
+        assertEquals(app.getString(R.string.set_local_ring_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void setsAColourRingAfterSigningInAndShowsTheUnpaidRefusal() throws Exception {
+        openChart("1", "热播榜");
+        tap(0, R.id.ring_open);
+        tap(0, R.id.ring_set_colorring);
+        signIn("13800000002");
+        await("colour ring dialog", () -> ShadowDialog.getLatestDialog() instanceof ColorRingDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await("refused", () -> "彩铃业务尚未开通，请先订购".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLikeTheServerDoesNotTakeIsTakenBack() throws Exception {
+        openColumn("401", "电音派对");
+        AccountInfo account = new AccountInfo();
+        account.mId = "10001";
+        AppContext.getInstance().getConfigInfo().setAccountInfo(account);
+        StandInServer gone = StandInServer.start(0);
+        gone.stop();
+        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, gone.baseUrl());
+        RingResItem ring = ring(0);
+        int likes = ring.getLikeCount();
+
+        tap(0, R.id.ring_like);
+        assertEquals(likes + 1, ring.getLikeCount());
+        await("taken back", () -> ring.getLikeCount() == likes && !ring.isLike());
+        assertEquals("由于网络原因，喜欢\"" + ring.getTitle() + "\"失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCachedListArrivingAfterTheFirstPageDoesNotReplaceIt() throws Exception {
+        QueryColumnResResult old = new QueryColumnResResult();
+        old.setStatus("success");
+        old.mResItems = new ArrayList<>();
+        old.mResItems.add(new RingResItem(JSONObject.parseObject("{\"workid\":\"9\",\"resname\":\"旧\"}")));
+        CacheForEverHelper.saveColumnRes("401", old);
+        Intent intent = new Intent(app, ColumnDetailActivity.class);
+        intent.putExtra("category", new Column(JSONObject.parseObject("{\"id\":\"401\",\"name\":\"电音派对\"}")));
+        ActivityController<ColumnDetailActivity> controller = start(ColumnDetailActivity.class, intent);
+        list = (ListView) controller.get().findViewById(android.R.id.list);
+        // the clock stands still, so the cached list, posted 10 ms ahead, waits behind the reply
+        for (int i = 0; i < 1000 && rows() != 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(4, rows());
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(4, rows());
+    }
+}

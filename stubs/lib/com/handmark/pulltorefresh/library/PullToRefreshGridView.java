@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the pull-to-refresh library's grid (see PullToRefreshBase), written from its
+ * callers: a PullToRefreshBase around a GridView, built from the layout's attributes (numColumns).
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+
+    public PullToRefreshGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+        return new GridView(context, attrs);
+    }
+}
