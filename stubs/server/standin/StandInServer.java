@@ -5,8 +5,11 @@
  *   /core/l_ring (AES body, headers t and f)   and   /res/... (images and ring audio, see Media)
  * It decodes each body as the app encodes it, with the app's own KeyGenerator, DataCipher and
  * GzipUtils, reads the request XML, and computes every answer from the request, the seed catalog
- * beside it (catalog.json) and the state it keeps in memory (users, nicknames, likes, paid marks).
- * Paid services answer "not opened" unless a test called markPaid. Start it with main (port 8877,
+ * beside it (catalog.json) and the state it keeps in memory (users, nicknames, likes, paid marks,
+ * uploaded files and saved works). Uploads (u_wk, uploadscript) are raw POST bodies with their
+ * fields in the query.
+ * Paid services, and the order page that stands in for the operator's billing (openbiz/), answer
+ * "not opened" unless a test called markPaid. Start it with main (port 8877,
  * or the first argument) or in-process with start(0) on a free port.
  */
 package standin;
@@ -67,10 +70,14 @@ public class StandInServer {
 		String answer(Req q) throws Exception;
 	}
 
-	/** A decoded request: its fields by element name and the origin that reply URLs start with. */
+	/**
+	 * A decoded request: its fields by element name and the origin that reply URLs start with. An
+	 * upload's fields are its query, and its body the raw block.
+	 */
 	static class Req {
 		final Map<String, String> fields;
 		final String origin;
+		byte[] body;
 
 		Req(Map<String, String> fields, String origin) {
 			this.fields = fields;
@@ -146,6 +153,20 @@ public class StandInServer {
 		}
 	}
 
+	/** An uploaded file, put together from its blocks, and the user who sent it. */
+	static class Upload {
+		final String owner, format;
+		final ByteArrayOutputStream data = new ByteArrayOutputStream();
+
+		Upload(String owner, String format) {
+			this.owner = owner;
+			this.format = format;
+		}
+	}
+
+	private static final Set<String> UPLOADS = Set.of("u_wk", "uploadscript");
+	private static final Pattern WORK_FILE = Pattern.compile("/res/work/(\\d+)\\.");
+
 	private final HttpServer http;
 	private final Map<String, Call> calls = new HashMap<>();
 	private final JSONObject catalog;
@@ -154,9 +175,15 @@ public class StandInServer {
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Set<String> likes = new HashSet<>();
 	private final Map<String, String> platformTokens = new HashMap<>();
+	private final Map<String, Upload> uploads = new LinkedHashMap<>();
+	private final Map<String, JSONObject> works = new LinkedHashMap<>();
+	private int nextUploadId = 1;
+	private int nextWorkNo = 50001;
+	private final Map<String, Integer> appDownloads = new HashMap<>();
 	private int nextUserId = 10001;
 	private int pageLimit = Integer.MAX_VALUE;
 	private String needUpdate = "0";
+	private final List<JSONObject> pushMessages = new ArrayList<>();
 
 	private StandInServer(int port) throws IOException {
 		catalog = JSON.parseObject(new String(StandInServer.class.getResourceAsStream("catalog.json").readAllBytes(),
@@ -181,10 +208,18 @@ public class StandInServer {
 		calls.put("diyringbytts", this::tts);
 		calls.put("querysplashimages", this::splashImages);
 		calls.put("q_app_prom", this::apps);
+		calls.put("queryapplist", this::appList);
+		calls.put("updateappdownloadtimes", this::appDownloaded);
 		calls.put("OpenRingOrDiyRing", this::openRing);
 		calls.put("q_ringanddiystatus", this::ringStatus);
 		calls.put("setcolorringbyidv3", this::setColorRing);
+		calls.put("u_wk", q -> upload(q, q.get("userid"), q.get("url"), q.get("fmt")));
+		calls.put("uploadscript", q -> upload(q, q.get("uid"), q.get("path"), q.get("t")));
+		calls.put("s_wk", this::saveWork);
+		calls.put("s_task_sync", this::syncTask);
+		calls.put("queryvoicemodel", this::voices);
 		calls.put("core/l_ring", this::platformToken);
+		calls.put("querysyspushmsg", this::sysPushMessages);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 	}
@@ -219,9 +254,36 @@ public class StandInServer {
 		pageLimit = size;
 	}
 
+	/** The nickname the server keeps for the user. */
+	public synchronized String nickname(String userId) {
+		return users.get(userId).nickname;
+	}
+
+	/** How many downloads of the app were reported with updateappdownloadtimes. */
+	public synchronized int appDownloads(String appId) {
+		return appDownloads.getOrDefault(appId, 0);
+	}
+
+	/** For tests only: a system push message (its content, a push message's JSON) starting now. */
+	public synchronized void addPushMessage(String content) {
+		JSONObject msg = new JSONObject(true);
+		msg.put("pushmsgid", String.valueOf(pushMessages.size() + 1));
+		msg.put("systemtype", "1");
+		msg.put("pushstarttime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		msg.put("pushendtime", window.getString("etime"));
+		msg.put("msgtype", "1");
+		msg.put("content", JSON.parseObject(content));
+		pushMessages.add(msg);
+	}
+
 	/** For tests only: the config reply's needupdate from now on ("1" optional, "2" forced update). */
 	public synchronized void setNeedUpdate(String value) {
 		needUpdate = value;
+	}
+
+	/** For tests only: the works saved so far (wkno, wkname, wkurl, owner), in order. */
+	public synchronized List<JSONObject> savedWorks() {
+		return new ArrayList<>(works.values());
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -240,17 +302,26 @@ public class StandInServer {
 				file(ex, path.split("/"));
 				return;
 			}
-			String name, text;
+			if (path.startsWith(SERVICE + "openbiz/")) {
+				orderPage(ex, query(ex.getRequestURI().getRawQuery()));
+				return;
+			}
+			if (path.startsWith(SERVICE + "goldcoin/")) {
+				coinPage(ex, path.substring(SERVICE.length() + "goldcoin/".length()));
+				return;
+			}
+			String name;
+			Map<String, String> fields;
 			boolean zip;
 			if (path.startsWith(SERVICE)) {
 				Map<String, String> query = query(ex.getRequestURI().getRawQuery());
 				name = path.substring(SERVICE.length());
 				name = name.startsWith("v5/") ? name.substring(3) : name.replaceFirst("\\.aspx$", "");
-				text = decode(body, query);
+				fields = UPLOADS.contains(name) ? query : fields(decode(body, query));
 				zip = "1".equals(query.get("zipdown"));
 			} else {
 				name = path;
-				text = decrypt(body, ex.getRequestHeaders());
+				fields = fields(decrypt(body, ex.getRequestHeaders()));
 				zip = true;
 			}
 			Call call = calls.get(name);
@@ -260,7 +331,9 @@ public class StandInServer {
 			}
 			String answer;
 			synchronized (this) {
-				answer = call.answer(new Req(fields(text), origin));
+				Req q = new Req(fields, origin);
+				q.body = body;
+				answer = call.answer(q);
 			}
 			byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
 			send(ex, 200, answer.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8",
@@ -319,7 +392,43 @@ public class StandInServer {
 		return query;
 	}
 
-	/** res/img/<rrggbb>/<w>x<h>.png, res/tone/<hz>/<ms>.wav, res/app/<id>.html; byte ranges honoured. */
+	/** The gold-coin pages: goldcoin/earn.html and goldcoin/market.html under the base. */
+	private void coinPage(HttpExchange ex, String page) throws IOException {
+		String title = "earn.html".equals(page) ? "赚金币" : "market.html".equals(page) ? "金币商城" : null;
+		if (title == null) {
+			send(ex, 404, "text/plain", ("no page " + page).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		send(ex, 200, "text/html; charset=utf-8",
+				("<html><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * openbiz/order.html: the operator's order page and its billing are not rebuilt. This page hands
+	 * the app's bridge its answer at once: opened (0, the services asked for) when a test marked the
+	 * user the platform token names paid, else the music package not opened (-16).
+	 */
+	private void orderPage(HttpExchange ex, Map<String, String> query) throws IOException {
+		JSONObject answer = new JSONObject(true);
+		synchronized (this) {
+			User u = null;
+			for (Map.Entry<String, String> token : platformTokens.entrySet()) {
+				if (token.getValue().equals(query.get("token"))) {
+					u = byAccount("1", token.getKey().split("/")[0]);
+				}
+			}
+			boolean paid = u != null && u.paid;
+			answer.put("code", paid ? 0 : -16);
+			answer.put("operate", paid ? Integer.parseInt(query.getOrDefault("bizcode", "0")) : 0);
+			answer.put("cmmcode", paid ? OK : NOT_OPENED);
+			answer.put("cmmdesc", paid ? "开通成功" : "音乐包月尚未开通");
+		}
+		send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + esc(answer.getString("cmmdesc"))
+				+ "</h1><script>OpenBizBridge.onOpenBizResult('" + answer.toJSONString() + "');</script></body></html>")
+				.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** res/img/<rrggbb>/<w>x<h>.png, res/tone/<hz>/<ms>.wav, res/app/<id>.html|.apk; byte ranges honoured. */
 	private void file(HttpExchange ex, String[] part) throws IOException {
 		String last = part[part.length - 1];
 		byte[] data;
@@ -331,6 +440,22 @@ public class StandInServer {
 		} else if ("tone".equals(part[1])) {
 			data = Media.wav(Integer.parseInt(part[2]), Integer.parseInt(last.replace(".wav", "")));
 			type = "audio/wav";
+		} else if ("work".equals(part[1])) {
+			Upload upload;
+			synchronized (this) {
+				upload = uploads.get(last.substring(0, last.indexOf('.')));
+				data = upload == null ? null : upload.data.toByteArray();
+			}
+			if (data == null) {
+				send(ex, 404, "text/plain", new byte[0]);
+				return;
+			}
+			type = "audio/mpeg";
+		} else if (last.endsWith(".apk")) {
+			// A placeholder package: the app's name, not an installable archive.
+			data = ("placeholder package " + find(catalog.getJSONArray("apps"), last.replace(".apk", "")).getString("name"))
+					.getBytes(StandardCharsets.UTF_8);
+			type = "application/vnd.android.package-archive";
 		} else {
 			JSONObject app = find(catalog.getJSONArray("apps"), last.replace(".html", ""));
 			data = ("<html><body><h1>" + esc(app.getString("name")) + "</h1><p>" + esc(app.getString("desc"))
@@ -660,7 +785,10 @@ public class StandInServer {
 		return ok(body.toString());
 	}
 
-	/** searchring.aspx: rings whose title or singer holds the keyword, or matching singer and song. */
+	/**
+	 * searchring.aspx: rings whose title or singer holds the keyword, or whose id it is, or matching
+	 * singer and song.
+	 */
 	private String search(Req q) {
 		String keyword = q.get("keyword"), singer = q.get("singer"), song = q.get("song");
 		if (keyword.isEmpty() && singer.isEmpty() && song.isEmpty()) {
@@ -669,7 +797,7 @@ public class StandInServer {
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject r : rings.values()) {
 			String name = r.getString("name"), by = r.getString("singer");
-			if ((keyword.isEmpty() || name.contains(keyword) || by.contains(keyword))
+			if ((keyword.isEmpty() || name.contains(keyword) || by.contains(keyword) || r.getString("id").equals(keyword))
 					&& by.contains(singer) && name.contains(song)) {
 				found.add(r);
 			}
@@ -761,6 +889,29 @@ public class StandInServer {
 		return root.toJSONString();
 	}
 
+	/** queryapplist.aspx: a page of the apps, each linking its package file. */
+	private String appList(Req q) {
+		Page<Object> page = new Page<>(q, catalog.getJSONArray("apps"), "apps");
+		StringBuilder body = new StringBuilder(page.xml());
+		for (Object a : page.items) {
+			JSONObject app = (JSONObject) a;
+			body.append("<app>").append(tag("id", app.getString("id"))).append(tag("name", app.getString("name")))
+					.append(tag("desc", app.getString("desc")))
+					.append(tag("simg", Media.imageUrl(q.origin, app.getString("color"), 96, 96)))
+					.append(tag("linkurl", q.origin + "res/app/" + app.getString("id") + ".apk")).append("</app>");
+		}
+		return ok(body.toString());
+	}
+
+	/** updateappdownloadtimes.aspx: counts a download of the app. */
+	private String appDownloaded(Req q) {
+		if (find(catalog.getJSONArray("apps"), q.get("appid")) == null) {
+			return xml(NOT_FOUND, "应用不存在", "");
+		}
+		appDownloads.merge(q.get("appid"), 1, Integer::sum);
+		return ok("");
+	}
+
 	/** OpenRingOrDiyRing.aspx: opening is billed, so only a user marked paid has it opened. */
 	private String openRing(Req q) {
 		User u = byAccount("1", q.get("caller"));
@@ -777,8 +928,27 @@ public class StandInServer {
 		JSONObject data = new JSONObject(true);
 		data.put("ringstatus", status);
 		data.put("diyringstatus", status);
+		// what opening them is charged as: the order page and the platform token use it
+		data.put("chargetype", "1");
+		data.put("chargeid", "musicpack");
+		data.put("chargecode", "MP001");
 		JSONObject root = json(OK, "成功");
 		root.put("data", data);
+		return root.toJSONString();
+	}
+
+	/** querysyspushmsg: a page of the push messages that started after the start time the pgid carries. */
+	private String sysPushMessages(Req q) {
+		List<JSONObject> newer = new ArrayList<>();
+		for (JSONObject msg : pushMessages) {
+			if (msg.getString("pushstarttime").compareTo(q.get("pgid")) > 0) {
+				newer.add(msg);
+			}
+		}
+		Page<JSONObject> page = new Page<>(q, newer, q.get("pgid"));
+		JSONObject root = json(OK, "成功");
+		page.into(root.getJSONObject("result"));
+		root.put("msgs", page.items);
 		return root.toJSONString();
 	}
 
@@ -793,6 +963,86 @@ public class StandInServer {
 			return xml(NOT_OPENED, "彩铃业务尚未开通，请先订购", "");
 		}
 		return ok(tag("workid", r.getString("id")) + tag("audiourl", ring(q, r).getString("resurl")));
+	}
+
+	/**
+	 * u_wk and uploadscript: the body is one block of a file. The first block starts a new file;
+	 * later blocks name it by the path the first reply gave. The file is served at the audiourl.
+	 */
+	private String upload(Req q, String userId, String path, String format) throws IOException {
+		if (q.body.length == 0) {
+			return xml(MISSING, "上传内容为空", "");
+		}
+		Upload upload = uploads.get(path);
+		if (upload == null) {
+			path = String.valueOf(nextUploadId++);
+			upload = new Upload(userId, format.matches("\\w+") ? format : "mp3");
+			uploads.put(path, upload);
+		}
+		upload.data.write(q.body);
+		return ok(tag("path", path) + tag("audiourl", q.origin + "res/work/" + path + "." + upload.format));
+	}
+
+	/** The upload that a work URL of this server points to, or null. */
+	private Upload uploadOf(String url) {
+		Matcher m = WORK_FILE.matcher(url);
+		return m.find() ? uploads.get(m.group(1)) : null;
+	}
+
+	/** s_wk: keeps a work made of an uploaded file, under a new work number. */
+	private String saveWork(Req q) {
+		Upload upload = uploadOf(q.get("wkurl"));
+		if (upload == null) {
+			return json(NOT_FOUND, "作品文件不存在").toJSONString();
+		}
+		if (q.get("wkname").isEmpty()) {
+			return json(MISSING, "作品名称不能为空").toJSONString();
+		}
+		JSONObject work = new JSONObject(true);
+		work.put("wkno", String.valueOf(nextWorkNo++));
+		work.put("wkname", q.get("wkname"));
+		work.put("wkurl", q.get("wkurl"));
+		work.put("owner", upload.owner);
+		works.put(work.getString("wkno"), work);
+		JSONObject root = json(OK, "成功");
+		root.put("wkno", work.getString("wkno"));
+		return root.toJSONString();
+	}
+
+	/** s_task_sync: setting a work as colour ring needs the ring service, so the uploader must be marked paid. */
+	private String syncTask(Req q) {
+		Upload upload = uploadOf(q.get("wkurl"));
+		if (upload == null) {
+			return json(NOT_FOUND, "作品文件不存在").toJSONString();
+		}
+		User u = users.get(upload.owner);
+		if (u == null || !u.paid) {
+			return json(NOT_OPENED, "彩铃业务尚未开通，请先订购").toJSONString();
+		}
+		String wkno = q.get("wkno");
+		for (JSONObject work : works.values()) {
+			if (wkno.isEmpty() && work.getString("wkurl").equals(q.get("wkurl"))) {
+				wkno = work.getString("wkno");
+			}
+		}
+		JSONObject root = json(OK, "成功");
+		root.put("wkno", wkno);
+		root.put("shrurl", q.origin + "res/work/" + wkno);
+		root.put("coin", "0");
+		return root.toJSONString();
+	}
+
+	/** queryvoicemodel: the voices of the catalog, each a role with one processing item. */
+	private String voices(Req q) {
+		StringBuilder body = new StringBuilder();
+		for (Object v : catalog.getJSONArray("voices")) {
+			JSONObject voice = (JSONObject) v;
+			body.append("<voicerole>").append(tag("id", voice.getString("id"))).append(tag("name", voice.getString("name")))
+					.append(tag("picurl", Media.imageUrl(q.origin, voice.getString("color"), 96, 96))).append("<voiceitem>")
+					.append(tag("action", voice.getString("action"))).append(tag("vcparam", voice.getString("vcparam")))
+					.append("</voiceitem></voicerole>");
+		}
+		return ok(body.toString());
 	}
 
 	/** core/l_ring: the platform token of the phone number, made once and kept. */

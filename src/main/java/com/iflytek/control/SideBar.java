@@ -171,15 +171,13 @@ public class SideBar extends View {
 		viewHeight = getHeight();
 		int viewWidth = getWidth();
 		float x = viewWidth >> 1;
-		// Baselines are computed once, from the height and table length at the first draw. With
+		// Baselines are computed on each draw, from the current height and table length. With
 		// height 540 and 27 entries each row is 20 px, and row 0's baseline is at 15, three
 		// quarters of the way down the row.
-		if (charPositions == null) {
-			charPositions = new float[charTable.length];
-			for (int i = 0; i < charTable.length; i++) {
-				charPositions[i] = ((float) viewHeight / charTable.length)
-						* (i + 0.75f);
-			}
+		charPositions = new float[charTable.length];
+		for (int i = 0; i < charTable.length; i++) {
+			charPositions[i] = ((float) viewHeight / charTable.length)
+					* (i + 0.75f);
 		}
 
 		for (int i = 0; i < charTable.length; i++) {
@@ -199,14 +197,14 @@ public class SideBar extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
 
-		// The touched row is y divided by a row height of viewHeight / 27 in integer pixels, then
-		// clamped to the table. At height 540 a touch at y 95 gives row 4.
+		// The touched row is y divided by the row height viewHeight / charTable.length, then
+		// clamped to the table. At height 540 with 27 entries a touch at y 95 gives row 4.
 		int y = (int) event.getY();
 		if (viewHeight <= 0) {
 			viewHeight = getHeight();
 		}
 		// 计算获取手指滑动到相应的位置
-		int index = y / (viewHeight / 27);
+		int index = (int) (y / ((float) viewHeight / charTable.length));
 
 		final int action = event.getAction();
 		if (index >= charTable.length) {

@@ -1,9 +1,11 @@
 package com.iflytek.control;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Rect;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -33,9 +35,81 @@ public class VerticalSlideLayout extends FrameLayout {
         LayDown, PullOut
     }
 
-    protected VerticalSlideLayout() {
-        super(null);
+    public VerticalSlideLayout(Context context) {
+        this(context, null);
     }
+
+    public VerticalSlideLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VerticalSlideLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        dragHelper = ViewDragHelper.create(this, dragCallback);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
+    }
+
+    /**
+     * Drags the surface view along the drag edge between its closed and open positions. A
+     * pulled-out bottom view moves with it; on release the surface settles on the nearer position.
+     */
+    private final ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
+        @Override
+        public boolean tryCaptureView(View child, int pointerId) {
+            return child == getSurfaceView();
+        }
+
+        @Override
+        public int getViewHorizontalDragRange(View child) {
+            return dragEdge == DragEdge.Left || dragEdge == DragEdge.Right ? dragDistance : 0;
+        }
+
+        @Override
+        public int getViewVerticalDragRange(View child) {
+            return dragEdge == DragEdge.Top || dragEdge == DragEdge.Bottom ? dragDistance : 0;
+        }
+
+        @Override
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
+            int from = getPaddingLeft(), to = getPaddingLeft();
+            if (dragEdge == DragEdge.Left) {
+                to += dragDistance;
+            } else if (dragEdge == DragEdge.Right) {
+                from -= dragDistance;
+            }
+            return Math.max(from, Math.min(to, left));
+        }
+
+        @Override
+        public int clampViewPositionVertical(View child, int top, int dy) {
+            int from = getPaddingTop(), to = getPaddingTop();
+            if (dragEdge == DragEdge.Top) {
+                to += dragDistance;
+            } else if (dragEdge == DragEdge.Bottom) {
+                from -= dragDistance;
+            }
+            return Math.max(from, Math.min(to, top));
+        }
+
+        @Override
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+            if (showMode == ShowMode.PullOut) {
+                getBottomView().offsetLeftAndRight(dx);
+                getBottomView().offsetTopAndBottom(dy);
+            }
+            updateBottomViewVisibility();
+            invalidate();
+        }
+
+        @Override
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
+            int moved = Math.abs(releasedChild.getLeft() - getPaddingLeft())
+                    + Math.abs(releasedChild.getTop() - getPaddingTop());
+            Rect target = computeSurfaceRect(moved * 2 > dragDistance);
+            dragHelper.settleCapturedViewAt(target.left, target.top);
+            invalidate();
+        }
+    };
 
     private ViewDragHelper dragHelper;
     private List<SlideListener> layoutListeners;

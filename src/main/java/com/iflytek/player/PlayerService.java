@@ -156,6 +156,8 @@ public class PlayerService extends Service implements PlayerListener {
 		if (localPushHelper == null) {
 			localPushHelper = new LocalPushHelper(PlayerService.this);
 		}
+		// The alarm went off: the messages of the interval before it is set again.
+		localPushHelper.queryPushMessages();
 
 		QueryConfigsResult result = MyApplication.getInstance().getQueryConfigsResult();
 		if (result != null) {

@@ -3,13 +3,18 @@ package com.iflytek.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.iflytek.bli.SessionManager;
 import com.iflytek.control.LoadingDialog;
 import com.iflytek.control.dialog.biz.BizDialog;
@@ -21,6 +26,7 @@ import com.iflytek.http.loginplatform.OpenBizResult;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.RequestDispatcher;
+import com.iflytek.ui.helper.DownloadHelper;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.StringUtils;
 
@@ -87,7 +93,7 @@ public class BizCordovaActivity extends e implements DialogInterface.OnCancelLis
 	private void handleOpenBizResult(OpenBizResult result) {
 		if (result.mOpenResultCode == 0) {
 			MyApplication.getInstance().savePlatformToken(phoneNumber, platformToken);
-			AccountInfo accountInfo = AppContext.getInstance().getConfig()
+			AccountInfo accountInfo = AppContext.getInstance().getConfigInfo()
 					.getAccountInfo();
 			if ((result.mOperateCode & 0x01) == 1) {
 				accountInfo.setUserRingStatus2("1", true);
@@ -163,7 +169,11 @@ public class BizCordovaActivity extends e implements DialogInterface.OnCancelLis
 	}
 
 	private void loadMiguPage() {
-		String url = "http://openbiz.example/app";
+		// The order page is a setting completed against the server's address; the platform token
+		// tells it whose order it is.
+		String url = Uri.parse(DownloadHelper.resolveUrl(this, getString(R.string.openbiz_url))).buildUpon()
+				.appendQueryParameter("token", platformToken)
+				.appendQueryParameter("bizcode", String.valueOf(bizCode)).build().toString();
 		a(url);
 		if (StringUtils.isNotEmpty(url)) {
 			if (url.contains("webtype=cdv")) {// 进入cordova容器
@@ -175,8 +185,8 @@ public class BizCordovaActivity extends e implements DialogInterface.OnCancelLis
 	private void requestOpenBiz() {
 		LoginPlatformRequest lpr = new LoginPlatformRequest(phoneNumber,
 				chargeType);
-		RequestDispatcher.send(lpr, this).execute();
-		showWaitDialog(lpr.getRequestTypeId());
+		RequestDispatcher.dispatch(lpr, this).submit();
+		showWaitDialog(lpr.getProtocolCode());
 	}
 
 	private void orderBizByJs() {
@@ -191,6 +201,23 @@ public class BizCordovaActivity extends e implements DialogInterface.OnCancelLis
 					+ jsEscape(chargeType) + "')";
 			Logger.error(a_3, "OpenBizByJS");
 			b_3.a(url);
+		}
+	}
+
+	/**
+	 * The order page's answer, {"code", "operate", "cmmcode", "cmmdesc"} as in OpenBizResult; it
+	 * comes on the page's thread and goes to the handler.
+	 */
+	private class OpenBizBridge {
+		@JavascriptInterface
+		public void onOpenBizResult(String json) {
+			JSONObject answer = JSON.parseObject(json);
+			OpenBizResult result = new OpenBizResult();
+			result.mOpenResultCode = answer.getIntValue("code");
+			result.mOperateCode = answer.getIntValue("operate");
+			result.mCmmRetCode = answer.getString("cmmcode");
+			result.mCmmRetDesc = answer.getString("cmmdesc");
+			handler.obtainMessage(1025, result).sendToTarget();
 		}
 	}
 
@@ -259,6 +286,7 @@ public class BizCordovaActivity extends e implements DialogInterface.OnCancelLis
 			return;
 		}
 		setContentView(b_3.c());
+		((WebView) b_3.c()).addJavascriptInterface(new OpenBizBridge(), "OpenBizBridge");
 		handler = new ActivityHandler(this);
 		Intent intent = getIntent();
 		phoneNumber = intent.getStringExtra("com.iflytek.phone_number");

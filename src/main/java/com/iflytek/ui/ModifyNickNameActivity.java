@@ -114,7 +114,10 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements HttpRe
     @Override
     public void onHttpRequestCompleted(final BaseResult baseResult, int methodId)
     {
-        if (117 == methodId)
+        if (baseResult == null)
+        {
+            super.onHttpRequestCompleted(null, methodId);
+        } else if (117 == methodId)
         {
             // The response can arrive off the UI thread, so views and toasts are touched only
             // inside runOnUiThread.
@@ -167,6 +170,7 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements HttpRe
             @Override
             public void run()
             {
+                dismissLoadingDialog();
                 Toast.makeText(ModifyNickNameActivity.this, R.string.network_exception_retry_later, Toast.LENGTH_SHORT)
                         .show();
             }

@@ -191,7 +191,9 @@ public class MyApplication extends Application {
 		ProxyManager.getInstanceWithContext(this).refreshNetworkType();
 	}
 
+	/** The saved server configs. The store opens here too: an alarm may start the player before any screen. */
 	public QueryConfigsResult getQueryConfigsResult() {
+		CacheForEverHelper.init(this);
 		return CacheForEverHelper.getConfigs();
 	}
 

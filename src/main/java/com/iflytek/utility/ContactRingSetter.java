@@ -69,10 +69,11 @@ public class ContactRingSetter implements Runnable {
 			setContactRing(contacts.get(i));
 		}
 
-		// The listener runs on the worker thread. It is skipped after a cancel.
+		// The listener runs on the worker thread, after the setter is free for the next start. It
+		// is skipped after a cancel.
+		running = false;
 		if (!cancelled && listener != null) {
 			listener.OnSetRingComplete(contacts);
 		}
-		running = false;
 	}
 }

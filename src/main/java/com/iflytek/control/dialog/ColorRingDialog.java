@@ -1,5 +1,6 @@
 package com.iflytek.control.dialog;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -7,11 +8,15 @@ import android.widget.Toast;
 import com.iflytek.cache.AudioInfoCache;
 import com.iflytek.diytransform7.R;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestDispatcher;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusRequestV5;
+import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResultV5;
 import com.iflytek.http.protocol.setcolorringbyidv3.SetColorRingByIdV3Request;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.BizCordovaActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.utility.BackgroundRequestPool;
@@ -20,9 +25,12 @@ import com.iflytek.utility.BackgroundRequestPool;
  * Asks before a ring is set as the signed-in user's colour ring, showing its fee for the user's
  * operator, and on OK sends the request. The ring lists hear the outcome through OnColorRingListener
  * with the result "1" when the user's ring service is open, "2" when setting the ring needs it
- * opened; a refusal (the service not opened, say) is shown with the server's words.
+ * opened; a refusal (the service not opened, say) is shown with the server's words. While the ring
+ * service is not known to be open, OK asks the service's status first, and where it is not open
+ * the business page opens with the charge the status reply names.
  */
-public class ColorRingDialog extends AskDialog implements BackgroundRequestPool.OnRequestListener {
+public class ColorRingDialog extends AskDialog implements BackgroundRequestPool.OnRequestListener,
+        RequestDispatcher.ResponseCallback {
 
     public interface OnColorRingListener {
         void onCancelSet(String result);
@@ -66,8 +74,34 @@ public class ColorRingDialog extends AskDialog implements BackgroundRequestPool.
     @Override
     protected void onClickOk() {
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
+        if ("2".equals(mResult)) {
+            RequestDispatcher.dispatch(new QueryUserRingStatusRequestV5(config.getCaller(), "0"), this).submit();
+        } else {
+            setColorRing(config);
+        }
+    }
+
+    private void setColorRing(ConfigInfo config) {
         MyApplication.getInstance().getBackgroundPool().addRequest(new SetColorRingByIdV3Request(config.getUserId(),
                 mItem.getId(), mItem.getType(), mItem.getTitle(), null, mUnCheck, null, null), null, null, this);
+    }
+
+    /** The ring service's status: not open, the business page opens to order it; else the ring is set. */
+    @Override
+    public void onVolleyResponse(BaseResult result, int requestCode, boolean error) {
+        ConfigInfo config = AppContext.getInstance().getConfigInfo();
+        if (!error && result instanceof QueryUserRingStatusResultV5 && result.requestSuccess()
+                && !"1".equals(((QueryUserRingStatusResultV5) result).mCRingStatus)) {
+            QueryUserRingStatusResultV5 status = (QueryUserRingStatusResultV5) result;
+            mHost.startActivity(new Intent(getContext(), BizCordovaActivity.class)
+                    .putExtra("com.iflytek.phone_number", config.getCaller())
+                    .putExtra("com.iflytek.charge_id", status.mChargeID)
+                    .putExtra("com.iflytek.charge_code", status.mChargeCode)
+                    .putExtra("com.iflytek.charge_type", status.mChargeType)
+                    .putExtra("com.iflytek.biz_code", 0x01));
+        } else {
+            setColorRing(config);
+        }
     }
 
     @Override

@@ -77,10 +77,10 @@ public class VisualizerView extends View {
 
 		int height = mContext.getResources().getDimensionPixelSize(
 				R.dimen.visualizer_height);
-		int width = getWidth() - getPaddingLeft() - getPaddingRight();
+		int width = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), data.length);
 
-		// Reads one sample per pixel plus the next one, so the data must hold at least as many
-		// bytes as the content width.
+		// Reads one sample per pixel plus the next one, over the content width or the data,
+		// whichever is shorter.
 		for (int i = 0; i < width; i++) {
 			if (i != width - 1) {
 				// 确定上下两部分竖线

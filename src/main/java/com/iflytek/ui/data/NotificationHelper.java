@@ -2,6 +2,7 @@ package com.iflytek.ui.data;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -21,15 +22,12 @@ public class NotificationHelper {
 			int nf_id = item.getNotifyId();
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent();
-			PendingIntent contentIntent = PendingIntent.getActivity(context, nf_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, nf_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			String tickerText = "√ " + item.mTaskDesc;
 			Notification notification = buildNotification(context, tickerText, "", "", contentIntent);
 
-			// The notification is posted and then cancelled with the same id, so it does not stay
-			// in the status bar.
 			manager.notify(nf_id, notification);
-			manager.cancel(nf_id);
 		}
 	}
 
@@ -41,12 +39,11 @@ public class NotificationHelper {
 		if (message != null && !"".equals(message.trim())) {
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent();
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Notification notification = buildNotification(context, message, "", "", contentIntent);
 
 			manager.notify(2, notification);
-			manager.cancel(2);
 		}
 	}
 
@@ -65,6 +62,12 @@ public class NotificationHelper {
 		// releases fill the fields directly and call setLatestEventInfo.
 		if (Build.VERSION.SDK_INT >= 16) {
 			Notification.Builder builder = new Notification.Builder(context);
+			if (Build.VERSION.SDK_INT >= 26) {
+				// Android 8 and later show a notification only on a channel.
+				((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+						"messages", context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId("messages");
+			}
 			builder.setSmallIcon(R.drawable.icon_small).setTicker(tickerText).setWhen(System.currentTimeMillis()).setContentTitle(contentTitle)
 					.setContentText(contentText).setContentIntent(contentIntent);
 			notification = builder.build();

@@ -72,6 +72,11 @@ public class AppPathManager {
         return getAudioCacheDir() + FileNameUtil.toFileName(url);
     }
 
+    /** The audio cache's file for a key (such as a TTS text and its voice), ending in ext. */
+    public String formatPath(String key, String ext) {
+        return getAudioCacheDir() + FileNameUtil.toFileName(key) + ext;
+    }
+
     public boolean isSdcardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }

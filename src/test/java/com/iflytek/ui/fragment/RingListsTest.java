@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.cache.CacheStore;
 import com.iflytek.control.dialog.ColorRingDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.diytransform7.R;
@@ -50,6 +52,7 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.BizCordovaActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.ColumnDetailActivity;
 import com.iflytek.ui.act.ColumnListActivity;
@@ -74,13 +77,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
@@ -350,15 +357,58 @@ public class RingListsTest {
         assertEquals(app.getString(R.string.set_local_ring_success), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void setsAColourRingAfterSigningInAndShowsTheUnpaidRefusal() throws Exception {
+    /**
+     * A colour ring for a user whose ring service is not open: the music package's order page opens
+     * (its token from the server, the page from the order-page setting), and the page has answered
+     * when this returns.
+     */
+    BizCordovaActivity orderMusicPackage(boolean payOnThePage) throws Exception {
+        CacheStore.init(app); // where the splash screen keeps the service status
         openChart("1", "热播榜");
         tap(0, R.id.ring_open);
         tap(0, R.id.ring_set_colorring);
         signIn("13800000002");
         await("colour ring dialog", () -> ShadowDialog.getLatestDialog() instanceof ColorRingDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        await("refused", () -> "彩铃业务尚未开通，请先订购".equals(ShadowToast.getTextOfLatestToast()));
+        await("order page started", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent order = shadowOf(app).getNextStartedActivity();
+        assertEquals(BizCordovaActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("musicpack", order.getStringExtra("com.iflytek.charge_id"));
+        BizCordovaActivity biz = start(BizCordovaActivity.class, order).get();
+        WebView page = (WebView) ((android.view.ViewGroup) biz.findViewById(android.R.id.content)).getChildAt(0);
+        await("page loaded", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.baseUrl() + "openbiz/order.html?webtype=cdv&token="));
+        if (payOnThePage) {
+            server.markPaid(AppContext.getInstance().getConfigInfo().getUserId());
+        }
+        // What the page's script does in a browser: hands its answer to the app's bridge.
+        String html;
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher answer = Pattern.compile("OpenBizBridge\\.onOpenBizResult\\('(.*?)'\\)").matcher(html);
+        assertTrue(html, answer.find());
+        Object bridge = shadowOf(page).getJavascriptInterface("OpenBizBridge");
+        Method call = bridge.getClass().getMethod("onOpenBizResult", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, answer.group(1));
+        await("answered", biz::isFinishing);
+        return biz;
+    }
+
+    @Test
+    public void aColourRingWithoutTheRingServiceOpensTheOrderPageWhoseUnpaidAnswerFails() throws Exception {
+        BizCordovaActivity biz = orderMusicPackage(false);
+        assertEquals(app.getString(R.string.open_pay_monthly_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(biz).getResultCode());
+        assertFalse(AppContext.getInstance().getConfigInfo().getAccountInfo().isRingUser2());
+    }
+
+    @Test
+    public void anOrderPaidOnThePageOpensTheRingService() throws Exception {
+        BizCordovaActivity biz = orderMusicPackage(true);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(biz).getResultCode());
+        assertTrue(AppContext.getInstance().getConfigInfo().getAccountInfo().isRingUser2());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.ui.RingDetailActivity;
+import com.iflytek.ui.SplashActivity;
 import com.iflytek.ui.WebActivity;
 import com.iflytek.ui.act.HuoDongActivity;
 import com.iflytek.utility.IntParser;
@@ -314,12 +315,15 @@ public class BaiduPushMessage implements Serializable
     	}
     	else if(isNotification() && isNotificationValid() || isSystemUserMessage() )
     	{
-			Intent intent = new Intent("com.iflytek.android.pushservice.action.notification.CLICK");
+			// A tap starts the app with this message, which opens the page it names. (The push
+			// SDK's click receiver is not here, and Android 12 lets no receiver started from a
+			// notification start an activity.)
+			Intent intent = new Intent(context, SplashActivity.class).putExtra("from_msg_start_msg", this);
 		    // The request code comes from the message id. With FLAG_UPDATE_CURRENT, a second
 		    // message with the same numeric id replaces the extras of the earlier PendingIntent
 		    // instead of adding a new one.
-		    pendingIntent = PendingIntent.getBroadcast(context, getPendingIntentId(), intent, 
-		    		PendingIntent.FLAG_UPDATE_CURRENT);  
+		    pendingIntent = PendingIntent.getActivity(context, getPendingIntentId(), intent, 
+		    		PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
     	}
     	else
     	{

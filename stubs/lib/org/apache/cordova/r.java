@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the Cordova container's web view (org.apache.cordova, obfuscated name r); see e.
+ * It wraps an android.webkit.WebView with JavaScript on, and keeps the pages it follows inside.
+ */
+package org.apache.cordova;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.Map;
+
+public class r {
+    private final WebView webView;
+    private boolean keepRunning = true;
+
+    r(Context context, Map<String, Object> preferences) {
+        webView = new WebView(context);
+        webView.setWebViewClient(new WebViewClient());
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        Object agent = preferences.get("AppendUserAgent");
+        if (agent != null) {
+            settings.setUserAgentString(settings.getUserAgentString() + " " + agent);
+        }
+        Object background = preferences.get("BackgroundColor");
+        if (background instanceof Integer) {
+            webView.setBackgroundColor((Integer) background);
+        }
+    }
+
+    /** Loads a URL; a "javascript:" one runs in the page. */
+    public void a(String url) {
+        webView.loadUrl(url);
+    }
+
+    /** The view to show: the WebView itself. */
+    public View c() {
+        return webView;
+    }
+
+    /** Whether the page keeps running while its activity is paused (true until set). */
+    public void d(boolean keepRunning) {
+        this.keepRunning = keepRunning;
+    }
+
+    void pause() {
+        if (!keepRunning) {
+            webView.onPause();
+        }
+    }
+
+    void resume() {
+        webView.onResume();
+    }
+
+    void destroy() {
+        webView.destroy();
+    }
+}
