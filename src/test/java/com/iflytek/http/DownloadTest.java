@@ -1,5 +1,8 @@
 package com.iflytek.http;
 
+import static com.iflytek.AppTestSupport.fetch;
+import static com.iflytek.AppTestSupport.idleUntil;
+import static com.iflytek.AppTestSupport.mountStorage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +14,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -20,13 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,12 +55,6 @@ public class DownloadTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** Runs a task as the ring screens do; the callbacks come on the download thread. */
@@ -132,11 +124,6 @@ public class DownloadTest {
         }
     }
 
-    void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-    }
-
     @Test
     public void downloadsARingWithProgressUnderANumberedNameWhenItsNameIsTaken() throws Exception {
         mountStorage();
@@ -191,10 +178,7 @@ public class DownloadTest {
         boolean[] finished = { false };
         manager.setListener(m -> finished[0] = true);
         manager.start();
-        for (int i = 0; i < 2000 && !finished[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(2000, () -> finished[0]);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(finished[0]);

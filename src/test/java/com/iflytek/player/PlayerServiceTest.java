@@ -1,5 +1,10 @@
 package com.iflytek.player;
 
+import static com.iflytek.AppTestSupport.bindPlayer;
+import static com.iflytek.AppTestSupport.fetch;
+import static com.iflytek.AppTestSupport.idleUntil;
+import static com.iflytek.AppTestSupport.startServer;
+import static com.iflytek.AppTestSupport.stopServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,7 +21,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.MultiFilePcmItem;
 import com.iflytek.player.item.TtsItem;
@@ -36,8 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
@@ -80,8 +81,7 @@ public class PlayerServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOURCE_MS, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -96,27 +96,19 @@ public class PlayerServiceTest {
     @After
     public void tearDown() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
-        System.clearProperty(ConfigInfo.SERVER_URL_PROPERTY);
-        server.stop();
+        stopServer(server);
     }
 
     /** Binds the player as the app does, Robolectric being told which service answers. */
     void bind() throws InterruptedException {
-        Intent intent = new Intent(app, PlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                Robolectric.buildService(PlayerService.class, intent).create().get().onBind(intent));
-        MyApplication.getInstance().initServices();
+        bindPlayer();
         await("bound", () -> MyApplication.getPlayerService() != null);
         service = MyApplication.getPlayerService();
     }
 
     /** Waits, running what is posted to the main thread meanwhile. */
     static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what, idleUntil(2000, done));
     }
 
     String tone(int millis) {
@@ -252,9 +244,7 @@ public class PlayerServiceTest {
         AtomicReference<String> synthesised = new AtomicReference<>();
         service.play(new TtsItem("生日快乐，天天开心", "2", null, null, cache.getPath(), synthesised::set));
         await("stream ended", () -> actions.contains("streamdata_end"));
-        try (InputStream served = new URL(synthesised.get()).openStream()) {
-            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(cache.toPath()));
-        }
+        assertArrayEquals(fetch(synthesised.get()), Files.readAllBytes(cache.toPath()));
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.iflytek.ui;
 
+import static com.iflytek.AppTestSupport.close;
+import static com.iflytek.AppTestSupport.start;
+import static com.iflytek.AppTestSupport.startServer;
+import static com.iflytek.AppTestSupport.stopServer;
+import static com.iflytek.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.iflytek.diytransform7.R;
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ui.helper.LocalPushHelper;
@@ -33,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -49,18 +51,14 @@ public class PushMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        System.clearProperty(ConfigInfo.SERVER_URL_PROPERTY);
-        server.stop();
+        close(opened);
+        stopServer(server);
     }
 
     @Test
@@ -75,7 +73,7 @@ public class PushMessagesTest {
         Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         Robolectric.buildService(PlayerService.class, alarm).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(notifications).size() == 1);
+        waitFor(() -> shadowOf(notifications).size() == 1);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("金币活动", shadowOf(notification).getContentTitle());
         assertEquals("赚金币", shadowOf(notification).getContentText());
@@ -84,11 +82,11 @@ public class PushMessagesTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE);
-        start(SplashActivity.class, tap);
+        start(opened, SplashActivity.class, tap);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent pushed = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeTabFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        WebActivity web = (WebActivity) start(WebActivity.class, pushed).get();
+        WebActivity web = start(opened, WebActivity.class, pushed).get();
         WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.ph20_content)).getChildAt(0);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
     }
@@ -98,28 +96,8 @@ public class PushMessagesTest {
         BaiduPushMessage message = new BaiduPushMessage(
                 "{\"title\":\"新铃声\",\"custom_content\":{\"mt\":\"1\",\"id\":\"7\",\"mst\":\"9\",\"b\":{\"id\":\"1003\"}}}");
         Intent intent = message.getActivityIntent(app, null, null);
-        RingDetailActivity detail = (RingDetailActivity) start(RingDetailActivity.class, intent).get();
+        RingDetailActivity detail = start(opened, RingDetailActivity.class, intent).get();
         TextView ring = (TextView) ((ViewGroup) detail.findViewById(R.id.ph20_content)).getChildAt(0);
-        await(() -> "夏夜星河 - 林小雨".equals(ring.getText().toString()));
-    }
-
-    private ActivityController<?> start(Class<? extends android.app.Activity> activity, Intent intent) {
-        ActivityController<?> controller = Robolectric.buildActivity(activity, intent).setup();
-        opened.add(controller);
-        return controller;
-    }
-
-    /** Runs what is posted to the main thread until the condition holds (30 s at most). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out waiting", condition.getAsBoolean());
+        waitFor(() -> "夏夜星河 - 林小雨".equals(ring.getText().toString()));
     }
 }

@@ -1,5 +1,6 @@
 package com.iflytek.ui;
 
+import static com.iflytek.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.AppTestSupport;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.AskDialog;
 import com.iflytek.diytransform7.R;
@@ -54,7 +56,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -71,15 +72,13 @@ public class StartAndHomeTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, server.baseUrl());
+        server = AppTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty(ConfigInfo.SERVER_URL_PROPERTY);
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test
@@ -291,19 +290,5 @@ public class StartAndHomeTest {
     /** Runs the main looper for this long of its own clock. */
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs what is due on the main looper, its clock standing, until the condition holds (30 s at most). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out waiting", condition.getAsBoolean());
     }
 }

@@ -1,13 +1,13 @@
 package com.iflytek.http.protocol;
 
+import static com.iflytek.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
+import com.iflytek.AppTestSupport;
 import com.iflytek.http.loginplatform.LoginPlatformRequest;
 import com.iflytek.http.loginplatform.LoginPlatformResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -38,22 +38,17 @@ public class ServerCallsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, server.baseUrl());
+        server = AppTestSupport.startServer();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty(ConfigInfo.SERVER_URL_PROPERTY);
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     /** Waits for a reply, running what the app posts to the main thread meanwhile. */
     private static <T> T await(AtomicReference<T> reply) throws InterruptedException {
-        for (int i = 0; i < 1000 && reply.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(1000, () -> reply.get() != null);
         assertNotNull("no reply", reply.get());
         return reply.get();
     }

@@ -1,5 +1,12 @@
 package com.iflytek.ui.create;
 
+import static com.iflytek.AppTestSupport.await;
+import static com.iflytek.AppTestSupport.bindPlayer;
+import static com.iflytek.AppTestSupport.fetch;
+import static com.iflytek.AppTestSupport.mountStorage;
+import static com.iflytek.AppTestSupport.startServer;
+import static com.iflytek.AppTestSupport.stopServer;
+import static com.iflytek.AppTestSupport.unbindPlayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,11 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -31,7 +35,6 @@ import com.iflytek.cache.AudioInfoCache;
 import com.iflytek.cache.CacheStore;
 import com.iflytek.control.dialog.AskDialog;
 import com.iflytek.diytransform7.R;
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalMusicItem;
@@ -50,19 +53,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -116,15 +113,13 @@ public class CreateTabTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         MyApplication.getInstance().prepare();
         CacheStore.init(app);
         AudioInfoCache.clearLocalAudio(true);
         AppContext.getInstance().getConfigInfo().setAccountInfo(null);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        mountStorage();
         AppPathManager.getInstance().prepareDirs();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
@@ -135,11 +130,7 @@ public class CreateTabTest {
         song("铃声", "wav");
         Robolectric.setupContentProvider(MediaLibrary.class, "media").db = library;
 
-        Intent intent = new Intent(app, PlayerService.class);
-        PlayerService player = Robolectric.buildService(PlayerService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                player.onBind(intent));
-        MyApplication.getInstance().initServices();
+        PlayerService player = bindPlayer();
         await("player bound", () -> MyApplication.getPlayerService() == player);
 
         home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup();
@@ -150,13 +141,10 @@ public class CreateTabTest {
     @After
     public void tearDown() {
         home.pause().stop().destroy();
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceDisconnected(new ComponentName(app, PlayerService.class));
-        }
+        unbindPlayer();
         library.close();
         AudioInfoCache.clearLocalAudio(true);
-        System.clearProperty(ConfigInfo.SERVER_URL_PROPERTY);
-        server.stop();
+        stopServer(server);
     }
 
     /** A file the media library lists under this title. */
@@ -169,15 +157,6 @@ public class CreateTabTest {
         row.put(MediaStore.Audio.Media.ARTIST, "本机");
         library.insert("audio", null, row);
         return file;
-    }
-
-    /** Waits, running what is posted to the main thread meanwhile. */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     void tab(int id) {
@@ -224,9 +203,7 @@ public class CreateTabTest {
         List<JSONObject> works = server.savedWorks();
         assertEquals(1, works.size());
         assertEquals("晚风", works.get(0).getString("wkname"));
-        try (InputStream uploaded = new URL(works.get(0).getString("wkurl")).openStream()) {
-            assertArrayEquals(Files.readAllBytes(evening.toPath()), uploaded.readAllBytes());
-        }
+        assertArrayEquals(Files.readAllBytes(evening.toPath()), fetch(works.get(0).getString("wkurl")));
 
         // the colour ring is a paid service
         tap(R.id.create_set_colorring);
@@ -251,9 +228,7 @@ public class CreateTabTest {
         await("synthesised and cached", () -> new File(cache).length() > 0);
         String url = DataCache.getInstance().getUrl(cache);
         assertNotNull(url);
-        try (InputStream served = new URL(url).openStream()) {
-            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(cache).toPath()));
-        }
+        assertArrayEquals(fetch(url), Files.readAllBytes(new File(cache).toPath()));
         await("played to its end", () -> player.getState() != PlayState.PLAYING);
 
         tap(R.id.create_tts_play);

@@ -1,14 +1,18 @@
 package com.iflytek.ui.fragment;
 
+import static com.iflytek.AppTestSupport.await;
+import static com.iflytek.AppTestSupport.close;
+import static com.iflytek.AppTestSupport.fetch;
+import static com.iflytek.AppTestSupport.signIn;
+import static com.iflytek.AppTestSupport.startServer;
+import static com.iflytek.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.FileObserver;
@@ -23,7 +27,6 @@ import android.widget.TextView;
 
 import com.iflytek.cache.CacheStore;
 import com.iflytek.diytransform7.R;
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
@@ -44,22 +47,17 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -93,8 +91,7 @@ public class MineAndGoodAppTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         MyApplication.getInstance().prepare();
         CacheStore.init(app);
@@ -112,23 +109,12 @@ public class MineAndGoodAppTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        close(opened);
         if (service != null) {
             service.destroy();
         }
         AppContext.getInstance().getConfigInfo().setAccountInfo(null);
-        System.clearProperty(ConfigInfo.SERVER_URL_PROPERTY);
-        server.stop();
-    }
-
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
+        stopServer(server);
     }
 
     String text(int id) {
@@ -141,10 +127,7 @@ public class MineAndGoodAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.mine_login), text(R.id.mine_nickname));
         home.get().findViewById(R.id.mine_nickname).performClick();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(prompt).getView()).setText(phone);
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("signed in", () -> AppContext.getInstance().getConfigInfo().isLogin());
+        signIn(phone);
         return AppContext.getInstance().getConfigInfo().getUserId();
     }
 
@@ -219,9 +202,7 @@ public class MineAndGoodAppTest {
         for (int i = 0; i < 2; i++) {
             String url = shadowOf((WebView) ((ViewGroup) pager).getChildAt(i)).getLastLoadedUrl();
             assertEquals(server.baseUrl() + pages[i], url);
-            try (InputStream in = new URL(url).openStream()) {
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(titles[i]));
-            }
+            assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains(titles[i]));
         }
         TextView earn = (TextView) coins.findViewById(R.id.seek_ring_tabt_tv1);
         TextView market = (TextView) coins.findViewById(R.id.seek_ring_tabt_tv2);
@@ -254,10 +235,8 @@ public class MineAndGoodAppTest {
         service = Robolectric.buildService(KuRingManagerService.class, command).create().startCommand(0, 1);
         File apk = new File(AppPathManager.getInstance().getDownloadDir(), "1.apk");
         await("downloaded", apk::exists);
-        try (InputStream in = new URL(server.baseUrl().replace("DiyRing31ClientProxyService/", "res/app/1.apk")).openStream()) {
-            assertEquals(new String(in.readAllBytes(), StandardCharsets.UTF_8),
-                    new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
-        }
+        assertEquals(new String(fetch(server.baseUrl().replace("DiyRing31ClientProxyService/", "res/app/1.apk")),
+                StandardCharsets.UTF_8), new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         await("reported", () -> server.appDownloads("1") == 1);
         await("installer", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());

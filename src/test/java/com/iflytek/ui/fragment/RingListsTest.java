@@ -1,37 +1,41 @@
 package com.iflytek.ui.fragment;
 
+import static com.iflytek.AppTestSupport.await;
+import static com.iflytek.AppTestSupport.bindPlayer;
+import static com.iflytek.AppTestSupport.close;
+import static com.iflytek.AppTestSupport.fetch;
+import static com.iflytek.AppTestSupport.idleUntil;
+import static com.iflytek.AppTestSupport.mountStorage;
+import static com.iflytek.AppTestSupport.pullUp;
+import static com.iflytek.AppTestSupport.start;
+import static com.iflytek.AppTestSupport.startServer;
+import static com.iflytek.AppTestSupport.stopServer;
+import static com.iflytek.AppTestSupport.unbindPlayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.ServiceConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.iflytek.AppTestSupport;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheStore;
 import com.iflytek.control.dialog.ColorRingDialog;
@@ -64,28 +68,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,63 +103,36 @@ public class RingListsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         MyApplication.getInstance().prepare();
         AppContext.getInstance().getConfigInfo().setAccountInfo(null);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        mountStorage();
         AppPathManager.getInstance().prepareDirs();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        Intent intent = new Intent(app, PlayerService.class);
-        PlayerService player = Robolectric.buildService(PlayerService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                player.onBind(intent));
-        MyApplication.getInstance().initServices();
+        PlayerService player = bindPlayer();
         await("player bound", () -> MyApplication.getPlayerService() == player);
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        // the player goes with the test's application
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceDisconnected(new ComponentName(app, PlayerService.class));
-        }
-        System.clearProperty(ConfigInfo.SERVER_URL_PROPERTY);
-        server.stop();
-    }
-
-    /** Waits, running what is posted to the main thread meanwhile. */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
+        close(opened);
+        unbindPlayer();
+        stopServer(server);
     }
 
     BaseBLIVFragment openColumn(String id, String name) throws InterruptedException {
         Intent intent = new Intent(app, ColumnDetailActivity.class);
         intent.putExtra("category", new Column(JSONObject.parseObject("{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}")));
         intent.putExtra("from_pid", "11");
-        return open(start(ColumnDetailActivity.class, intent));
+        return open(start(opened, ColumnDetailActivity.class, intent));
     }
 
     BaseBLIVFragment openChart(String id, String name) throws InterruptedException {
         Intent intent = new Intent(app, RankTopDetailActivity.class);
         intent.putExtra("ranktop", new RankTop(JSONObject.parseObject("{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}")));
         intent.putExtra("tag_loc", "rank");
-        return open(start(RankTopDetailActivity.class, intent));
-    }
-
-    <T extends android.app.Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
-        opened.add(controller);
-        return controller;
+        return open(start(opened, RankTopDetailActivity.class, intent));
     }
 
     private BaseBLIVFragment open(ActivityController<?> controller) throws InterruptedException {
@@ -193,11 +165,8 @@ public class RingListsTest {
 
     /** Answers the sign-in prompt with a phone number. */
     void signIn(String phone) throws InterruptedException {
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(prompt.isShowing());
-        ((EditText) shadowOf(prompt).getView()).setText(phone);
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("signed in", () -> AppContext.getInstance().getConfigInfo().isLogin());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AppTestSupport.signIn(phone);
     }
 
     /** The ring's like count as the server now gives it in chart 2. */
@@ -219,18 +188,9 @@ public class RingListsTest {
         throw new AssertionError("ring " + ringId + " not listed");
     }
 
-    /** A finger drawn up over the view. */
-    static void pullUp(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 100, 0));
-    }
-
     @Test
     public void moreOnACategoryOpensItsColumnListWhichPagesRefreshesAndOpensAColumn() throws Exception {
-        AnimationActivity home = start(AnimationActivity.class, new Intent(app, AnimationActivity.class)).get();
+        AnimationActivity home = start(opened, AnimationActivity.class, new Intent(app, AnimationActivity.class)).get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commitNow();
         list = (ListView) home.findViewById(android.R.id.list);
         await("categories", () -> rows() == 4);
@@ -238,7 +198,7 @@ public class RingListsTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ColumnListActivity.class.getName(), intent.getComponent().getClassName());
         server.limitPageSize(3);
-        ColumnListActivity activity = start(ColumnListActivity.class, intent).get();
+        ColumnListActivity activity = start(opened, ColumnListActivity.class, intent).get();
         PullToRefreshGridView grid = (PullToRefreshGridView) activity.findViewById(R.id.gridview);
         GridView columns = grid.getRefreshableView();
         await("first page", () -> columns.getAdapter() != null && columns.getAdapter().getCount() == 3);
@@ -331,9 +291,7 @@ public class RingListsTest {
         File saved = new File(AppPathManager.getInstance().getDownloadDir(), ring.getTitle() + ".wav");
         await("downloaded", () -> saved.exists());
         await("done", () -> adapter().getDownloadState() == 0);
-        try (InputStream in = new URL(ring.getAudioUrl()).openStream()) {
-            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
-        }
+        assertArrayEquals(fetch(ring.getAudioUrl()), Files.readAllBytes(saved.toPath()));
         assertEquals(app.getString(R.string.download_complete_tip, AppPathManager.getInstance().getDownloadDir()),
                 ShadowToast.getTextOfLatestToast());
     }
@@ -374,7 +332,7 @@ public class RingListsTest {
         Intent order = shadowOf(app).getNextStartedActivity();
         assertEquals(BizCordovaActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("musicpack", order.getStringExtra("com.iflytek.charge_id"));
-        BizCordovaActivity biz = start(BizCordovaActivity.class, order).get();
+        BizCordovaActivity biz = start(opened, BizCordovaActivity.class, order).get();
         WebView page = (WebView) ((android.view.ViewGroup) biz.findViewById(android.R.id.content)).getChildAt(0);
         await("page loaded", () -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.baseUrl() + "openbiz/order.html?webtype=cdv&token="));
@@ -382,10 +340,7 @@ public class RingListsTest {
             server.markPaid(AppContext.getInstance().getConfigInfo().getUserId());
         }
         // What the page's script does in a browser: hands its answer to the app's bridge.
-        String html;
-        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = new String(fetch(shadowOf(page).getLastLoadedUrl()), StandardCharsets.UTF_8);
         Matcher answer = Pattern.compile("OpenBizBridge\\.onOpenBizResult\\('(.*?)'\\)").matcher(html);
         assertTrue(html, answer.find());
         Object bridge = shadowOf(page).getJavascriptInterface("OpenBizBridge");
@@ -438,13 +393,10 @@ public class RingListsTest {
         CacheForEverHelper.saveColumnRes("401", old);
         Intent intent = new Intent(app, ColumnDetailActivity.class);
         intent.putExtra("category", new Column(JSONObject.parseObject("{\"id\":\"401\",\"name\":\"电音派对\"}")));
-        ActivityController<ColumnDetailActivity> controller = start(ColumnDetailActivity.class, intent);
+        ActivityController<ColumnDetailActivity> controller = start(opened, ColumnDetailActivity.class, intent);
         list = (ListView) controller.get().findViewById(android.R.id.list);
         // the clock stands still, so the cached list, posted 10 ms ahead, waits behind the reply
-        for (int i = 0; i < 1000 && rows() != 4; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(1000, () -> rows() == 4);
         assertEquals(4, rows());
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
