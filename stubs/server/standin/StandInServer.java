@@ -451,16 +451,21 @@ public class StandInServer {
 				return;
 			}
 			type = "audio/mpeg";
-		} else if (last.endsWith(".apk")) {
-			// A placeholder package: the app's name, not an installable archive.
-			data = ("placeholder package " + find(catalog.getJSONArray("apps"), last.replace(".apk", "")).getString("name"))
-					.getBytes(StandardCharsets.UTF_8);
-			type = "application/vnd.android.package-archive";
 		} else {
-			JSONObject app = find(catalog.getJSONArray("apps"), last.replace(".html", ""));
-			data = ("<html><body><h1>" + esc(app.getString("name")) + "</h1><p>" + esc(app.getString("desc"))
-					+ "</p></body></html>").getBytes(StandardCharsets.UTF_8);
-			type = "text/html; charset=utf-8";
+			JSONObject app = find(catalog.getJSONArray("apps"), last.replaceAll("\\.(apk|html)$", ""));
+			if (app == null) {
+				send(ex, 404, "text/plain", new byte[0]);
+				return;
+			}
+			if (last.endsWith(".apk")) {
+				// A placeholder package: the app's name, not an installable archive.
+				data = ("placeholder package " + app.getString("name")).getBytes(StandardCharsets.UTF_8);
+				type = "application/vnd.android.package-archive";
+			} else {
+				data = ("<html><body><h1>" + esc(app.getString("name")) + "</h1><p>" + esc(app.getString("desc"))
+						+ "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=utf-8";
+			}
 		}
 		String range = ex.getRequestHeaders().getFirst("Range");
 		Matcher m = range == null ? null : RANGE.matcher(range);
