@@ -201,6 +201,7 @@ public class StandInServer {
 		calls.put("q_col_res", this::columnRings);
 		calls.put("q_top_list", this::topLists);
 		calls.put("q_top_res", this::topRings);
+		calls.put("q_home_res", this::homeRings);
 		calls.put("setorcancellike", this::like);
 		calls.put("queryhotkeywords", this::hotKeywords);
 		calls.put("searchring", this::search);
@@ -564,7 +565,7 @@ public class StandInServer {
 		item.put("resname", r.getString("name"));
 		item.put("singername", r.getString("singer"));
 		item.put("ringtype", r.getOrDefault("ringtype", "1"));
-		for (String key : new String[] { "operator", "fee", "deadline", "icon" }) {
+		for (String key : new String[] { "operator", "fee", "deadline", "icon", "stime", "etime", "resno" }) {
 			if (r.containsKey(key)) {
 				item.put(key, r.getString(key));
 			}
@@ -764,6 +765,20 @@ public class StandInServer {
 			return json(NOT_FOUND, "排行榜不存在").toJSONString();
 		}
 		return ringPage(q, ranked(top), "top" + q.get("id"));
+	}
+
+	/** q_home_res: a page of the recommended rings, each shown in the catalog's window, numbered in order. */
+	private String homeRings(Req q) {
+		List<JSONObject> list = new ArrayList<>();
+		JSONArray ids = catalog.getJSONArray("recommend");
+		for (int i = 0; i < ids.size(); i++) {
+			JSONObject r = new JSONObject(true);
+			r.putAll(rings.get(ids.getString(i)));
+			r.putAll(window);
+			r.put("resno", String.valueOf(i + 1));
+			list.add(r);
+		}
+		return ringPage(q, list, "home");
 	}
 
 	/** setorcancellike.aspx: like 1 adds the user's like, 0 takes it back; the ring's count follows. */

@@ -403,6 +403,19 @@ public class CacheForEverHelper
         }
     }
 
+    public static final QueryHomeResResult getHomeRes()
+    {
+        Object obj = getValue(KEY_KURING_TAB);
+        if (obj == null) {
+            return null;
+        } else if (obj instanceof QueryHomeResResult) {
+            QueryHomeResResult result = (QueryHomeResResult) obj;
+            return result;
+        }
+
+        return null;
+    }
+
     public static final void saveAppList(final QueryAppListResult value)
     {
         if (value != null) {

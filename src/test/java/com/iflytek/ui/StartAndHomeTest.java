@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -30,7 +31,11 @@ import com.iflytek.control.dialog.AskDialog;
 import com.iflytek.diytransform7.R;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.rank.RankTop;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
 import com.iflytek.ui.create.LocalMusicEditFragment;
 import com.iflytek.ui.fragment.CategoryFragment;
 import com.iflytek.ui.fragment.GoodAppFragment;
@@ -49,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -207,6 +213,54 @@ public class StartAndHomeTest {
         assertEquals("纯音乐", text(cats.getRefreshableView().getChildAt(1).findViewById(R.id.category_title)));
     }
 
+    @Test
+    public void homeOpensOnTheRecommendedRingsWhichPageOnAPullUpAndPlay() throws Exception {
+        CacheForEverHelper.init(app);
+        CacheForEverHelper.clearKuringTab();
+        HomeTabFragmentActivity home = startHome();
+        PullToRefreshListView rings = taoRings(home);
+        waitFor(() -> count(rings) == 20);
+        assertEquals("微笑的你", ((RingResItem) rings.getRefreshableView().getAdapter().getItem(0)).getTitle());
+        pullUp(rings);
+        waitFor(() -> count(rings) == 24);
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        PlayerService player = AppTestSupport.bindPlayer();
+        AppTestSupport.await("player bound", () -> MyApplication.getPlayerService() == player);
+        ListView list = rings.getRefreshableView();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ring_play).performClick();
+        AppTestSupport.await("playing", () -> player.getState() == PlayState.PLAYING);
+        assertEquals(app.getString(R.string.ring_stop), text(list.getAdapter().getView(1, null, list).findViewById(R.id.ring_play)));
+        AppTestSupport.unbindPlayer();
+    }
+
+    @Test
+    public void withoutTheServerTheRecommendedRingsComeFromTheCacheLessThoseExpiredElseTheNetworkTip() throws Exception {
+        CacheForEverHelper.init(app);
+        CacheForEverHelper.clearKuringTab();
+        waitFor(() -> count(taoRings(Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get())) == 20);
+        waitFor(() -> CacheForEverHelper.getHomeRes() != null);
+        StandInServer gone = StandInServer.start(0);
+        gone.stop();
+        System.setProperty(ConfigInfo.SERVER_URL_PROPERTY, gone.baseUrl());
+
+        PullToRefreshListView cached = taoRings(Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get());
+        assertEquals(20, count(cached));
+
+        QueryHomeResResult saved = CacheForEverHelper.getHomeRes();
+        saved.getItem("1").mEndTime = "2021-01-01 00:00:00";
+        CacheForEverHelper.saveHomeRes(saved);
+        waitFor(() -> CacheForEverHelper.getHomeRes().getItem("1").mEndTime.startsWith("2021"));
+        PullToRefreshListView pruned = taoRings(Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get());
+        waitFor(() -> count(pruned) == 19);
+        assertEquals("春天的约定", ((RingResItem) pruned.getRefreshableView().getAdapter().getItem(0)).getTitle());
+
+        CacheForEverHelper.clearKuringTab();
+        View page = tab(Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get(), 0).getView();
+        waitFor(() -> page.findViewById(R.id.empty_image) != null);
+        assertEquals(app.getString(R.string.net_fail_tip), text(page.findViewById(R.id.empty_image)));
+    }
+
     /** Launches the app from its launcher intent and grants what the splash asks, as a user would. */
     private SplashActivity launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -260,6 +314,17 @@ public class StartAndHomeTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** The home screen's first tab, the recommended rings. */
+    private static PullToRefreshListView taoRings(HomeTabFragmentActivity home) {
+        return (PullToRefreshListView) tab(home, 0).getView().findViewById(R.id.search_result_list);
+    }
+
+    /** The rows the list holds. */
+    private static int count(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
     }
 
     /** The rows laid out on screen. */

@@ -57,7 +57,7 @@ public class SearchRingListAdapter extends BaseAdapter implements View.OnClickLi
             R.id.ring_download, R.id.ring_set_local, R.id.ring_set_colorring, R.id.ring_download_ctrl };
 
     private final Context mContext;
-    private final List<RingResItem> mItems;
+    private final List<? extends RingResItem> mItems;
     private final OnSearchRingClickListener mListener;
     private int mOpenIndex = -1;
     private int mPlayingIndex = -1;
@@ -68,8 +68,8 @@ public class SearchRingListAdapter extends BaseAdapter implements View.OnClickLi
     private int mDownloadCur;
     private int mDownloadTotal;
 
-    public SearchRingListAdapter(Context context, List<RingResItem> items, ListView listView, Object searchResult,
-            int from, int type, OnSearchRingClickListener listener) {
+    public SearchRingListAdapter(Context context, List<? extends RingResItem> items, ListView listView,
+            Object searchResult, int from, int type, OnSearchRingClickListener listener) {
         mContext = context;
         mItems = items;
         mListener = listener;

@@ -1,5 +1,6 @@
 package com.iflytek.http.protocol.queryhomeres;
 
+import com.alibaba.fastjson.JSONObject;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 
 /**
@@ -11,4 +12,12 @@ public class KuRingResItem extends RingResItem {
 	public String mStartTime;
 	public String mEndTime;
 	public String mResNo;
+
+	/** A ring of the reply, with its window (stime, etime) and its resource number (resno). */
+	public KuRingResItem(JSONObject json) {
+		super(json);
+		mStartTime = json.getString("stime");
+		mEndTime = json.getString("etime");
+		mResNo = json.getString("resno");
+	}
 }
