@@ -221,6 +221,7 @@ public class StandInServer {
 		calls.put("queryvoicemodel", this::voices);
 		calls.put("core/l_ring", this::platformToken);
 		calls.put("querysyspushmsg", this::sysPushMessages);
+		calls.put("queryconfigs", this::configs);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 	}
@@ -969,6 +970,13 @@ public class StandInServer {
 		JSONObject root = json(OK, "成功");
 		page.into(root.getJSONObject("result"));
 		root.put("msgs", page.items);
+		return root.toJSONString();
+	}
+
+	/** queryconfigs: the client settings of the catalog, here the local push reminder (on, interval in seconds). */
+	private String configs(Req q) {
+		JSONObject root = json(OK, "成功");
+		root.put("localpush", catalog.getJSONObject("localpush"));
 		return root.toJSONString();
 	}
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Environment;
+import android.os.FileObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,8 @@ import com.iflytek.ui.MyApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -44,6 +47,21 @@ import standin.StandInServer;
  */
 public final class AppTestSupport {
     private AppTestSupport() {
+    }
+
+    /**
+     * KuRingManagerService watches a device's folders (/sdcard/...), missing on this host: as on a
+     * device, where a watch on a missing folder stays silent, the watch does nothing here.
+     */
+    @Implements(FileObserver.class)
+    public static class SilentFileObserver {
+        @Implementation
+        protected void startWatching() {
+        }
+
+        @Implementation
+        protected void stopWatching() {
+        }
     }
 
     /** Starts the server stand-in in-process on a free port and points the app at it. */

@@ -723,7 +723,8 @@ public class CacheForEverHelper
     public static void saveConfigs(final QueryConfigsResult value)
     {
         if (value != null) {
-            saveValue(KEY_SERVER_CONFIGS, value, false);
+            // Kept in memory too: PlayerService reads them as soon as the reply has been saved.
+            saveValue(KEY_SERVER_CONFIGS, value, true);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.BaseHttpRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestFactory;
@@ -13,11 +14,14 @@ import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.RequestDispatcher;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsRequest;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.queryuserinfo.QueryUserInfoRequest;
 import com.iflytek.http.protocol.queryuserinfo.QueryUserInfoResult;
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusRequestV5;
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResultV5;
+import com.iflytek.player.PlayerService;
 import com.iflytek.utility.Logger;
 
 import java.io.IOException;
@@ -27,9 +31,10 @@ import java.io.IOException;
  * phone's ring and DIY ring service, q_ringanddiystatus) is queried on "query_bli_status" and on
  * "start_query_business_status", which also repeats it every half hour through an alarm until
  * "cancel_query_business_status"; "query_user_info" refreshes the account and business info and
- * saves the config. The server configs, the free DIY ring offer and the push account have no
- * request in the tree, and the push service is not registered here, so those commands are only
- * logged.
+ * saves the config; "query_server_configs" fetches the server configs, saves them and, when they
+ * turn the local push alarm on, has PlayerService arm it. The free DIY ring offer and the push
+ * account have no request in the tree, and the push service is not registered here, so those
+ * commands are only logged.
  */
 public class BusinessStatusManager implements HttpResponseListener, RequestDispatcher.ResponseCallback {
     private static final long POLL_INTERVAL_MS = AlarmManager.INTERVAL_HALF_HOUR;
@@ -65,7 +70,10 @@ public class BusinessStatusManager implements HttpResponseListener, RequestDispa
             queryUserInfo(intent.getStringExtra("loginorbind"));
         } else if ("update_baidu_push_account".equals(method)) {
             updateBaiduPushAccount();
-        } else if ("query_server_configs".equals(method) || "cancel_freediyring_activity".equals(method)) {
+        } else if ("query_server_configs".equals(method)) {
+            QueryConfigsRequest request = new QueryConfigsRequest();
+            HttpRequestFactory.createRequest(request, this, request.getBody(), context);
+        } else if ("cancel_freediyring_activity".equals(method)) {
             Logger.info("BusinessStatusManager", "no request for " + method);
         }
     }
@@ -118,6 +126,14 @@ public class BusinessStatusManager implements HttpResponseListener, RequestDispa
 
     @Override
     public void onHttpRequestCompleted(BaseResult result, int requestCode) {
+        if (result instanceof QueryConfigsResult && result.requestSuccess()) {
+            QueryConfigsResult configs = (QueryConfigsResult) result;
+            CacheForEverHelper.saveConfigs(configs);
+            if (configs.mLocalPushConfig != null && configs.mLocalPushConfig.isalarm) {
+                context.startService(new Intent(context, PlayerService.class).setAction("start_local_push_alarm"));
+            }
+            return;
+        }
         if (!(result instanceof QueryUserInfoResult) || !result.requestSuccess()) {
             return;
         }

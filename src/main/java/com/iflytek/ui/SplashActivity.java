@@ -558,6 +558,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		MyApplication.getInstance().initServices();
 		MyApplication.getInstance().initModules();
 		KuRingManagerService.noOpStart(this);
+		KuRingManagerService.queryServerConfigs(this);
 		requestConfig();
 
 		// 超时限制

@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.FileObserver;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.iflytek.AppTestSupport;
 import com.iflytek.cache.CacheStore;
 import com.iflytek.diytransform7.R;
 import com.iflytek.ui.AppContext;
@@ -45,8 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -66,23 +64,8 @@ import standin.StandInServer;
  * server stand-in in-process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MineAndGoodAppTest.SilentFileObserver.class)
+@Config(shadows = AppTestSupport.SilentFileObserver.class)
 public class MineAndGoodAppTest {
-    /**
-     * KuRingManagerService watches a device's folders (/sdcard/...), missing on this host: as on a
-     * device, where a watch on a missing folder stays silent, the watch does nothing here.
-     */
-    @Implements(FileObserver.class)
-    public static class SilentFileObserver {
-        @Implementation
-        protected void startWatching() {
-        }
-
-        @Implementation
-        protected void stopWatching() {
-        }
-    }
-
     StandInServer server;
     Application app;
     ActivityController<HomeTabFragmentActivity> home;
