@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cache.AudioInfoCache;
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheStore;
 import com.iflytek.control.dialog.AskDialog;
 import com.iflytek.diytransform7.R;
@@ -117,6 +118,8 @@ public class CreateTabTest {
         app = RuntimeEnvironment.getApplication();
         MyApplication.getInstance().prepare();
         CacheStore.init(app);
+        // the song list an earlier test queued for saving is written before it is cleared
+        CacheForEverHelper.getInstance().executor.submit(() -> { }).get();
         AudioInfoCache.clearLocalAudio(true);
         AppContext.getInstance().getConfigInfo().setAccountInfo(null);
         mountStorage();
