@@ -184,6 +184,9 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 		if (streamPlayer != null) {
 			streamPlayer.stop();
 		}
+		if (listener != null) {
+			listener.onPlayStopped();
+		}
 		return 0;
 	}
 

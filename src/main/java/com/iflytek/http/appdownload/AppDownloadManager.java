@@ -41,7 +41,9 @@ public class AppDownloadManager {
         }
     }
 
+    /** A package an earlier upgrade left is not taken for this one: the download starts afresh. */
     public void upgrade(String url) {
+        new File(dir + context.getString(R.string.apk_name)).delete();
         start(UPGRADE_ID, url, context.getString(R.string.apk_name));
     }
 

@@ -63,7 +63,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	/**
 	 * 外圈动画是否开启
 	 */
-	private boolean mOutSideAnimation;
+	private volatile boolean mOutSideAnimation;
 	private Context mContext;
 	/**
 	 * 最小录音半径

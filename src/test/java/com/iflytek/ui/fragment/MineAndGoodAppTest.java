@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -60,8 +61,8 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * The Mine tab (nickname, gold-coin page) and the good-app tab of the home screen, against the
- * server stand-in in-process.
+ * The Mine tab (nickname, gold-coin page) and the good-app tab of the home screen, and the client's
+ * upgrade download, against the server stand-in in-process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestSupport.SilentFileObserver.class)
@@ -223,5 +224,20 @@ public class MineAndGoodAppTest {
         await("reported", () -> server.appDownloads("1") == 1);
         await("installer", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void aSecondUpgradeFromAnotherAddressInstallsTheSecondPackage() throws Exception {
+        service = Robolectric.buildService(KuRingManagerService.class).create();
+        for (String id : new String[] { "1", "2" }) {
+            String url = server.baseUrl().replace("DiyRing31ClientProxyService/", "res/app/" + id + ".apk");
+            shadowOf(app).clearStartedServices();
+            KuRingManagerService.upgradeApp(app, url);
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, Integer.parseInt(id));
+            await("installer", () -> shadowOf(app).peekNextStartedActivity() != null);
+            try (InputStream in = app.getContentResolver().openInputStream(shadowOf(app).getNextStartedActivity().getData())) {
+                assertEquals(new String(fetch(url), StandardCharsets.UTF_8), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
     }
 }

@@ -159,6 +159,11 @@ public class RingListsTest {
         return adapter().getView(row, null, list);
     }
 
+    /** The row as the list shows it on screen. */
+    View shown(int row) {
+        return list.getChildAt(row - list.getFirstVisiblePosition());
+    }
+
     void tap(int row, int id) {
         row(row).findViewById(id).performClick();
     }
@@ -249,9 +254,11 @@ public class RingListsTest {
         assertEquals(app.getString(R.string.ring_stop), ((Button) row(2).findViewById(R.id.ring_play)).getText());
         assertEquals(app.getString(R.string.ring_play), ((Button) row(0).findViewById(R.id.ring_play)).getText());
 
+        // a second later, when the list's delayed refresh after the start has run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(2, R.id.ring_play);
-        await("stopped", () -> player.getState() != PlayState.PLAYING);
-        assertEquals(app.getString(R.string.ring_play), ((Button) row(2).findViewById(R.id.ring_play)).getText());
+        await("shown as stopped", () -> app.getString(R.string.ring_play).equals(
+                ((Button) shown(2).findViewById(R.id.ring_play)).getText().toString()));
     }
 
     @Test
