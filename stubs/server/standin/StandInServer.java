@@ -196,6 +196,7 @@ public class StandInServer {
 		calls.put("config", this::config);
 		calls.put("login", this::login);
 		calls.put("modifyuserinfo", this::modifyUserInfo);
+		calls.put("queryuserinfo", this::queryUserInfo);
 		calls.put("q_cat_list", this::categories);
 		calls.put("q_col_list", this::columns);
 		calls.put("q_col_res", this::columnRings);
@@ -619,13 +620,21 @@ public class StandInServer {
 
 	// ---- the calls ----
 
-	/** config.aspx: the caller's account by user id (and login password) or by phone number. */
+	/**
+	 * config.aspx: the caller's account by user id (and login password) or by phone number; an
+	 * upgrade asked for carries the catalog's upgrade: its version, its text and its app's package.
+	 */
 	private String config(Req q) {
 		User u = users.get(q.get("userid"));
 		if (u == null) {
 			u = byAccount("1", q.get("caller"));
 		}
 		String body = tag("needupdate", needUpdate);
+		if (!"0".equals(needUpdate)) {
+			JSONObject upgrade = catalog.getJSONObject("upgrade");
+			body += tag("downloadurl", q.origin + "res/app/" + upgrade.getString("app") + ".apk")
+					+ tag("updateversion", upgrade.getString("version")) + tag("updateinfo", upgrade.getString("info"));
+		}
 		if (u != null && (q.get("loginpwd").isEmpty() || q.get("loginpwd").equals(u.password))) {
 			body += tag("loginpwd", u.password) + account(q, u) + userInfo(q, u);
 		}
@@ -645,6 +654,16 @@ public class StandInServer {
 			users.put(u.id, u);
 		}
 		return ok(account(q, u) + userInfo(q, u));
+	}
+
+	/** queryuserinfo.aspx: the account and business info the server keeps for the user id. */
+	private String queryUserInfo(Req q) {
+		User u = users.get(q.get("userid"));
+		if (u == null) {
+			return xml(NO_USER, "用户不存在", "");
+		}
+		return ok(account(q, u) + userInfo(q, u).replace("<userinfo>", "<userbussnessinfo>")
+				.replace("</userinfo>", "</userbussnessinfo>"));
 	}
 
 	/** modifyuserinfo.aspx: keeps the new nickname. */

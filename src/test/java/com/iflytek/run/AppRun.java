@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.AppTestSupport;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.player.PlayerService;
 
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,20 +38,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
 /**
  * The README's start command: Robolectric as the app's Android host, not a test. It starts the
  * server stand-in, launches the app as the launcher does (the real Application, the MAIN/LAUNCHER
- * activity), grants the permissions it asks for as a user would, runs the main looper in real time
- * and follows each activity the app starts. For each screen it prints the visible texts and writes a
- * PNG to target/screens/. Arguments are view id names to tap, in order, each after the screen has
- * settled.
+ * activity), grants the permissions it asks for as a user would, runs the main looper in real time,
+ * follows each activity the app starts and runs each service it starts (created once, each start
+ * delivered to it). For each screen it prints the visible texts and writes a PNG to target/screens/.
+ * Arguments are view id names to tap, in order, each after the screen has settled.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppTestSupport.SilentFileObserver.class)
 public class AppRun {
     private static final long SETTLE_MS = 6000;
 
@@ -69,12 +76,15 @@ public class AppRun {
     }
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
     private int screen;
     private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppTestSupport.mountStorage();
         // Binding the player: Robolectric hands the binder of a service it builds, as Android would.
         PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -93,6 +103,10 @@ public class AppRun {
                     : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
                     ? dialog.findViewById(id) : top().findViewById(id);
             System.out.println("== tap " + tap + (view == null ? ": no such view on this screen" : ""));
+            // As a finger's tap does, it reaches the nearest view that takes clicks.
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (view != null) {
                 view.performClick();
                 settle();
@@ -109,11 +123,28 @@ public class AppRun {
         started.add(controller);
     }
 
+    /** As Android does: the service is created on its first start, and each start is delivered to it. */
+    private void startService(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+            service = Robolectric.buildService(cls, intent).create();
+            services.put(name, service);
+        }
+        System.out.println("== start service " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
+        service.withIntent(intent).startCommand(0, ++startId);
+    }
+
     private Activity top() {
         return started.get(started.size() - 1).get();
     }
 
-    /** Runs the main looper in real time, answering permission requests and following new activities. */
+    /**
+     * Runs the main looper in real time, answering permission requests, following new activities and
+     * running started services.
+     */
     private void settle() throws Exception {
         long end = System.currentTimeMillis() + SETTLE_MS;
         Application app = RuntimeEnvironment.getApplication();
@@ -130,11 +161,19 @@ public class AppRun {
                 System.out.println("== user grants " + String.join(", ", request.requestedPermissions));
                 top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                // Robolectric lists binds among the started services: the player is bound above, not started.
+                if (!PlayerService.class.getName().equals(service.getComponent().getClassName())) {
+                    startService(service);
+                }
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 show(top);
                 start(next);
                 end = System.currentTimeMillis() + SETTLE_MS;
+            } else if (next != null) {
+                System.out.println("== start outside the app: " + next.toUri(0));
             }
         }
         show(top());
