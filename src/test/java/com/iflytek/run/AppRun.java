@@ -86,9 +86,10 @@ public class AppRun {
         Application app = RuntimeEnvironment.getApplication();
         AppTestSupport.mountStorage();
         // Binding the player: Robolectric hands the binder of a service it builds, as Android would.
-        PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+        ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlayerService.class), player.onBind(new Intent()));
+                new ComponentName(app, PlayerService.class), player.get().onBind(new Intent()));
+        services.put(PlayerService.class.getName(), player);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
@@ -133,7 +134,8 @@ public class AppRun {
             service = Robolectric.buildService(cls, intent).create();
             services.put(name, service);
         }
-        System.out.println("== start service " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
+        System.out.println("== start service " + intent.getComponent().getShortClassName() + " "
+                + (intent.getAction() != null ? intent.getAction() : intent.getExtras()));
         service.withIntent(intent).startCommand(0, ++startId);
     }
 
@@ -162,8 +164,9 @@ public class AppRun {
                 top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-                // Robolectric lists binds among the started services: the player is bound above, not started.
-                if (!PlayerService.class.getName().equals(service.getComponent().getClassName())) {
+                // Robolectric lists binds among the started services: the player's bind names no action.
+                if (service.getAction() != null
+                        || !PlayerService.class.getName().equals(service.getComponent().getClassName())) {
                     startService(service);
                 }
             }
