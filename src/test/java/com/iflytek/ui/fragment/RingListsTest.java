@@ -38,6 +38,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.iflytek.AppTestSupport;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheStore;
+import com.iflytek.control.LoadingDialog;
 import com.iflytek.control.dialog.ColorRingDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.diytransform7.R;
@@ -137,7 +138,9 @@ public class RingListsTest {
 
     private BaseBLIVFragment open(ActivityController<?> controller) throws InterruptedException {
         list = (ListView) controller.get().findViewById(android.R.id.list);
-        await("first page", () -> rows() > 0);
+        // the reply, not only the list an earlier test cached, shown: its wait dialog is gone
+        await("first page", () -> rows() > 0
+                && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing()));
         return (BaseBLIVFragment) ((android.support.v4.app.FragmentActivity) controller.get())
                 .getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
