@@ -241,6 +241,8 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 			}
 			source = null;
 		}
+		// A completion still pending for the stopped item must not reach the next one.
+		handler.removeMessages(0);
 		state = PlayState.READY;
 		if(listener != null){
 			listener.onPlayStopped();

@@ -277,6 +277,23 @@ public class PlayerServiceTest {
         assertTrue("fades out", peak(out, 7920, 8000) < steady / 5);
     }
 
+    @Test
+    public void aPcmItemStoppedInItsLastSecondLeavesTheNextOnePlaying() throws Exception {
+        bind();
+        service.play(new MultiFilePcmItem(1, new String[] { silence(500) }, 8000, 1, 16));
+        service.play(new MultiFilePcmItem(2, new String[] { silence(3000) }, 8000, 1, 16));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SOURCE_MS));
+        assertFalse(actions.toString(), actions.contains("playbackcomplete"));
+        assertEquals(PlayState.PLAYING, service.getState());
+    }
+
+    /** A file of silence, 8 kHz 16-bit mono. */
+    static String silence(int millis) throws Exception {
+        File file = File.createTempFile("silence", ".pcm");
+        Files.write(file.toPath(), new byte[16 * millis]);
+        return file.getPath();
+    }
+
     static int peak(ShortBuffer samples, int from, int to) {
         int peak = 0;
         for (int i = from; i < to; i++) {
