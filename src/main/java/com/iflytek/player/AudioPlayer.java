@@ -106,7 +106,7 @@ public class AudioPlayer extends BasePlayer implements PlayableItem.PlayErrorLis
     @Override
     public void release() {
         if (player != null) {
-            player.stop();
+            stop();
             player.release();
             player = null;
         }

@@ -151,6 +151,9 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 
 	@Override
 	public void release() {
+		if (netItem != null) {
+			netItem.cancelRequest();
+		}
 		if (streamPlayer != null) {
 			streamPlayer.release();
 			streamPlayer = null;
