@@ -63,6 +63,7 @@ public class MusicPlayer {
 	}
 
 	public void openFileDescriptor(FileDescriptor fd, long offset, long len) {
+		seekTarget = 0;
 		Logger.error("MusicPlayer", "播放的文件描述符：" + fd);
 		openTime = System.currentTimeMillis();
 		setState(PlayState.OPENING);
