@@ -78,12 +78,12 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 
-		// The state becomes ERROR only when a player is held. The listener's result is ignored,
-		// and false is always returned so completion follows.
+		// The state becomes ERROR whether or not a player is held. The listener's result is
+		// ignored, and false is always returned so completion follows.
 		if (mediaPlayer != null) {
 			mediaPlayer.reset();
-			state = VideoPlayState.ERROR;
 		}
+		state = VideoPlayState.ERROR;
 
 		if (listener != null) {
 			listener.onVideoError(mp, what, extra);
