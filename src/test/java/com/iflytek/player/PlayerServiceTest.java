@@ -155,6 +155,16 @@ public class PlayerServiceTest {
     }
 
     @Test
+    public void aStreamPlayedToItsEndIsReportedComplete() throws Exception {
+        bind();
+        service.play(new UrlAudioItem(tone(1000), app));
+        await("playing", () -> service.getState() == PlayState.PLAYING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SOURCE_MS));
+        await("complete", () -> actions.contains("playbackcomplete"));
+        assertEquals(PlayState.READY, service.getState());
+    }
+
+    @Test
     public void playsATtsTextThatTheServerSynthesises() throws Exception {
         bind();
         AtomicReference<String> synthesised = new AtomicReference<>();
