@@ -72,7 +72,7 @@ public class AssetsPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean pause() {
         if (player != null) {
             return player.pause();
         } else {
@@ -81,7 +81,7 @@ public class AssetsPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean resume() {
         if (player != null) {
             return player.resume();
         } else {

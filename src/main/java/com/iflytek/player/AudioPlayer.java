@@ -113,7 +113,7 @@ public class AudioPlayer extends BasePlayer implements PlayableItem.PlayErrorLis
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean pause() {
         if (player != null) {
             return player.pause();
         } else {
@@ -122,7 +122,7 @@ public class AudioPlayer extends BasePlayer implements PlayableItem.PlayErrorLis
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean resume() {
         if (player != null) {
             return player.resume();
         } else {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 /**
  * Base of the players that CompositePlayer chooses from. The players written against the older
- * names (init, isSupported, isRequesting, isPlaying for pause and isPaused for resume) are reached
- * through the AbstractPlayer methods here; a player may override either set.
+ * names (init, isSupported and isRequesting) are reached through the AbstractPlayer methods here;
+ * a player may override either set.
  */
 public abstract class BasePlayer extends AbstractPlayer {
 
@@ -17,16 +17,6 @@ public abstract class BasePlayer extends AbstractPlayer {
 	}
 
 	public boolean isRequesting() {
-		return false;
-	}
-
-	/** Pauses playback; true when it was playing and is now paused. */
-	public boolean isPlaying() {
-		return false;
-	}
-
-	/** Resumes paused playback; true when it was paused and plays again. */
-	public boolean isPaused() {
 		return false;
 	}
 
@@ -46,16 +36,6 @@ public abstract class BasePlayer extends AbstractPlayer {
 	@Override
 	public boolean isBuffering() {
 		return isRequesting();
-	}
-
-	@Override
-	public boolean pause() {
-		return isPlaying();
-	}
-
-	@Override
-	public boolean resume() {
-		return isPaused();
 	}
 
 	@Override

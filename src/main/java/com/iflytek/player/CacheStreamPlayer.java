@@ -161,7 +161,7 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean pause() {
 		if (streamPlayer != null) {
 			return streamPlayer.pause();
 		} else {
@@ -170,7 +170,7 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean resume() {
 		if (streamPlayer != null) {
 			return streamPlayer.resume();
 		} else {
