@@ -142,7 +142,11 @@ public class CreateTabTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the tab's song list is saved before it is cleared
+        ListView songs = (ListView) tab.getView().findViewById(R.id.create_music_list);
+        await("songs listed", () -> songs.getAdapter() != null);
+        CacheForEverHelper.getInstance().executor.submit(() -> { }).get();
         home.pause().stop().destroy();
         unbindPlayer();
         library.close();
