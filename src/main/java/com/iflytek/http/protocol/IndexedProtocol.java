@@ -12,6 +12,7 @@ public abstract class IndexedProtocol extends BaseProtocol {
     }
 
     public void setIndex(int index) {
+        this.index = index;
         indexText = String.valueOf(index);
     }
 }

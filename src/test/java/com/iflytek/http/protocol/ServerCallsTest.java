@@ -16,6 +16,7 @@ import com.iflytek.http.protocol.login.LoginRequest;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoRequest;
 import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoResult;
+import com.iflytek.http.protocol.querycategory.QueryCategoryRequest;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.rank.RankTopRequest;
 import com.iflytek.http.protocol.rank.RankTopResResult;
@@ -104,8 +105,21 @@ public class ServerCallsTest {
         assertEquals("小<雨>", info.getAccountInfo().mNickName);
         assertEquals("13800001111", info.getCaller());
 
+        // A request that names no nickname leaves the nickname as it is.
+        ModifyUserInfoRequest noNickname = new ModifyUserInfoRequest();
+        noNickname.setUserId(userId);
+        send(noNickname);
+        assertEquals("小<雨>", ((ConfigInfo) send(config)).getAccountInfo().mNickName);
+
         modify.setUserId("no-such-user");
         assertFalse(send(modify).requestSuccess());
+    }
+
+    @Test
+    public void aCategoryPageStartsAtTheIndexItIsGiven() {
+        QueryCategoryRequest request = new QueryCategoryRequest();
+        request.setIndex(20);
+        assertTrue(request.getBody(), request.getBody().contains("<start>20</start>"));
     }
 
     @Test

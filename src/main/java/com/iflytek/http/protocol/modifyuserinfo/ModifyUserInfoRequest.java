@@ -25,8 +25,8 @@ public class ModifyUserInfoRequest extends BaseProtocol {
 		this.userId = userId;
 	}
 	/**
-	 * The nickname is always wrapped in CDATA, e.g. "x]]>y" becomes
-	 * "<![CDATA[x]]]]><![CDATA[>y]]>".
+	 * A set nickname is wrapped in CDATA, e.g. "x]]>y" becomes
+	 * "<![CDATA[x]]]]><![CDATA[>y]]>"; an unset one is left out.
 	 */
 	@Override
 	public String getBody() {
@@ -34,7 +34,7 @@ public class ModifyUserInfoRequest extends BaseProtocol {
 		p.addStringParam("caller",caller);
 		p.addStringParam("userid",userId);
 		// "]]>" in the nickname would end the CDATA section early
-		p.addStringParam("nickname", "<![CDATA["+(this.nickname == null ? null : this.nickname.replace("]]>", "]]]]><![CDATA[>"))+"]]>");
+		p.addStringParam("nickname", this.nickname == null ? null : "<![CDATA["+this.nickname.replace("]]>", "]]]]><![CDATA[>")+"]]>");
 
 		return new BusinessLogicalProtocol().pack(p);
 	}
