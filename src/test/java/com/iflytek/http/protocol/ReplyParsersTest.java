@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.iflytek.http.loginplatform.LoginPlatformParser;
 import com.iflytek.http.loginplatform.LoginPlatformResult;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.loadconfig.ConfigParser;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.login.LoginResultParser;
+import com.iflytek.http.protocol.querydymlist.ScriptItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsParser;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityParser;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelParser;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.rank.RankTopResResult;
 import com.iflytek.http.protocol.rank.RankTopResultParser;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingAndSuitParser;
@@ -20,8 +27,10 @@ import com.iflytek.http.protocol.searchringandsuit.SearchRingAndSuitResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /** One sample reply of each layout the server sends, read by the app's own parsers. */
@@ -77,6 +86,24 @@ public class ReplyParsersTest {
                 + "<page>0</page><keyword>周杰伦</keyword><keyword>小苹果</keyword></result>"));
         assertEquals("小苹果", keys.getList().get(1));
         assertFalse(keys.hasMore());
+    }
+
+    @Test
+    public void repliesStillSerializeOncePicturesAreSetOnThem() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        ConfigInfo config = (ConfigInfo) new ConfigParser().parse(body(HEAD + "<status>success</status>"
+                + "<userinfo><baseuserinfo><nickname>小明</nickname></baseuserinfo></userinfo></result>"));
+        config.getUserBussnessInfo().mBaseUserInfo.setUserIcon(picture);
+        ConfigInfo.save(RuntimeEnvironment.getApplication(), config);
+
+        QueryVoiceModelResult voices = (QueryVoiceModelResult) new QueryVoiceModelParser().parse(body(HEAD
+                + "<status>success</status><voicerole><id>1</id><name>萝莉</name></voicerole></result>"));
+        voices.getRoleList().get(0).setBitmap(picture);
+        ScriptItem script = new ScriptItem();
+        script.setItemBitmap(picture);
+        ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+        out.writeObject(voices);
+        out.writeObject(script);
     }
 
     @Test

@@ -14,13 +14,16 @@ import org.xmlpull.v1.XmlPullParserException;
  * Holds user fields read from XML. Parsing never sets mUserIcon; only setUserIcon does.
  */
 public class BaseUserInfo implements Serializable {
+	/** Pinned to the value computed before mUserIcon was transient, so a config saved then still reads. */
+	private static final long serialVersionUID = 860295064889142386L;
+
 	public String mCaller;
 	public String mNickName;
 	public String mLevel;
 	public String mLevelDesc;
 
 	public String mIconUrl;
-	private Bitmap mUserIcon = null;
+	private transient Bitmap mUserIcon = null;
 
 	public String mYouTuNo;
 	public String mYouTuType;

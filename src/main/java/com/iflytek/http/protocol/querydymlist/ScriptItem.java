@@ -27,7 +27,7 @@ public class ScriptItem implements Serializable {
 	private String mItemText;
 	private String mAnchorName;
 
-	private Bitmap mItemBitmap;
+	private transient Bitmap mItemBitmap;
 
 	/**
 	 * 构造方法

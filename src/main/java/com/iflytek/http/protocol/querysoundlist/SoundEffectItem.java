@@ -25,7 +25,7 @@ public class SoundEffectItem implements Serializable{
     // 图片url
     public String mPicUrl;
     // 图片bitmap
-    public Bitmap mBitmap;
+    public transient Bitmap mBitmap;
     // 下载量
     public int mTotal;
 

@@ -45,6 +45,8 @@ public class QueryVoiceModelResult extends BaseResult {
 	 * 角色类
 	 */
 	public static class VoiceModelRole implements VoiceChangeAdapter.VoiceChangeDataInterface, Serializable {
+		/** Pinned to the value computed before mBitmap was transient, so voices saved then still read. */
+		private static final long serialVersionUID = -7652213425650653357L;
 		
 		/** 【必填】返回角色ID */
 		public String mId;
@@ -58,7 +60,7 @@ public class QueryVoiceModelResult extends BaseResult {
 		 */
 		public ArrayList<VoiceModelItem> mParams;
 		
-		private Bitmap mBitmap;
+		private transient Bitmap mBitmap;
 		
 		public VoiceModelRole() {
 			super();

@@ -92,7 +92,7 @@ public class VoiceSkinListResult extends BaseResult {
 		
 		public String   mOperator;		// 运营商类型
 		
-		private Bitmap	 mBitmap;
+		private transient Bitmap	 mBitmap;
 
 	    public Bitmap getBitmap() {
 	    	return mBitmap;
@@ -109,6 +109,7 @@ public class VoiceSkinListResult extends BaseResult {
 			this.mId = item.mId;
 			this.mSkinName = item.mSkinName;
 			this.mPicUrl = item.mPicUrl;
+			this.mSkinDesc = item.mSkinDesc;
 			this.mRingName = item.mRingName;
 			this.mRingUrl = item.mRingUrl;
 			this.mAlarmName = item.mAlarmName;
