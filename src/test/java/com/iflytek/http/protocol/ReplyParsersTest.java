@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 
 import com.iflytek.http.loginplatform.LoginPlatformParser;
 import com.iflytek.http.loginplatform.LoginPlatformResult;
@@ -12,9 +13,14 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.ConfigParser;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.login.LoginResultParser;
+import com.iflytek.http.protocol.queryapppromotion.QueryAppPromotionParser;
+import com.iflytek.http.protocol.queryapppromotion.QueryAppPromotionResult;
 import com.iflytek.http.protocol.querydymlist.ScriptItem;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsParser;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesParser;
+import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
+import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListResult;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityParser;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelParser;
@@ -104,6 +110,33 @@ public class ReplyParsersTest {
         ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
         out.writeObject(voices);
         out.writeObject(script);
+    }
+
+    @Test
+    public void aFreshAppWithARedDotShowsItBesideOnesAlreadyClicked() throws Exception {
+        String app = "{\"id\":\"a1\",\"name\":\"铃声助手\",\"reddot\":\"1\"}";
+        QueryAppPromotionResult cached = (QueryAppPromotionResult) new QueryAppPromotionParser().parse(body(
+                "{\"result\":{\"status\":\"success\"},\"lproms\":[" + app + "]}"));
+        cached.getListProms().get(0).hasClickedReddot = true;
+        QueryAppPromotionResult fresh = (QueryAppPromotionResult) new QueryAppPromotionParser().parse(body(
+                "{\"result\":{\"status\":\"success\"},\"lproms\":[" + app + ",{\"id\":\"a2\",\"reddot\":\"1\"}]}"));
+        assertTrue(fresh.needShowReddot(cached));
+    }
+
+    @Test
+    public void examplePagesHoldNoEmptyPageAndHaveNoSizeBeforeOneIsChosen() throws Exception {
+        QueryRecordExamplesResult records = (QueryRecordExamplesResult) new QueryRecordExamplesParser().parse(body(
+                HEAD + "<status>success</status><record><title>早安</title></record></result>"));
+        assertEquals(0, records.getCurExplePageSize());
+
+        QueryTextCategoryListResult texts = new QueryTextCategoryListResult();
+        for (String text : new String[] {"祝福", "搞笑"}) {
+            QueryTextCategoryListResult.TextCategoryItem item = new QueryTextCategoryListResult.TextCategoryItem();
+            item.text = text;
+            texts.addItem(item);
+        }
+        texts.doPage(1080, 1920, 2, new Paint());
+        assertEquals(1, texts.getExplePageCount());
     }
 
     @Test

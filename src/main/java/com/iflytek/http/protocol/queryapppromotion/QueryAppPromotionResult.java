@@ -131,6 +131,10 @@ public class QueryAppPromotionResult extends BasePageResult {
 							return true;
 						}
 					}
+					// Not in the cache: a new red dot.
+					if (!ap.hasClickedReddot) {
+						return true;
+					}
 				}
 			}
 		}

@@ -85,7 +85,7 @@ public class QueryRecordExamplesResult extends BaseResult {
 					}
 					break;
 				}
-				if (i < size-1 && (allWidth+tmp[i+1])>recordWidth) {
+				if (i < size-1 && listForPageMap.size() > 0 && (allWidth+tmp[i+1])>recordWidth) {
 					mPageMap.put(iClick+"", listForPageMap);
 					listForPageMap = new ArrayList<Record>();
 					iClick ++;
@@ -104,7 +104,8 @@ public class QueryRecordExamplesResult extends BaseResult {
 	 */
 	public int getCurExplePageSize(){
 		int page = mCurExplePage;
-		return getExplePage(page).size();
+		List<Record> list = getExplePage(page);
+		return list == null ? 0 : list.size();
 	}
 	//获取指定页的录音范例
 	public List<Record> getExplePage(int explePage) {

@@ -72,9 +72,11 @@ public class QueryTextCategoryListResult extends HasCacheResult {
                 screenS = 0.0f;
             }
             if (i2 == size - 1) {
-                this.mPageMap.put(String.valueOf(curPage), tem);
+                if (!tem.isEmpty()) {
+                    this.mPageMap.put(String.valueOf(curPage), tem);
+                }
                 return;
-            } else if (strWidth[i2 + 1] + screenS > screenWidth) {
+            } else if (!tem.isEmpty() && strWidth[i2 + 1] + screenS > screenWidth) {
                 this.mPageMap.put(String.valueOf(curPage), tem);
                 tem = new ArrayList();
                 curPage++;
@@ -88,7 +90,8 @@ public class QueryTextCategoryListResult extends HasCacheResult {
     }
 
     public int getCurExplePageSize() {
-        return getExplePage(this.mCurExplePage).size();
+        List<TextCategoryItem> list = getExplePage(this.mCurExplePage);
+        return list == null ? 0 : list.size();
     }
 
     /**
