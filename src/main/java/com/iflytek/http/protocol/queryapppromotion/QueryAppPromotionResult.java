@@ -76,18 +76,17 @@ public class QueryAppPromotionResult extends BasePageResult {
 	 * @param result
 	 */
 	public void merge(QueryAppPromotionResult result) {
-		// Pages are appended only when this side already has a list. A null lproms or gproms here
-		// stays null even if the result has items.
+		// A null lproms or gproms here is created when the result has items.
 		super.merge(result);
 
 		// Add lproms
-		if (lproms != null && result != null && result.getListProms() != null) {
-			lproms.addAll(result.getListProms());
+		if (result != null) {
+			addListProms(result.lproms);
 		}
 
 		// Add gproms
-		if (gproms != null && result != null && result.getGridProms() != null) {
-			gproms.addAll(result.getGridProms());
+		if (result != null) {
+			addGridProms(result.gproms);
 		}
 	}
 

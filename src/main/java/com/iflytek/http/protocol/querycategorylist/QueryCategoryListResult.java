@@ -89,14 +89,13 @@ public class QueryCategoryListResult extends BasePageResult {
                     }
                 }
             }
-            // The cache is cleared and saved before updateTime recomputes the window. updateTime
-            // may also drop categories that lack times.
+            // updateTime recomputes the window, and may drop categories that lack times, before
+            // the cache is cleared and saved.
             if (isUpdated) {
+                updateTime();
                 // 需要更新主题缓存
                 CacheForEverHelper.clearCategoryResult();
                 CacheForEverHelper.saveCategoryList(this);
-
-                updateTime();
             }
             // Only when removing does the cache flag depend on the result. Without removal it is
             // always true. With no categories it keeps its previous value.

@@ -120,7 +120,7 @@ public class SearchKey implements Serializable {
                 .getString(R.string.search_associate_tip);
             // The user's input only changes the order. If it appears in the song but not in the
             // singer, the song goes first; in every other case the singer goes first.
-            if (StringUtils.isNotEmpty(mKeyWord)) {
+            if (StringUtils.isNotEmpty(mKeyWord) && searchKey.singer != null && searchKey.song != null) {
                 if (searchKey.singer.contains(mKeyWord)
                     && !searchKey.song.contains(mKeyWord)) {
                     mfmtName = String.format(lstring,
