@@ -428,9 +428,8 @@ public class TTSController implements TtsItem.UrlCallback {
 
 			Logger.error("TTSController", anchorId + scriptContent + bgaUrl + "path>>"
 					+ mFilePath);
-			mFileTMPPath = mFilePath + ".temp";
-			File file = new File(mFilePath);
-			boolean isExist = file.exists();
+			mFileTMPPath = mFilePath != null ? mFilePath + ".temp" : null;
+			boolean isExist = mFilePath != null && new File(mFilePath).exists();
 			if (isSameAnchor(anchorId) && mPlayItem != null
 					&& mPlayItem == item) {// 是同一个主播
 				PlayState playerState = player.getState();

@@ -39,6 +39,7 @@ import com.iflytek.diytransform7.R;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalMusicItem;
+import com.iflytek.player.item.UrlAudioItem;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
@@ -241,5 +242,12 @@ public class CreateTabTest {
         tap(R.id.create_tts_play);
         await("playing from the cache", () -> player.getState() == PlayState.PLAYING);
         assertEquals(cache, ((LocalMusicItem) player.getCurrentItem()).getPlayUrl());
+    }
+
+    @Test
+    public void aVoiceSampleWithoutAnAnchorIdIsPlayedFromItsUrl() {
+        String sample = server.baseUrl() + "res/sample/voice.mp3";
+        new TTSController(home.get()).playTTSSampleUrl("", "新年快乐", "新年快乐", null, sample);
+        assertEquals(sample, ((UrlAudioItem) MyApplication.getPlayerService().getCurrentItem()).getPlayUrl());
     }
 }
