@@ -148,7 +148,7 @@ public class MaxLengthInputFilter extends AbstractInputFilter
         CharSequence output = "";
         if (dest != null)
         {
-            curText = dest.toString();
+            curText = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length());
         }
         
         if (source == null)
@@ -192,8 +192,8 @@ public class MaxLengthInputFilter extends AbstractInputFilter
                 output = output.toString().trim();
             }
             
-            String subStr = truncate(dest.toString() + output.toString(), maxLength);
-            output = subStr.replaceFirst(Pattern.quote(dest.toString()), "");
+            String subStr = truncate(curText + output.toString(), maxLength);
+            output = subStr.replaceFirst(Pattern.quote(curText), "");
         }
         
         return output;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.InputFilter;
 import android.text.SpannableString;
+import android.widget.EditText;
 
 import com.iflytek.diytransform7.R;
 
@@ -34,5 +36,16 @@ public class MaxLengthInputFilterTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.max_input_tip, 4),
                 ShadowToast.getTextOfLatestToast());
         assertEquals("", filter.filter("a", 0, 1, new SpannableString("abcd"), 4, 4).toString());
+    }
+
+    @Test
+    public void typingOverASelectionAtTheLimitReplacesIt() {
+        EditText box = new EditText(RuntimeEnvironment.getApplication());
+        MaxLengthInputFilter filter = new MaxLengthInputFilter(RuntimeEnvironment.getApplication());
+        filter.setMaxLength(4);
+        box.setFilters(new InputFilter[] { filter });
+        box.setText("abcd");
+        box.getText().replace(1, 3, "xy");
+        assertEquals("axyd", box.getText().toString());
     }
 }
