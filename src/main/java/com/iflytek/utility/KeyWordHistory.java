@@ -56,6 +56,15 @@ public class KeyWordHistory implements Serializable
 	public void addKeyWord(String keyword)
 	{
 		if(keyword == null) return;
+		// The saved history is taken in first when it has not been loaded yet, so the save below keeps it.
+		if (mKeyWordList.isEmpty())
+		{
+			List<String> saved = CacheForEverHelper.getKeywordHistory();
+			if (saved != null)
+			{
+				mKeyWordList.addAll(saved);
+			}
+		}
 		int idx = findKeyWord(keyword);
 
 		// 原先就是第一个,则不添加

@@ -25,6 +25,7 @@ import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.utility.KeyWordHistory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -178,6 +180,19 @@ public class SearchTest {
         assertEquals(1, Collections.frequency(history, "晨光"));
         assertEquals(history, CacheForEverHelper.getKeywordHistory());
         assertEquals(View.VISIBLE, search.findViewById(R.id.text_search_labels).getVisibility());
+    }
+
+    @Test
+    public void aWordSearchedBeforeTheSavedHistoryIsLoadedJoinsIt() throws Exception {
+        // a new start: the history a former run saved, not loaded yet
+        CacheForEverHelper.saveKeywordHistory(new ArrayList<>(List.of("晨光", "苏晴")));
+        Field instance = KeyWordHistory.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TextSearchActivity search = start(TextSearchActivity.class, new Intent(app, TextSearchActivity.class));
+        ((EditText) search.findViewById(R.id.text_search_edit)).setText("林小雨");
+        search.findViewById(R.id.text_search_btn).performClick();
+        assertEquals(List.of("林小雨", "晨光", "苏晴"), CacheForEverHelper.getKeywordHistory());
     }
 
     @Test
