@@ -80,7 +80,7 @@ public class ContactInfo implements PinYinHelper.PinYinSortable, Serializable, C
 
 		if (StringUtils.isEmpty(mFullPinYin))
 		{
-			return -1;
+			return StringUtils.isEmpty(another.mFullPinYin) ? 0 : -1;
 		}
 
 		if (StringUtils.isEmpty(another.mFullPinYin))

@@ -17,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -103,5 +105,18 @@ public class ContactRingSetterTest {
         setter.start(RuntimeEnvironment.getApplication(), second, ringPath, "ring", done::add);
         assertEquals(second, done.poll(5, TimeUnit.SECONDS));
         assertEquals(ring.toString(), ringtoneOf("3"));
+    }
+
+    @Test
+    public void contactsWithoutFullPinyinKeepTheirOrderWhenSorted() {
+        List<ContactInfo> contacts = new ArrayList<>();
+        for (String name : new String[] { "张三", "李四", "王五" }) {
+            ContactInfo info = new ContactInfo();
+            info.setContactName(name);
+            contacts.add(info);
+        }
+        List<ContactInfo> sorted = new ArrayList<>(contacts);
+        Collections.sort(sorted);
+        assertEquals(contacts, sorted);
     }
 }
