@@ -159,9 +159,9 @@ public class KuRingManagerService extends Service
             {
                 for (String path : scanPaths)
                 {
-                    // Thread.interrupted() also clears the flag. An eject interrupt stops the loop
-                    // before the next path starts.
-                    if (!Thread.interrupted())
+                    // isInterrupted() leaves the flag set, so after an eject interrupt no further
+                    // path is scanned.
+                    if (!Thread.currentThread().isInterrupted())
                         scanMp3Files(path);
                 }
             }
@@ -357,8 +357,8 @@ public class KuRingManagerService extends Service
             {
                 for (int i = 0; i < files.length; i++)
                 {
-                    if (Thread.interrupted())
-                        continue;
+                    if (Thread.currentThread().isInterrupted())
+                        break;
                     File file = files[i];
                     String filePath = file.getAbsolutePath();
                     if (filePath != null && filePath.trim().toLowerCase().endsWith(".mp3"))
@@ -406,7 +406,7 @@ public class KuRingManagerService extends Service
                     {
                         for (String path : scanPaths)
                         {
-                            if (!Thread.interrupted())
+                            if (!Thread.currentThread().isInterrupted())
                                 scanMp3Files(path);
                         }
                     }
