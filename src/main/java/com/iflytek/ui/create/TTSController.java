@@ -307,9 +307,8 @@ public class TTSController implements TtsItem.UrlCallback {
 			PlayableItem item = player.getCurrentItem();
 			mFilePath = formatAnchorVoiceFileName(anchorId, url);
 			// This path uses the ".temp" suffix; doPlayItem uses ".tmp".
-			mFileTMPPath = mFilePath + ".temp";
-			File file = new File(mFilePath);
-			boolean isExist = file.exists();
+			mFileTMPPath = mFilePath != null ? mFilePath + ".temp" : null;
+			boolean isExist = mFilePath != null && new File(mFilePath).exists();
 			// Toggle rule: same anchor with our item current. Idle states start playback, while
 			// PAUSED or PLAYING stops it.
 			if (isSameAnchor(anchorId) && mPlayItem != null

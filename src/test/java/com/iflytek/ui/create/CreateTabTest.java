@@ -249,5 +249,8 @@ public class CreateTabTest {
         String sample = server.baseUrl() + "res/sample/voice.mp3";
         new TTSController(home.get()).playTTSSampleUrl("", "新年快乐", "新年快乐", null, sample);
         assertEquals(sample, ((UrlAudioItem) MyApplication.getPlayerService().getCurrentItem()).getPlayUrl());
+        String voice = server.baseUrl() + "res/sample/anchor.mp3";
+        new TTSController(home.get()).playAnchorVoice("", voice);
+        assertEquals(voice, ((UrlAudioItem) MyApplication.getPlayerService().getCurrentItem()).getPlayUrl());
     }
 }
