@@ -862,7 +862,7 @@ public class CacheForEverHelper
 
         // The serial "a1" gives "key_user_make_time_a1".
         String key = String.format(KEY_USER_MAKE_TIME, serial);
-        saveInternal(key, data, 5, false);
+        saveWithDays(key, data, 5);
     }
 
     public static final void saveUserMakeResult(final String serial,
@@ -932,7 +932,7 @@ public class CacheForEverHelper
             return;
 
         String key = String.format(KEY_USER_LOVET_RING_TIME, serial);
-        saveInternal(key, data, 5, false);
+        saveWithDays(key, data, 5);
     }
 
     public static final String getUserLoveRingTime(final String serial)

@@ -39,6 +39,16 @@ public class CacheTest {
     }
 
     @Test
+    public void keepsTheActivityTimesOfASerialLikeTheirResults() throws Exception {
+        CacheForEverHelper.saveUserMakeTime("a1", "20260101");
+        CacheForEverHelper.saveUserLoveRingTime("a1", "20260102");
+        drainCacheThread();
+        Thread.sleep(5100);
+        assertEquals("20260101", CacheForEverHelper.getUserMakeTime("a1"));
+        assertEquals("20260102", CacheForEverHelper.getUserLoveRingTime("a1"));
+    }
+
+    @Test
     public void keepsTheRingAndDiyStatusOfTheAccount() throws Exception {
         AccountInfo account = new AccountInfo();
         account.mAccount = "13800000000";
