@@ -77,6 +77,10 @@ public class DownloadManager implements HttpDownloader.Callback {
 				this.downloader.download(curDownloadUrl, this.output, this);
 				Logger.info("kuyin","下载图片地址：" + curDownloadUrl);
 			}
+		} else {
+			// Skipped items ran past the last one: the batch is over.
+			closeOutput();
+			notifyFinished();
 		}
 	}
 

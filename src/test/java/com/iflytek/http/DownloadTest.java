@@ -187,5 +187,14 @@ public class DownloadTest {
         assertFalse(lacking.exists());
         assertFalse(new File(lacking.getPath() + ".tmp").exists());
         assertEquals(Arrays.asList(first.getPath()), announced);
+
+        // a batch whose files are all in place finishes at once
+        DownloadManager again = new DownloadManager(app);
+        again.addItems(Arrays.asList(new DownloadManager.DownloadItem(url, first.getPath()),
+                new DownloadManager.DownloadItem(origin + "res/img/cc3333/72x128.png", second.getPath())));
+        boolean[] finishedAgain = { false };
+        again.setListener(m -> finishedAgain[0] = true);
+        again.start();
+        assertTrue(finishedAgain[0]);
     }
 }
