@@ -34,19 +34,20 @@ public class HttpInputStream extends InputStream {
 	private boolean mError = false;
 	
 	private void closeConnection() throws IOException{
+		// An async open still running is waited for (not on its own thread), so it writes no field
+		// after this and the stream it opened is closed below.
+		if(null != mThread && Thread.currentThread() != mThread){
+			try{
+				mThread.join();
+			}catch(InterruptedException e){
+				e.printStackTrace();
+			}
+			mThread = null;
+		}
 		if (null != mDataSource) {
             mDataSource.close();
             mDataSource = null;
         }
-		if(null != mThread){
-			try{
-				mThread.stop();
-			}catch(Exception e){
-				e.printStackTrace();
-				mThread = null;
-			}
-		}
-		mThread = null;
 	}
 	
 	
@@ -183,6 +184,7 @@ public class HttpInputStream extends InputStream {
 			}
 			//打开连接
 			openConnection(mStartPos, mEndPos);
+			mDataSource = mConnection.getInputStream();
 		}
 	}
 	
@@ -201,6 +203,7 @@ public class HttpInputStream extends InputStream {
         if (mContentType != null && mContentType.startsWith("text/vnd.wap.wml")) {
             mConnection.disconnect();
             openConnection(start, end);
+            mDataSource = mConnection.getInputStream();
         }
         
         mResponseCode = mConnection.getResponseCode();
@@ -208,7 +211,9 @@ public class HttpInputStream extends InputStream {
         // 处理302 ResponseCode,进行重新连接
         while(mResponseCode == 302 ){
         	mUrl = new URL(mConnection.getHeaderField("Location"));
+        	mConnection.disconnect();
         	openConnection(start,end);
+        	mDataSource = mConnection.getInputStream();
         	mResponseCode = mConnection.getResponseCode();   	
         }
                 

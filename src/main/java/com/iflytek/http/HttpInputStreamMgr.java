@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -54,10 +55,10 @@ public class HttpInputStreamMgr extends InputStream {
 	}
 	
 	
-	private void saveData(byte[] data, int len){
+	private void saveData(byte[] data, int offset, int len){
 		for(StreamSaver hs: mHttpStreamSavers)
 		{
-			hs.onSaveData(data, len);
+			hs.onSaveData(Arrays.copyOfRange(data, offset, offset + len), len);
 		}
 	}
 	
@@ -256,7 +257,7 @@ public class HttpInputStreamMgr extends InputStream {
 						if (waitConnctionOpen() < 0) {
 						// 异常情况：连接出错，将已经读出的数据返回			 
 							if (ret > 0) {
-								saveData(buffer, ret);
+								saveData(buffer, offset, ret);
 								return ret;
 							} else {
 								notifyError(-2);
@@ -270,7 +271,7 @@ public class HttpInputStreamMgr extends InputStream {
 							ret += rs2;
 							mReadPos += rs2;
 							if (mReadPos >= mContentLength) {
-								saveData(buffer, ret);
+								saveData(buffer, offset, ret);
 								return ret;
 							}
 						}
@@ -278,7 +279,7 @@ public class HttpInputStreamMgr extends InputStream {
 					case -1:
 						if (ret > 0) {
 						// 保存数据
-							saveData(buffer, ret);
+							saveData(buffer, offset, ret);
 							return ret;
 						} else {
 							notifySaveComplete();
@@ -287,7 +288,7 @@ public class HttpInputStreamMgr extends InputStream {
 					default:
 						if (ret > 0) {
 						// 保存数据
-							saveData(buffer, ret);
+							saveData(buffer, offset, ret);
 							return ret;
 						} else {
 							notifyError(-2);
@@ -296,7 +297,7 @@ public class HttpInputStreamMgr extends InputStream {
 				}
 		}		
 		// 保存数据
-			saveData(buffer, ret);
+			saveData(buffer, offset, ret);
 		return ret;
 	}
 	

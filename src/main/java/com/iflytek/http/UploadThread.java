@@ -101,11 +101,11 @@ public class UploadThread extends Thread {
 						e.printStackTrace();
 					}
 				} else if (code == 408) {
-					mUploadListener.onCode(2);
+					notifyCode(2);
 				} else if (code == 404) {
-					mUploadListener.onCode(1);
+					notifyCode(1);
 				} else {
-					mUploadListener.onCode(0);
+					notifyCode(0);
 				}
 			}
 		} catch (IOException e) {

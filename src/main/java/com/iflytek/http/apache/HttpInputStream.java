@@ -109,7 +109,8 @@ public class HttpInputStream extends InputStream {
                         mContentLength = (int) mHttpEntity.getContentLength();
                     }
                 }
-                mContentType = mHttpEntity.getContentType().getValue();
+                Header type = mHttpEntity.getContentType();
+                mContentType = type != null ? type.getValue() : null;
                 mInputStream = mHttpEntity.getContent();
             } else {
                 if (mHttpClientErrorListener != null) {
@@ -171,8 +172,7 @@ public class HttpInputStream extends InputStream {
 
     /**
      * Before the first response mContentLength is still 0, so the end is not clipped. HTTP range
-     * ends are inclusive, so the header spans one byte more than getHasLen lets reads take from
-     * the block.
+     * ends are inclusive, so the header ends one byte before the next block starts.
      */
     private HttpUriRequest getHttpUriRequest() {
         int start = mBlockIndex * mBlockSize;
@@ -191,7 +191,7 @@ public class HttpInputStream extends InputStream {
         }
         // 计算RANGE
         if (mRangeStrategy != null) {
-            String values = String.format("bytes=%1$d-%2$d", start, end);
+            String values = String.format("bytes=%1$d-%2$d", start, end - 1);
             // Only the first request asks the strategy, and the strategy alone decides what that
             // request carries. Its answer is fixed for the rest of the stream; later blocks get
             // the RANGE header set directly.
@@ -248,7 +248,10 @@ public class HttpInputStream extends InputStream {
                 mHttpEntity.consumeContent();
                 mHttpEntity = null;
             }
-            mHttpClient = null;
+            if (mHttpClient != null) {
+                mHttpClient.getConnectionManager().shutdown();
+                mHttpClient = null;
+            }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -286,6 +289,7 @@ public class HttpInputStream extends InputStream {
         mUseRange = -1; // 重置
         mBlockSize = blockSize;
         mBlockIndex = 0;
+        close();
         mHttpClient = getHttpClient(userAgent);
         doOpen();
     }

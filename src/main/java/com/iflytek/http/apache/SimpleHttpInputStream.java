@@ -82,7 +82,8 @@ public class SimpleHttpInputStream extends InputStream {
                         mContentLength = (int) mHttpEntity.getContentLength();
                     }
                 }
-                mContentType = mHttpEntity.getContentType().getValue();
+                Header type = mHttpEntity.getContentType();
+                mContentType = type != null ? type.getValue() : null;
                 mInputStream = mHttpEntity.getContent();
             } else {
                 if (mHttpClientErrorListener != null) {
@@ -180,7 +181,10 @@ public class SimpleHttpInputStream extends InputStream {
                 mHttpEntity.consumeContent();
                 mHttpEntity = null;
             }
-            mHttpClient = null;
+            if (mHttpClient != null) {
+                mHttpClient.getConnectionManager().shutdown();
+                mHttpClient = null;
+            }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -215,6 +219,7 @@ public class SimpleHttpInputStream extends InputStream {
     public void openRange(int rangeStart, int rangeEnd, String userAgent) {
         mRangeStart = rangeStart;
         mRangeEnd = rangeEnd;
+        close();
         mHttpClient = getHttpClient(userAgent);
         doOpen();
     }
