@@ -210,8 +210,9 @@ public class HttpInputStreamMgr extends InputStream {
 	
 	
 	@Override
-	public int read() {
-		return 0;
+	public int read() throws IOException {
+		byte[] one = new byte[1];
+		return read(one, 0, 1) == 1 ? one[0] & 0xff : -1;
 	}
 	
   /*
