@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -211,6 +213,15 @@ public class StartAndHomeTest {
         waitFor(() -> rows(cats) == 2);
         assertEquals("流行", text(cats.getRefreshableView().getChildAt(0).findViewById(R.id.category_title)));
         assertEquals("纯音乐", text(cats.getRefreshableView().getChildAt(1).findViewById(R.id.category_title)));
+    }
+
+    @Test
+    public void theRankTabClosesWithItsScreenBeforeItsViewIsMade() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).create();
+        RankTopFragment ranks = new RankTopFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranks).commitNow();
+        screen.destroy();
+        assertNull(ranks.getView());
     }
 
     @Test

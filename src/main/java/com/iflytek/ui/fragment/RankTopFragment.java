@@ -304,8 +304,10 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
             // Requests are cancelled by tag 240, so only requests carrying that tag are dropped.
             mRequestQueue.cancelAll(240);
         }
-        // This is called from onDestroy, so mRanktopLV must already have been set by createView.
-        mRanktopLV.onRefreshComplete();
+        // This is called from onDestroy, where mRanktopLV is null when the view was never created.
+        if (mRanktopLV != null) {
+            mRanktopLV.onRefreshComplete();
+        }
     }
 
     /**
