@@ -23,6 +23,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import android.view.View;
 import android.widget.Button;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +66,7 @@ import com.iflytek.ui.act.ColumnListActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.ui.helper.AppPathManager;
 import com.iflytek.ui.search.SearchRingListAdapter;
+import com.iflytek.ui.viewentity.adapter.ColumnGridAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -229,6 +232,25 @@ public class RingListsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ColumnDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("402", ((Column) started.getSerializableExtra("category")).id);
+    }
+
+    @Test
+    public void aGridCellReboundToAColumnWithoutACoverKeepsThePlaceholderAndLoadsTheFirstCoverWhenBoundBack() throws Exception {
+        AnimationActivity host = start(opened, AnimationActivity.class, new Intent(app, AnimationActivity.class)).get();
+        String cover = server.baseUrl().replace("DiyRing31ClientProxyService/", "res/img/123456/60x60.png");
+        ArrayList<Column> cols = new ArrayList<>();
+        cols.add(new Column(JSONObject.parseObject("{\"id\":\"1\",\"name\":\"甲\",\"covimg\":\"" + cover + "\"}")));
+        cols.add(new Column(JSONObject.parseObject("{\"id\":\"2\",\"name\":\"乙\",\"covimg\":\"\"}")));
+        ColumnGridAdapter adapter = new ColumnGridAdapter(host, null, cols, null, false);
+        GridView grid = new GridView(host);
+        View cell = adapter.getView(0, null, grid);
+        ImageView icon = (ImageView) cell.findViewById(R.id.icon);
+        Drawable.ConstantState placeholder = icon.getDrawable().getConstantState();
+        adapter.getView(1, cell, grid);
+        assertFalse(idleUntil(200, () -> icon.getDrawable().getConstantState() != placeholder));
+        adapter.getView(0, cell, grid);
+        await("cover", () -> icon.getDrawable().getConstantState() != placeholder);
+        adapter.release();
     }
 
     @Test

@@ -175,7 +175,15 @@ public class ColumnGridAdapter extends BaseAdapter implements b.e
 		}
 		else
 		{
-			// Invalid URLs get the placeholder and no load.
+			// Invalid URLs get the placeholder and no load; a load the view still waits for is
+			// cancelled, and the uri tag cleared so a later valid cover loads again.
+			Integer oldLoadId = (Integer) imageIcon.getTag(R.id.ic__load_id);
+			if (oldLoadId != null)
+			{
+				imageLoader.d(oldLoadId);
+				pendingViews.remove(oldLoadId);
+			}
+			imageIcon.setTag(R.id.ic__uri, null);
 			imageIcon.setTag(R.id.adapter_item_image_position, -1);
 			imageIcon.setImageResource(R.drawable.category_item_default_icon);
 		}
