@@ -59,8 +59,8 @@ public class SearchResultActivity extends BasePH20Activity
 	{
 		Intent data = getIntent();
 		SearchKey searchKey = (SearchKey) data.getSerializableExtra(KEY_SEATCHKEY);
-		// When a search key is passed, a non-empty "key" parameter in the intent URI replaces it.
-		if (searchKey != null)
+		// A non-empty "key" parameter in the intent URI gives the search key, replacing one passed.
+		if (data.getData() != null)
 		{
 			String keyword = parseKeyWordFromUrl(data.getData());
 			if (StringUtils.isNotEmpty(keyword))

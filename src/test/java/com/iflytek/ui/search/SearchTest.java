@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -211,6 +212,15 @@ public class SearchTest {
         ListView list = results(result);
         await("results", () -> rows(list) == 4);
         assertEquals(View.GONE, result.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void aLinkCarryingAKeywordAloneOpensItsResults() throws Exception {
+        Intent intent = new Intent(app, SearchResultActivity.class);
+        intent.setData(Uri.parse("app://search?key=苏晴"));
+        ListView list = results(start(SearchResultActivity.class, intent));
+        await("results", () -> rows(list) == 4);
+        assertEquals(Collections.nCopies(4, "苏晴"), singers(list));
     }
 
     @Test
