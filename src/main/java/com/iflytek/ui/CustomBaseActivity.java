@@ -184,6 +184,7 @@ public class CustomBaseActivity extends AnimationActivity implements
 		resumed = true;
 		if (dialogPending && null != loadingDialog) {
 			loadingDialog.show();
+			dialogPending = false;
 		}
 		super.onResume();
 	}

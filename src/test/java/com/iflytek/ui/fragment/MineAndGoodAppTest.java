@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.iflytek.AppTestSupport;
 import com.iflytek.cache.CacheStore;
 import com.iflytek.diytransform7.R;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
@@ -52,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -172,6 +176,27 @@ public class MineAndGoodAppTest {
         await("failed", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.network_exception_retry_later), ShadowToast.getTextOfLatestToast());
         assertFalse(modify.get().isFinishing());
+    }
+
+    @Test
+    public void aSpinnerDueAtResumeAndThenCancelledShowsNoMoreOnLaterResumes() throws Exception {
+        signInOnMineTab("13800000001");
+        home.get().findViewById(R.id.mine_modify_nickname).performClick();
+        ActivityController<ModifyNickNameActivity> modify = follow(ModifyNickNameActivity.class);
+        ((EditText) modify.get().findViewById(R.id.edit_user_nickname)).setText("小明");
+        // A server that takes the connection and never answers.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty(ConfigInfo.SERVER_URL_PROPERTY,
+                    "http://127.0.0.1:" + silent.getLocalPort() + "/DiyRing31ClientProxyService/");
+            modify.pause();
+            modify.get().findViewById(R.id.right_btn).performClick();
+            modify.resume();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            spinner.cancel();
+            modify.pause().resume();
+            assertFalse(spinner.isShowing());
+        }
     }
 
     @Test
