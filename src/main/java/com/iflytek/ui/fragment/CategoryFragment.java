@@ -31,6 +31,7 @@ import com.iflytek.http.protocol.querycolumnlist.Column;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.ColumnDetailActivity;
 import com.iflytek.ui.act.ColumnListActivity;
+import com.iflytek.ui.helper.RequestQueueHelper;
 import com.iflytek.ui.viewentity.adapter.CategoryAdapter;
 import com.iflytek.ui.viewentity.adapter.ColumnGridAdapter;
 import com.iflytek.utility.EventUtil;
@@ -189,6 +190,10 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		VolleyHelper.cancelByTag(REQUEST_MORE_LIST);
 		// 241: protocol code of the category list request
 		VolleyHelper.cancelByTag(241);
+		if (mRequestQueue != null) {
+			RequestQueueHelper.release(mRequestQueue);
+			mRequestQueue = null;
+		}
 		if (mAdapter != null) {
 			mAdapter.release();
 		}
