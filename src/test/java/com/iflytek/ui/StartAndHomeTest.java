@@ -202,9 +202,12 @@ public class StartAndHomeTest {
         waitFor(() -> cover.getDrawable().getConstantState() != placeholder);
         pullUp(ranks);
         waitFor(() -> rows(ranks) == 2);
+        pullUp(ranks);
+        waitFor(() -> rows(ranks) == 3);
         ListAdapter tops = ranks.getRefreshableView().getAdapter();
         assertEquals("1", ((RankTop) tops.getItem(0)).id);
         assertEquals("2", ((RankTop) tops.getItem(1)).id);
+        assertEquals("3", ((RankTop) tops.getItem(2)).id);
 
         home.findViewById(R.id.tab_6_view).performClick();
         PullToRefreshListView cats = (PullToRefreshListView) tab(home, 5).getView().findViewById(R.id.listview);
