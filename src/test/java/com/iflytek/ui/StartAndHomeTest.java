@@ -219,12 +219,15 @@ public class StartAndHomeTest {
     }
 
     @Test
-    public void theRankTabClosesWithItsScreenBeforeItsViewIsMade() {
+    public void theRankAndCreateTabsCloseWithTheirScreenBeforeTheirViewsAreMade() {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).create();
         RankTopFragment ranks = new RankTopFragment();
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranks).commitNow();
+        LocalMusicEditFragment create = new LocalMusicEditFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranks)
+                .add(android.R.id.content, create).commitNow();
         screen.destroy();
         assertNull(ranks.getView());
+        assertNull(create.getView());
     }
 
     @Test

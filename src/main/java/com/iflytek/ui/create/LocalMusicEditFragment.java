@@ -104,7 +104,9 @@ public class LocalMusicEditFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        mTTSController.unRegisterBroadcast(mActivity, mTTSReceiver);
+        if (mTTSController != null) {
+            mTTSController.unRegisterBroadcast(mActivity, mTTSReceiver);
+        }
         cancelUpload();
         super.onDestroy();
     }
