@@ -24,7 +24,7 @@ import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.RequestDispatcher;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelRequest;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
-import com.iflytek.http.protocol.s_task_sync.S_task_syncProtocol;
+import com.iflytek.http.protocol.s_task_sync.TaskSyncProtocol;
 import com.iflytek.http.protocol.savework.SaveWorkRequest;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResultV5;
@@ -255,7 +255,7 @@ public class LocalMusicEditFragment extends BaseFragment implements View.OnClick
                 if (!mSaved) {
                     toast(R.string.create_save_first);
                 } else {
-                    RequestDispatcher.dispatch(new S_task_syncProtocol(false, false, null, mWork.getTitle(), mWorkUrl,
+                    RequestDispatcher.dispatch(new TaskSyncProtocol(false, false, null, mWork.getTitle(), mWorkUrl,
                             null, null, null, null, null, null, null, null, null, null), this).submit();
                 }
                 break;

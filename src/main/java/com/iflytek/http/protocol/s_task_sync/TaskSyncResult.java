@@ -5,7 +5,7 @@ import com.iflytek.http.protocol.BaseResult;
 /**
  * Reply of s_task_sync: the saved work's number, share URL, coins and effective-time tips.
  */
-public class S_task_syncResult extends BaseResult {
+public class TaskSyncResult extends BaseResult {
 	private static final long serialVersionUID = 1L;
 
 	public String mWkno;

@@ -10,7 +10,7 @@ import com.iflytek.utility.StringUtils;
 /**
  * Request for service s_task_sync, code 271, carrying work, ring-setting and voice details.
  */
-public class S_task_syncProtocol extends QpmProtocol
+public class TaskSyncProtocol extends QpmProtocol
 {
     private boolean isOpenRing;
 
@@ -48,7 +48,7 @@ public class S_task_syncProtocol extends QpmProtocol
 
     private String text;
 
-    public S_task_syncProtocol(boolean isOpenRing, boolean isOrderProduct, String workNo, String workName,
+    public TaskSyncProtocol(boolean isOpenRing, boolean isOrderProduct, String workNo, String workName,
             String workUrl, String setringType, String workFormat, String action, String spid, String ttsId,
             String voiceId, String visible, String mediaType, String duration, String text)
     {
@@ -86,7 +86,7 @@ public class S_task_syncProtocol extends QpmProtocol
     protected GenericResultParser createGenericParser()
     {
         // Both parser factories return the same parser type.
-        return new S_task_syncResultParser();
+        return new TaskSyncResultParser();
     }
 
     /**
@@ -138,6 +138,6 @@ public class S_task_syncProtocol extends QpmProtocol
     @Override
     public ResultParser createParser()
     {
-        return new S_task_syncResultParser();
+        return new TaskSyncResultParser();
     }
 }

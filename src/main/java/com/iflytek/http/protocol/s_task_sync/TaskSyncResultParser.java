@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.GenericResultParser;
 
-public class S_task_syncResultParser extends GenericResultParser {
+public class TaskSyncResultParser extends GenericResultParser {
 	@Override
 	protected BaseResult parseJson(String json)
 	{
@@ -12,7 +12,7 @@ public class S_task_syncResultParser extends GenericResultParser {
 		// efftips and efftime are read from the top level; absent keys leave fields unset.
 		JSONObject jsonObj = JSONObject.parseObject(json);
 		JSONObject resultObj = jsonObj.getJSONObject("result");
-		S_task_syncResult result = new S_task_syncResult();
+		TaskSyncResult result = new TaskSyncResult();
 		fillResult(result, resultObj);
 		if (jsonObj.containsKey("wkno"))
 		{
