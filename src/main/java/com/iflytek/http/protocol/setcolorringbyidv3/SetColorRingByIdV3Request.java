@@ -25,7 +25,7 @@ public class SetColorRingByIdV3Request extends BaseProtocol {
 	 */
 	private boolean isAddMoney = true;//是否接受消费提示
 	private String scene;
-	private boolean skipRingAndDiyCheck = false;
+	private boolean forceRingAndDiyCheck = false;
 	
 	public SetColorRingByIdV3Request(String userId, String ringId,
 			String type, String name, String time,boolean isUncheck, String freeTrial,String scene) {
@@ -65,9 +65,9 @@ public class SetColorRingByIdV3Request extends BaseProtocol {
 
 		 // 彩铃与 DIY 状态都可用且未设置标志时传 0，否则传 1
 		 String checkringanddiystatus ;
-		 // Passing true to setNeedTestRDYStatus forces "1" even when both states are enabled. "0"
+		 // Passing true to setForceRingAndDiyCheck forces "1" even when both states are enabled. "0"
 		 // is sent only with the flag false and both ring and DIY enabled for userId.
-		 if (skipRingAndDiyCheck || !(AudioInfoCache.isRingEnabled(userId) && AudioInfoCache.isDyEnabled(userId))) {
+		 if (forceRingAndDiyCheck || !(AudioInfoCache.isRingEnabled(userId) && AudioInfoCache.isDyEnabled(userId))) {
 			 checkringanddiystatus = "1";
 		 } else {
 			 checkringanddiystatus = "0";
@@ -77,8 +77,8 @@ public class SetColorRingByIdV3Request extends BaseProtocol {
 		return new BusinessLogicalProtocol().buildBody(param);
 	}
 	
-	public void setNeedTestRDYStatus(boolean skipRingAndDiyCheck){
-		this.skipRingAndDiyCheck = skipRingAndDiyCheck;
+	public void setForceRingAndDiyCheck(boolean forceRingAndDiyCheck){
+		this.forceRingAndDiyCheck = forceRingAndDiyCheck;
 	}
 
 	@Override
