@@ -37,7 +37,7 @@ public class SearchKey implements Serializable {
     /**
      * 用户输入的关键词，用于比对显示
      */
-    private String mKeyWord;
+    private String mUserInput;
 
     /**
      * 初始化
@@ -64,7 +64,7 @@ public class SearchKey implements Serializable {
         this.keyword = keyword;
         this.singer = singer;
         this.song = song;
-        // mKeyWord is still null here, so when singer and song are both given and there is no
+        // mUserInput is still null here, so when singer and song are both given and there is no
         // keyword, the tip always puts the singer first.
         this.mFmtedName = initShowName(this);
     }
@@ -72,12 +72,12 @@ public class SearchKey implements Serializable {
     /**
      * 初始化
      * 
-     * @param keyWord 用户输入的关键词
+     * @param userInput 用户输入的关键词
      * @param jsonobj 关键字数据
      */
-    public SearchKey(String keyWord, JSONObject jsonobj) {
+    public SearchKey(String userInput, JSONObject jsonobj) {
         // 用户输入的关键词
-        this.mKeyWord = keyWord;
+        this.mUserInput = userInput;
         // 关键字
         if (jsonobj.containsKey("keyword")) {
             keyword = jsonobj.getString("keyword");
@@ -120,14 +120,14 @@ public class SearchKey implements Serializable {
                 .getString(R.string.search_associate_tip);
             // The user's input only changes the order. If it appears in the song but not in the
             // singer, the song goes first; in every other case the singer goes first.
-            if (StringUtils.isNotEmpty(mKeyWord) && searchKey.singer != null && searchKey.song != null) {
-                if (searchKey.singer.contains(mKeyWord)
-                    && !searchKey.song.contains(mKeyWord)) {
+            if (StringUtils.isNotEmpty(mUserInput) && searchKey.singer != null && searchKey.song != null) {
+                if (searchKey.singer.contains(mUserInput)
+                    && !searchKey.song.contains(mUserInput)) {
                     mfmtName = String.format(lstring,
                         searchKey.singer,
                         searchKey.song);
-                } else if (searchKey.song.contains(mKeyWord)
-                    && !searchKey.singer.contains(mKeyWord)) {
+                } else if (searchKey.song.contains(mUserInput)
+                    && !searchKey.singer.contains(mUserInput)) {
                     mfmtName = String.format(lstring,
                         searchKey.song,
                         searchKey.singer);
