@@ -23,7 +23,7 @@ public class UploadScriptSender implements UploadListener {
     
     protected String appId;
     protected String path;
-    protected String fileName;
+    protected String requestMethod;
     protected String userId;
     protected int blockIndex;
     protected int blockCount;
@@ -80,7 +80,7 @@ public class UploadScriptSender implements UploadListener {
         uploader.setUploadData(inputStream, inputStream.available());
         
         String uploadUrl = buildUrl(url, format);
-        uploader.openConnection(uploadUrl, fileName);
+        uploader.openConnection(uploadUrl, requestMethod);
         uploader.start();
     }
     
