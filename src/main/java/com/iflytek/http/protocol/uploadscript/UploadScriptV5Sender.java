@@ -83,10 +83,10 @@ public class UploadScriptV5Sender extends UploadScriptSender {
                 // The whole reply is copied into memory one byte per read, because the V5 parser
                 // reads from a ByteArrayOutputStream.
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                int pos = inputStream.read();
-                while (pos != -1) {
-                    output.write(pos);
-                    pos = inputStream.read();
+                int b = inputStream.read();
+                while (b != -1) {
+                    output.write(b);
+                    b = inputStream.read();
                 }
                 UploadScriptV5Parser parser = new UploadScriptV5Parser();
                 // A parse failure leaves result null and becomes onCode(-1); a success goes only
