@@ -437,7 +437,7 @@ public class SuitItem implements Serializable
         /**
          * 0未设置，1已设置，2设置失败，
          */
-        public int mSetStatus = 0;
+        public int mSetStatus = SET_STATUS_UNSET;
         
         /**
          * 铃声编号
