@@ -18,7 +18,7 @@ public class QueryTaskStatusResult extends BaseResult {
 
     public static class TaskItem implements Serializable {
         public static final String FINAL_STATUS_CONTINUE = "0";
-        public static final String FINAl_STATUS_STOP = "1";
+        public static final String FINAL_STATUS_STOP = "1";
         public String mCaller;
         public String mFinalStatus;
         public String mTaskDesc;
@@ -76,7 +76,7 @@ public class QueryTaskStatusResult extends BaseResult {
         }
 
         /**
-         * Matches FINAl_STATUS_STOP, compared ignoring case.
+         * Matches FINAL_STATUS_STOP, compared ignoring case.
          */
         public boolean isStop() {
             return "1".equalsIgnoreCase(this.mFinalStatus);
