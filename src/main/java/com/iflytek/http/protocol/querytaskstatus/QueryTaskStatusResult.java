@@ -79,7 +79,7 @@ public class QueryTaskStatusResult extends BaseResult {
          * Matches FINAL_STATUS_STOP, compared ignoring case.
          */
         public boolean isStop() {
-            return "1".equalsIgnoreCase(this.mFinalStatus);
+            return FINAL_STATUS_STOP.equalsIgnoreCase(this.mFinalStatus);
         }
 
         /**
