@@ -17,9 +17,9 @@ public class QueryTaskStatusParser extends ResultParser {
     protected BaseResult parseXml(XmlPullParser xml) throws IOException, XmlPullParserException {
         BaseResult r = new QueryTaskStatusResult();
         String tag = null;
-        for (int eventType = xml.getEventType(); eventType != 1; eventType = xml.next()) {
+        for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
             tag = xml.getName();
-            if (2 == eventType) {
+            if (XmlPullParser.START_TAG == eventType) {
                 if ("status".equals(tag)) {
                     r.setStatus(XmlFieldReader.readText(xml, tag));
                 } else if ("returndesc".equals(tag)) {
@@ -32,7 +32,7 @@ public class QueryTaskStatusParser extends ResultParser {
                     ((QueryTaskStatusResult) r).addTaskItem(QueryTaskStatusResult.TaskItem.parse(xml, tag));
                 }
             }
-            if (3 == eventType && "result".equalsIgnoreCase(tag)) {
+            if (XmlPullParser.END_TAG == eventType && "result".equalsIgnoreCase(tag)) {
                 break;
             }
         }

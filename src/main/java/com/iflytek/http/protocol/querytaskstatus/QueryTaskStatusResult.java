@@ -32,12 +32,11 @@ public class QueryTaskStatusResult extends BaseResult {
         public static final TaskItem parse(XmlPullParser xml, String lastTag) throws IOException, XmlPullParserException {
             TaskItem result = new TaskItem();
             String tag = null;
-            // Event 1 is END_DOCUMENT, 2 is START_TAG and 3 is END_TAG. lastTag must not be null
-            // because it is dereferenced on every end tag.
-            for (int eventType = xml.getEventType(); eventType != 1; eventType = xml.next()) {
+            // lastTag must not be null because it is dereferenced on every end tag.
+            for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
                 tag = xml.getName();
                 if (tag != null) {
-                    if (2 == eventType) {
+                    if (XmlPullParser.START_TAG == eventType) {
                         if ("taskid".equalsIgnoreCase(tag)) {
                             result.mTaskId = XmlFieldReader.readText(xml, tag);
                         } else if ("taskstatus".equalsIgnoreCase(tag)) {
@@ -49,7 +48,7 @@ public class QueryTaskStatusResult extends BaseResult {
                         } else if ("caller".equalsIgnoreCase(tag)) {
                             result.mCaller = XmlFieldReader.readText(xml, tag);
                         }
-                    } else if (3 == eventType && lastTag.equalsIgnoreCase(tag)) {
+                    } else if (XmlPullParser.END_TAG == eventType && lastTag.equalsIgnoreCase(tag)) {
                         break;
                     }
                 }
