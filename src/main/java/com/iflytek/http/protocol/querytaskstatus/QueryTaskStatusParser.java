@@ -15,7 +15,7 @@ public class QueryTaskStatusParser extends ResultParser {
 
     @Override
     protected BaseResult parseXml(XmlPullParser xml) throws IOException, XmlPullParserException {
-        BaseResult r = new QueryTaskStatusResult();
+        QueryTaskStatusResult r = new QueryTaskStatusResult();
         String tag = null;
         for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
             tag = xml.getName();
@@ -27,9 +27,9 @@ public class QueryTaskStatusParser extends ResultParser {
                 } else if ("returncode".equalsIgnoreCase(tag)) {
                     r.setReturnCode(XmlFieldReader.readText(xml, tag));
                 } else if ("stop".equalsIgnoreCase(tag)) {
-                    ((QueryTaskStatusResult) r).setStop(XmlFieldReader.readText(xml, tag));
+                    r.setStop(XmlFieldReader.readText(xml, tag));
                 } else if ("taskitem".equalsIgnoreCase(tag)) {
-                    ((QueryTaskStatusResult) r).addTaskItem(QueryTaskStatusResult.TaskItem.parse(xml, tag));
+                    r.addTaskItem(QueryTaskStatusResult.TaskItem.parse(xml, tag));
                 }
             }
             if (XmlPullParser.END_TAG == eventType && "result".equalsIgnoreCase(tag)) {
