@@ -37,13 +37,13 @@ public class QueryUserRingStatusParserV5 extends GenericResultParser {
                 userRingStatusResult.mCRingStatus = data.getString("ringstatus");
             }
             if (data.containsKey("ringdetail")) {
-                userRingStatusResult.mCRingDital = data.getString("ringdetail");
+                userRingStatusResult.mCRingDetail = data.getString("ringdetail");
             }
             if (data.containsKey("diyringstatus")) {
                 userRingStatusResult.mDiyRingStatus = data.getString("diyringstatus");
             }
             if (data.containsKey("diyringdetail")) {
-                userRingStatusResult.mDiyRingDital = data.getString("diyringdetail");
+                userRingStatusResult.mDiyRingDetail = data.getString("diyringdetail");
             }
             if (data.containsKey("chargetype")) {
                 userRingStatusResult.mChargeType = data.getString("chargetype");

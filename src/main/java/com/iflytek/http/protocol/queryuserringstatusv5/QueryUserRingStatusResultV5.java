@@ -9,9 +9,9 @@ public class QueryUserRingStatusResultV5 extends BaseResult {
 	private static final long serialVersionUID = 1L;
 
 	public String mCRingStatus;
-	public String mCRingDital;
+	public String mCRingDetail;
 	public String mDiyRingStatus;
-	public String mDiyRingDital;
+	public String mDiyRingDetail;
 	public String mChargeType;
 	public String mChargeID;
 	public String mChargeCode;
