@@ -129,7 +129,7 @@ public class AuthorItem implements Serializable {
 	/**
 	 * 是否为独家作者
 	 */
-	public boolean isExculsiveAuthor() {
+	public boolean isExclusiveAuthor() {
 		return USERTYPE_EXCLUSIVE.equals(mUserType);
 	}
 
