@@ -18,19 +18,19 @@ public class RankTopResultParser extends GenericResultParser {
     }
 
     @Override
-    protected BaseResult parseJson(String result) {
-        JSONObject o = JSONObject.parseObject(result);
-        JSONObject p = o.getJSONObject("result");
+    protected BaseResult parseJson(String json) {
+        JSONObject root = JSONObject.parseObject(json);
+        JSONObject resultObj = root.getJSONObject("result");
 
-        RankTopResResult u = newResult();
+        RankTopResResult result = newResult();
 
-        fillPageResult(u, p);
+        fillPageResult(result, resultObj);
 
         // mResItems is only assigned when the wks key exists.
-        if (o.containsKey("wks")) {
-            JSONArray a = o.getJSONArray("wks");
-            Iterator<Object> it = a.iterator();
-            u.mResItems = new ArrayList<RingResItem>();
+        if (root.containsKey("wks")) {
+            JSONArray array = root.getJSONArray("wks");
+            Iterator<Object> it = array.iterator();
+            result.mResItems = new ArrayList<RingResItem>();
 
             while (it.hasNext()) {
                 // Each element must be a JSON object or the cast throws; null elements are
@@ -38,11 +38,11 @@ public class RankTopResultParser extends GenericResultParser {
                 JSONObject obj = (JSONObject) it.next();
                 if (obj != null) {
                     RingResItem item = new RingResItem(obj);
-                    u.mResItems.add(item);
+                    result.mResItems.add(item);
                 }
             }
         }
 
-        return u;
+        return result;
     }
 }
