@@ -27,7 +27,7 @@ public class RankTopRequest extends PagedProtocol {
         params.addStringParam("id", topId);
         // An empty page sends 0; an empty page size sends null for the size.
         return blp.buildPageBodyWithType(params, "qpm", getPageId(), StringUtils.isEmpty(getPage()) ? 0 : IntParser.toInt(getPage()), StringUtils
-                        .isEmpty(getPageSize()) == true ? null : IntParser.toInt(getPageSize()));
+                        .isEmpty(getPageSize()) ? null : IntParser.toInt(getPageSize()));
     }
 
     @Override
