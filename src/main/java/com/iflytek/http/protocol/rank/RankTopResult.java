@@ -73,7 +73,7 @@ public class RankTopResult extends BasePageResult {
      * 是否仍然有效
      */
     private boolean isDataValued(RankTop top) {
-        Boolean ret = false;
+        boolean ret = false;
         // An entry missing either time counts as expired.
         if (StringUtils.isEmpty(top.starttime) || StringUtils.isEmpty(top.endtime)) {
             return ret;
