@@ -134,7 +134,7 @@ public class RankTopResult extends BasePageResult {
                 mNeedShowCache = true;
             } else {
                 // After deletion, the cache is shown only when nothing had expired.
-                mNeedShowCache = isCache ? false : true;//返回给界面的信息，需要不需要显示缓存数据
+                mNeedShowCache = !isCache;//返回给界面的信息，需要不需要显示缓存数据
             }
         }
         return isCache;
