@@ -108,7 +108,7 @@ public class RankTopResult extends BasePageResult {
      * expired entries stay but still trigger the save.
      */
     public boolean updateList(boolean needDelete) {
-        boolean isCache = false;
+        boolean anyExpired = false;
         if (!checkIsResultInTime() && tops != null && !tops.isEmpty()) {
             Iterator<RankTop> it = tops.iterator();
             while (it.hasNext()) {
@@ -120,10 +120,10 @@ public class RankTopResult extends BasePageResult {
                     if (needDelete) {
                         it.remove();
                     }
-                    isCache = true;
+                    anyExpired = true;
                 }
             }
-            if (isCache) {
+            if (anyExpired) {
                 // Clearing first leaves only this result in the cache.
                 CacheForEverHelper.clearRankTop();
                 CacheForEverHelper.saveRankTop(this);
@@ -134,10 +134,10 @@ public class RankTopResult extends BasePageResult {
                 mNeedShowCache = true;
             } else {
                 // After deletion, the cache is shown only when nothing had expired.
-                mNeedShowCache = !isCache;//返回给界面的信息，需要不需要显示缓存数据
+                mNeedShowCache = !anyExpired;//返回给界面的信息，需要不需要显示缓存数据
             }
         }
-        return isCache;
+        return anyExpired;
     }
 
     /**
