@@ -34,7 +34,7 @@ public class QueryVoiceModelParser extends ResultParser {
 		// Uses the text from the last parse call; it is null if parseXml is called directly.
 		modelResult.setXML(xmlText);
 		
-		for (int event = parser.getEventType(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = parser.next()) {
+		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 			String endTag = parser.getName();
 			switch (event) {
 			case XmlPullParser.START_TAG:
