@@ -112,11 +112,10 @@ public class SearchRingAndSuitParser extends GenericResultParser {
 		JSONObject jsonbase = jsonbody.getJSONObject(KEY_RESULT);
 		
 		SearchRingAndSuitResult result = new SearchRingAndSuitResult();
-		BaseResult base = result;		
 		
 		// 没有 result 节点时，从根节点解析所有字段
 		if(null == jsonbase) {
-			base = parseBaseFields(result, jsonbody);
+			parseBaseFields(result, jsonbody);
 		} else {
 			// 填充分页结果
 			fillPageResult(result, jsonbase);
@@ -128,8 +127,7 @@ public class SearchRingAndSuitParser extends GenericResultParser {
 		}
 			
 		
-		// base is the same object as result.
-		return base;
+		return result;
 	}
 
 	@Override
