@@ -33,8 +33,8 @@ public class UserAdviceResponseHandler extends BaseHttpRequest {
     }
 
     @Override
-    protected String buildUrl(BaseProtocol protocol, String serviceName, boolean isGet, boolean isPost) {
-        String requestString = AppContext.getInstance().getUrlBuilder().buildUserAdviceUrl(serviceName, isGet, isPost);
+    protected String buildUrl(BaseProtocol protocol, String key, boolean bCompress, boolean bCrypt) {
+        String requestString = AppContext.getInstance().getUrlBuilder().buildUserAdviceUrl(key, bCompress, bCrypt);
         // The full request URL is logged at error level on every request.
         Logger.error("****url****", requestString);
         return requestString;
