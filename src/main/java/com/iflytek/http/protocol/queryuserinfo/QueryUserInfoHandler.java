@@ -29,10 +29,9 @@ public class QueryUserInfoHandler extends BaseHttpRequest {
     }
 
     @Override
-    protected String buildUrl(BaseProtocol protocol, String url, boolean isGZip, boolean needCookie) {
-        // The URL comes from the app-wide builder and depends only on url, the gzip flag and the
-        // cookie flag.
-        String strUrl = AppContext.getInstance().getUrlBuilder().buildQueryUserInfoUrl(url, isGZip, needCookie);
+    protected String buildUrl(BaseProtocol protocol, String key, boolean bCompress, boolean bCrypt) {
+        // The URL comes from the app-wide builder and depends only on key and the two flags.
+        String strUrl = AppContext.getInstance().getUrlBuilder().buildQueryUserInfoUrl(key, bCompress, bCrypt);
         Logger.debug("********url**********", strUrl);
         return strUrl;
     }
