@@ -40,7 +40,7 @@ public class UpdateUserDownloadRingStatusParser extends ResultParser {
                     } else if ("returncode".equalsIgnoreCase(name)) {
                         result.setReturnCode(XmlFieldReader.readText(parser, "returncode"));
                     } else if ("setdiyring".equalsIgnoreCase(name)) {
-                        result.setColorRingStatuc(XmlFieldReader.readText(parser, name));
+                        result.setColorRingStatus(XmlFieldReader.readText(parser, name));
                     } else if ("canceltimes".equalsIgnoreCase(name)) {
                         // The text of canceltimes and downloadtimes is turned into an int by
                         // IntParser.parseInt.

@@ -12,7 +12,7 @@ public class UpdateUserDownloadRingStatusResult extends BaseResult {
 	public int mCancelTimes;
 	public int mDownloadTimes;
 
-	public void setColorRingStatuc(String status) {
+	public void setColorRingStatus(String status) {
 		mColorRingStatus = status;
 	}
 }
