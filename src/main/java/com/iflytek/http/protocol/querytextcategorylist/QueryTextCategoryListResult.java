@@ -21,8 +21,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
     private float sum(float[] tem) {
         float _sum = 0.0f;
         for (int i = 0; i < tem.length; i++) {
-            // Each addition is done in double and cast back to float.
-            _sum = (float) (((double) _sum) + ((double) tem[i]));
+            _sum += tem[i];
         }
         return _sum;
     }
@@ -50,7 +49,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
             strWidth[i] = sum(clen);
         }
         this.mPageMap.clear();
-        if (sum(strWidth) <= ((float) screenWidth) && size < changeNum) {
+        if (sum(strWidth) <= screenWidth && size < changeNum) {
             this.mPageMap.put("0", this.mTextCategoryList);
             return;
         }
@@ -63,7 +62,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
         // "0" with the first two items and page "1" with the third. An item wider than the screen
         // gets a page of its own.
         for (int i2 = 0; i2 < size; i2++) {
-            screenS = (float) (((double) screenS) + ((double) strWidth[i2]));
+            screenS += strWidth[i2];
             tem.add(this.mTextCategoryList.get(i2));
             if (tem.size() == changeNum) {
                 this.mPageMap.put(String.valueOf(curPage), tem);
