@@ -18,12 +18,12 @@ public class QueryTextCategoryListResult extends HasCacheResult {
         public String text;
     }
 
-    private float sum(float[] tem) {
-        float _sum = 0.0f;
-        for (int i = 0; i < tem.length; i++) {
-            _sum += tem[i];
+    private float sum(float[] values) {
+        float total = 0.0f;
+        for (int i = 0; i < values.length; i++) {
+            total += values[i];
         }
-        return _sum;
+        return total;
     }
 
     public void addItem(TextCategoryItem tcItem) {
