@@ -55,31 +55,31 @@ public class QueryTextCategoryListResult extends HasCacheResult {
         }
         // split into pages by item count and by total text width
         int curPage = 0;
-        List<TextCategoryItem> tem = new ArrayList();
-        float screenS = 0.0f;
+        List<TextCategoryItem> page = new ArrayList();
+        float pageWidth = 0.0f;
         // A page closes at changeNum items, or when the next item's width would push it past
         // screenWidth. With widths 40, 50 and 30, screenWidth 100 and changeNum 5, this gives page
         // "0" with the first two items and page "1" with the third. An item wider than the screen
         // gets a page of its own.
-        for (int i2 = 0; i2 < size; i2++) {
-            screenS += strWidth[i2];
-            tem.add(this.mTextCategoryList.get(i2));
-            if (tem.size() == changeNum) {
-                this.mPageMap.put(String.valueOf(curPage), tem);
+        for (int i = 0; i < size; i++) {
+            pageWidth += strWidth[i];
+            page.add(this.mTextCategoryList.get(i));
+            if (page.size() == changeNum) {
+                this.mPageMap.put(String.valueOf(curPage), page);
                 curPage++;
-                tem = new ArrayList();
-                screenS = 0.0f;
+                page = new ArrayList();
+                pageWidth = 0.0f;
             }
-            if (i2 == size - 1) {
-                if (!tem.isEmpty()) {
-                    this.mPageMap.put(String.valueOf(curPage), tem);
+            if (i == size - 1) {
+                if (!page.isEmpty()) {
+                    this.mPageMap.put(String.valueOf(curPage), page);
                 }
                 return;
-            } else if (!tem.isEmpty() && strWidth[i2 + 1] + screenS > screenWidth) {
-                this.mPageMap.put(String.valueOf(curPage), tem);
-                tem = new ArrayList();
+            } else if (!page.isEmpty() && strWidth[i + 1] + pageWidth > screenWidth) {
+                this.mPageMap.put(String.valueOf(curPage), page);
+                page = new ArrayList();
                 curPage++;
-                screenS = 0.0f;
+                pageWidth = 0.0f;
             }
         }
     }
