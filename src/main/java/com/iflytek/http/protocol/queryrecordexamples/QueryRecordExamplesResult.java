@@ -20,11 +20,11 @@ public class QueryRecordExamplesResult extends BaseResult {
 	private static final long serialVersionUID = 6721329691583132423L;
 	//求数组元素之和
 	private float sum(float[] t){
-		float inputLength = 0;
+		float total = 0;
 		for(int i = 0;i < t.length;i++){
-			inputLength += t[i];
+			total += t[i];
 		}
-		return inputLength;
+		return total;
 	}
 	
 
