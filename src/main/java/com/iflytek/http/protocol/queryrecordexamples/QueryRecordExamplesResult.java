@@ -48,47 +48,47 @@ public class QueryRecordExamplesResult extends BaseResult {
 	public void doPage(int recordWidth,int recordHeight,int singlePageNum,Paint paint){
 		//每个标题宽度
 		int size = mRecordList.size();
-		float[] tmp = new float[size];
-		//每个标题值保存到tmp中
+		float[] titleWidths = new float[size];
+		//每个标题值保存到titleWidths中
 		for(int i = 0;i<size;i++){
-			String appear = mRecordList.get(i).mTitle;
-			if(appear==null)appear = "";
-			float[] txtWidth = new float[appear.length()];
-			paint.getTextWidths(appear, txtWidth);
+			String title = mRecordList.get(i).mTitle;
+			if(title==null)title = "";
+			float[] txtWidth = new float[title.length()];
+			paint.getTextWidths(title, txtWidth);
 			float width = sum(txtWidth); 
-			tmp[i] = width;
+			titleWidths[i] = width;
 		}
 		mPageMap.clear();
 		//条件：1、全部录音范例能全部显示  2、录音数少于singlePageNum
-		if((sum(tmp)<=recordWidth && size < singlePageNum)){
+		if((sum(titleWidths)<=recordWidth && size < singlePageNum)){
 			mPageMap.put( 0 + "", mRecordList);
 		}else{
 			
 			ArrayList<Record> listForPageMap = new ArrayList<Record>();
-			int iClick = 0;
+			int pageIndex = 0;
 			float allWidth = 0 ;
 			for(int i = 0; i<size; i++){
-				allWidth += tmp[i];
+				allWidth += titleWidths[i];
 				listForPageMap.add(mRecordList.get(i));
 				
 				if(listForPageMap.size() == singlePageNum){
-					mPageMap.put(iClick + "", listForPageMap);
-					iClick ++;
+					mPageMap.put(pageIndex + "", listForPageMap);
+					pageIndex ++;
 					listForPageMap = new ArrayList<Record>();
 					allWidth = 0;
 				}
 				// The last record flushes any partly filled page.
 				if (i==size-1) {
 					if (listForPageMap!=null &&  listForPageMap.size() > 0) {
-						mPageMap.put(iClick+"", listForPageMap);
+						mPageMap.put(pageIndex+"", listForPageMap);
 						
 					}
 					break;
 				}
-				if (i < size-1 && listForPageMap.size() > 0 && (allWidth+tmp[i+1])>recordWidth) {
-					mPageMap.put(iClick+"", listForPageMap);
+				if (i < size-1 && listForPageMap.size() > 0 && (allWidth+titleWidths[i+1])>recordWidth) {
+					mPageMap.put(pageIndex+"", listForPageMap);
 					listForPageMap = new ArrayList<Record>();
-					iClick ++;
+					pageIndex ++;
 					allWidth = 0;
 				}
 			}
