@@ -51,7 +51,7 @@ public class SetColorRingByIdV3Request extends BaseProtocol {
 		param.addStringParam("type", type);
 		// A non-empty name is wrapped in CDATA so that XML special characters in it stay text. A
 		// null or empty name is passed as is.
-		if(null == name || StringUtils.isEmpty(name)) {
+		if(StringUtils.isEmpty(name)) {
 			param.addStringParam("name", name);
 		} else {
 			param.addStringParam("name", "<![CDATA[" + name + "]]>");
