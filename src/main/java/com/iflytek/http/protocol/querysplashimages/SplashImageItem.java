@@ -109,14 +109,14 @@ public class SplashImageItem implements Serializable{
     public boolean isInTime() {
         // Any exception, such as a null or badly formatted time, is swallowed, and the item counts
         // as not in its valid period.
-        boolean bintime = false;
+        boolean inTime = false;
         try {
-            bintime = DateUtil.isNowBetween(mStartTime, mEndTime, TIME_FORMAT);
+            inTime = DateUtil.isNowBetween(mStartTime, mEndTime, TIME_FORMAT);
         }
         catch (Exception e) {
 
         }
-        return bintime;
+        return inTime;
     }
 
     /**
@@ -127,14 +127,14 @@ public class SplashImageItem implements Serializable{
     public boolean isTimeout() {
         // This starts as true, so an end time that cannot be parsed makes the item count as
         // expired.
-        boolean bintime = true;
+        boolean timedOut = true;
         try {
-            bintime = DateUtil.isNowAfter(mEndTime, TIME_FORMAT);
+            timedOut = DateUtil.isNowAfter(mEndTime, TIME_FORMAT);
         }
         catch (Exception e) {
 
         }
-        return bintime;
+        return timedOut;
     }
 
     /**
