@@ -143,14 +143,13 @@ public class SplashImageItem implements Serializable{
      * @return
      */
     public boolean isValid() {
-        boolean brst = false;
         // Only existence is checked. Any file already at the path counts as downloaded.
         String filepath = getFilePath();
         if (filepath != null) {
             File file = new File(filepath);
             return file.exists();
         }
-        return brst;
+        return false;
     }
 
     /**
