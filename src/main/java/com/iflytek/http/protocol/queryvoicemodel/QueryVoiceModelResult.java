@@ -68,32 +68,32 @@ public class QueryVoiceModelResult extends BaseResult {
 		}
 		
 		/**
-		 * Reads from the parser's current event until the end tag named tag, which is matched
+		 * Reads from the parser's current event until the end tag named endTag, which is matched
 		 * case-insensitively. Missing fields stay null, and a repeated field keeps its last value.
 		 * Hitting end of document first returns the partial role.
 		 */
-		public static VoiceModelRole parse(XmlPullParser parser, String tag)
+		public static VoiceModelRole parse(XmlPullParser parser, String endTag)
 				throws IOException, XmlPullParserException {
 			VoiceModelRole modelRole = new VoiceModelRole();
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				// This is the element name for both start and end events. It is null for text,
 				// which the switch ignores.
-				String endTag = parser.getName();
+				String name = parser.getName();
 				switch (event) {
 				case XmlPullParser.START_TAG:
-					if ("id".equalsIgnoreCase(endTag))
-						modelRole.mId = XmlFieldReader.readText(parser, endTag);
-					else if ("name".equalsIgnoreCase(endTag))
-						modelRole.mName = XmlFieldReader.readText(parser, endTag);
-					else if ("picurl".equalsIgnoreCase(endTag))
-						modelRole.mPicUrl = XmlFieldReader.readText(parser, endTag);
-					else if ("voiceitem".equalsIgnoreCase(endTag))
-						modelRole.mParams.add(VoiceModelItem.parse(parser, endTag));
+					if ("id".equalsIgnoreCase(name))
+						modelRole.mId = XmlFieldReader.readText(parser, name);
+					else if ("name".equalsIgnoreCase(name))
+						modelRole.mName = XmlFieldReader.readText(parser, name);
+					else if ("picurl".equalsIgnoreCase(name))
+						modelRole.mPicUrl = XmlFieldReader.readText(parser, name);
+					else if ("voiceitem".equalsIgnoreCase(name))
+						modelRole.mParams.add(VoiceModelItem.parse(parser, name));
 					break;
 
 				case XmlPullParser.END_TAG:
-					// tag must be non-null.
-					if (tag.equalsIgnoreCase(endTag))
+					// endTag must be non-null.
+					if (endTag.equalsIgnoreCase(name))
 						return modelRole;
 					break;
 				}
@@ -162,25 +162,25 @@ public class QueryVoiceModelResult extends BaseResult {
 		 * Same scan as VoiceModelRole.parse: it stops at the matching end tag and ignores unknown
 		 * elements.
 		 */
-		public static VoiceModelItem parse(XmlPullParser parser, String tag)
+		public static VoiceModelItem parse(XmlPullParser parser, String endTag)
 				throws IOException, XmlPullParserException {
 			VoiceModelItem modelItem = new VoiceModelItem();
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-				String endTag = parser.getName();
+				String name = parser.getName();
 				switch (event) {
 				case XmlPullParser.START_TAG:
-					if ("action".equalsIgnoreCase(endTag))
-						modelItem.mAction = XmlFieldReader.readText(parser, endTag);
-					else if ("audiourl".equalsIgnoreCase(endTag))
-						modelItem.mAudioUrl = XmlFieldReader.readText(parser, endTag);
-					else if ("audiourl2".equalsIgnoreCase(endTag))
-						modelItem.mAudioUrl2 = XmlFieldReader.readText(parser, endTag);
-					else if ("vcparam".equalsIgnoreCase(endTag))
-						modelItem.mVCParam = XmlFieldReader.readText(parser, endTag);
+					if ("action".equalsIgnoreCase(name))
+						modelItem.mAction = XmlFieldReader.readText(parser, name);
+					else if ("audiourl".equalsIgnoreCase(name))
+						modelItem.mAudioUrl = XmlFieldReader.readText(parser, name);
+					else if ("audiourl2".equalsIgnoreCase(name))
+						modelItem.mAudioUrl2 = XmlFieldReader.readText(parser, name);
+					else if ("vcparam".equalsIgnoreCase(name))
+						modelItem.mVCParam = XmlFieldReader.readText(parser, name);
 					break;
 
 				case XmlPullParser.END_TAG:
-					if (tag.equalsIgnoreCase(endTag))
+					if (endTag.equalsIgnoreCase(name))
 						return modelItem;
 					break;
 				}
