@@ -35,24 +35,24 @@ public class QueryVoiceModelParser extends ResultParser {
 		modelResult.setXML(xmlText);
 		
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-			String endTag = parser.getName();
+			String name = parser.getName();
 			switch (event) {
 			case XmlPullParser.START_TAG:
 				// Names match case-insensitively. voicerole children are consumed by the role
 				// parser, so they never reach these checks.
-				if ("status".equalsIgnoreCase(endTag))
-					modelResult.setStatus(XmlFieldReader.readText(parser, endTag));
-				else if ("returncode".equalsIgnoreCase(endTag))
-					modelResult.setReturnCode(XmlFieldReader.readText(parser, endTag));
-				else if ("returndesc".equalsIgnoreCase(endTag))
-					modelResult.setReturnDesc(XmlFieldReader.readText(parser, endTag));
-				else if ("voicerole".equalsIgnoreCase(endTag))
-					modelResult.addRole(QueryVoiceModelResult.VoiceModelRole.parse(parser, endTag));
+				if ("status".equalsIgnoreCase(name))
+					modelResult.setStatus(XmlFieldReader.readText(parser, name));
+				else if ("returncode".equalsIgnoreCase(name))
+					modelResult.setReturnCode(XmlFieldReader.readText(parser, name));
+				else if ("returndesc".equalsIgnoreCase(name))
+					modelResult.setReturnDesc(XmlFieldReader.readText(parser, name));
+				else if ("voicerole".equalsIgnoreCase(name))
+					modelResult.addRole(QueryVoiceModelResult.VoiceModelRole.parse(parser, name));
 				break;
 				
 			case XmlPullParser.END_TAG:
 				// Stops at the result end tag; anything after it is not read.
-				if ("result".equalsIgnoreCase(endTag))
+				if ("result".equalsIgnoreCase(name))
 					return modelResult;
 				break;
 			}
