@@ -22,10 +22,10 @@ public class QueryLikeListProtocol extends PagedProtocol {
      * The argument order (user id, type, ring type) differs from the field order, so callers must
      * pass them in the order shown.
      */
-    public QueryLikeListProtocol(String uid, String mType, String rType) {
-        userId = uid;
-        type = mType;
-        ringType = rType;
+    public QueryLikeListProtocol(String userId, String type, String ringType) {
+        this.userId = userId;
+        this.type = type;
+        this.ringType = ringType;
         protocolCode = 132;
         serviceName = "querylikelist";
     }
