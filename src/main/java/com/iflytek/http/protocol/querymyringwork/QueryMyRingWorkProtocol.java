@@ -20,12 +20,12 @@ public class QueryMyRingWorkProtocol extends PagedProtocol {
 
     /**
      * QueryMyRingwork请求协议 ，设置协议code，服务名，协议body
-     * @param mType 查询类型
+     * @param type 查询类型
      */
-    public QueryMyRingWorkProtocol(String uid, String mType, String rType) {
-        userId = uid;
-        type = mType;
-        ringType = rType;
+    public QueryMyRingWorkProtocol(String userId, String type, String ringType) {
+        this.userId = userId;
+        this.type = type;
+        this.ringType = ringType;
         protocolCode = 131;
         serviceName = "querymyringwork";
     }
