@@ -139,14 +139,14 @@ public class AuthorItem implements Serializable {
 	}
 
 	public AccountInfo toAccountInfo() {
-		AccountInfo erInfo = new AccountInfo();
-		erInfo.mId = mUserId;
+		AccountInfo accountInfo = new AccountInfo();
+		accountInfo.mId = mUserId;
 		// Only id, picture and name carry over. Account and account type are always null.
-		erInfo.mAccount = null;
-		erInfo.mAccType = null;
-		erInfo.mHeadPicUrl = mUserPic;
-		erInfo.mNickName = mUserName;
-		return erInfo;
+		accountInfo.mAccount = null;
+		accountInfo.mAccType = null;
+		accountInfo.mHeadPicUrl = mUserPic;
+		accountInfo.mNickName = mUserName;
+		return accountInfo;
 	}
 
 	public BindInfo toBindInfo() {
