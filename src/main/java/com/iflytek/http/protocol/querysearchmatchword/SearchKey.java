@@ -105,45 +105,45 @@ public class SearchKey implements Serializable {
         // Order of choice: a non-empty keyword wins. Otherwise a singer alone or a song alone is
         // used as is. When both or neither are present, the search_associate_tip format is filled
         // with the two values.
-        String mfmtName = "";
+        String formattedName = "";
 
         if (StringUtils.isNotEmpty(searchKey.keyword)) {
-            mfmtName = searchKey.keyword;
+            formattedName = searchKey.keyword;
         } else if (StringUtils.isNotEmpty(searchKey.singer)
             && StringUtils.isEmpty(searchKey.song)) {
-            mfmtName = searchKey.singer;
+            formattedName = searchKey.singer;
         } else if (StringUtils.isNotEmpty(searchKey.song)
             && StringUtils.isEmpty(searchKey.singer)) {
-            mfmtName = searchKey.song;
+            formattedName = searchKey.song;
         } else {
-            String lstring = MyApplication.getInstance().getApplicationContext()
+            String tipFormat = MyApplication.getInstance().getApplicationContext()
                 .getString(R.string.search_associate_tip);
             // The user's input only changes the order. If it appears in the song but not in the
             // singer, the song goes first; in every other case the singer goes first.
             if (StringUtils.isNotEmpty(mUserInput) && searchKey.singer != null && searchKey.song != null) {
                 if (searchKey.singer.contains(mUserInput)
                     && !searchKey.song.contains(mUserInput)) {
-                    mfmtName = String.format(lstring,
+                    formattedName = String.format(tipFormat,
                         searchKey.singer,
                         searchKey.song);
                 } else if (searchKey.song.contains(mUserInput)
                     && !searchKey.singer.contains(mUserInput)) {
-                    mfmtName = String.format(lstring,
+                    formattedName = String.format(tipFormat,
                         searchKey.song,
                         searchKey.singer);
                 } else {
-                    mfmtName = String.format(lstring,
+                    formattedName = String.format(tipFormat,
                         searchKey.singer,
                         searchKey.song);
                 }
             } else {
-                mfmtName = String.format(lstring,
+                formattedName = String.format(tipFormat,
                     searchKey.singer,
                     searchKey.song);
             }
         }
 
-        return mfmtName;
+        return formattedName;
     }
 
 }
