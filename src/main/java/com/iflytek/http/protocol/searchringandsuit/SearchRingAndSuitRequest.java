@@ -123,11 +123,11 @@ public class SearchRingAndSuitRequest extends PagedProtocol {
             //增加账户相关参数
             addAccountParams(paramas);
 
-			BusinessLogicalProtocol pp = new BusinessLogicalProtocol();
+			BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
 			// An empty page size is passed as null, and an empty page index becomes 0.
 			Integer pageSize = StringUtils.isEmpty(getPageSize()) ? null : IntParser.parse(getPageSize());
 			int page = StringUtils.isEmpty(getPage()) ? 0 : IntParser.parse(getPage());
-			body = pp.buildPagedBody(paramas, "qpm", getPageId(), page, pageSize);
+			body = blp.buildPagedBody(paramas, "qpm", getPageId(), page, pageSize);
         } // END OF 歌手名和歌曲名同时为空的判断
 		return body;
 	}
