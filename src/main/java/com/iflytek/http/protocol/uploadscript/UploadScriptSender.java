@@ -12,12 +12,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * 脚本上传。
+ * Uploads one script block over HTTP and hands the parsed reply to the listener; HttpUploader
+ * calls back through onCode and onStream.
  */
 public class UploadScriptSender implements UploadListener {
-    /**
-     * Uploads one script block over HTTP and hands the parsed reply to the listener; HttpUploader
-     * calls back through onCode and onStream.
-     */
     protected HttpUploader uploader;
     protected UploadScriptListener listener;
     
