@@ -65,7 +65,7 @@ public class ProtocolRequest extends Request
         super(1, p.getUrl(), errorListener);
         this.listener = listener;
         this.protocol = p;
-        if (this.protocol.flag)
+        if (this.protocol.noRetry)
         {
             setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
         }

@@ -24,7 +24,7 @@ public abstract class RequestProtocol extends BaseProtocol {
     protected boolean compress = true;
     protected boolean encrypt = true;
     protected boolean useAltUrl = true; // 使用备用 URL
-    protected boolean flag = false;
+    protected boolean noRetry = false;
 
     protected String requestText;
 

@@ -54,7 +54,7 @@ public class TaskSyncProtocol extends QpmProtocol
     {
         this.serviceName = "s_task_sync";
         this.protocolCode = 271;
-        this.flag = true;
+        this.noRetry = true;
         this.isOpenRing = isOpenRing;
         this.isOrderProduct = isOrderProduct;
         this.workNo = workNo;
