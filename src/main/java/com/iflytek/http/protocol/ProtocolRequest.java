@@ -42,10 +42,9 @@ public class ProtocolRequest extends Request
         this.listener = listener;
         this.protocol = p;
         setTag(Integer.valueOf(protocol.protocolCode));
-        // Method 1 is Volley's POST. It goes through fillRequestParams so a request id is
-        // generated when the protocol has no headers. Other methods only forward the protocol's
-        // headers, if any.
-        if (method == 1)
+        // A POST goes through fillRequestParams so a request id is generated when the protocol
+        // has no headers. Other methods only forward the protocol's headers, if any.
+        if (method == Method.POST)
             fillRequestParams();
         else
         {
@@ -56,13 +55,13 @@ public class ProtocolRequest extends Request
     }
 
     /**
-     * Always a POST (method 1) request.
+     * Always a POST request.
      */
     public ProtocolRequest(RequestProtocol p,
             Response.Listener<BaseResult> listener,
             Response.ErrorListener errorListener)
     {
-        super(1, p.getUrl(), errorListener);
+        super(Method.POST, p.getUrl(), errorListener);
         this.listener = listener;
         this.protocol = p;
         if (this.protocol.noRetry)

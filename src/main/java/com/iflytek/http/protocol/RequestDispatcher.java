@@ -1,5 +1,6 @@
 package com.iflytek.http.protocol;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.iflytek.utility.StringUtils;
@@ -39,7 +40,7 @@ public class RequestDispatcher implements Response.ErrorListener,
                 // getBody() is non-empty.
                 if (ep.requestMode == 0)
                 {
-                    request = new ProtocolRequest(0, protocol, this,
+                    request = new ProtocolRequest(Request.Method.GET, protocol, this,
                             this);
                 }
                 else
@@ -49,7 +50,7 @@ public class RequestDispatcher implements Response.ErrorListener,
             }
             else if (StringUtils.isEmpty(protocol.getBody()))
             {
-                request = new ProtocolRequest(0, protocol, this, this);
+                request = new ProtocolRequest(Request.Method.GET, protocol, this, this);
             }
             else
             {
