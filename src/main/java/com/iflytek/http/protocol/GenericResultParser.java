@@ -92,20 +92,20 @@ public class GenericResultParser extends ResultParser {
 	 */
 	protected BaseResult parseJson(String json) {
 		JSONObject jObject = JSONObject.parseObject(json);	
-		JSONObject shipInfo = jObject.getJSONObject("result");
+		JSONObject resultObj = jObject.getJSONObject("result");
 		BaseResult result = new BaseResult();
 		
-		if(shipInfo.containsKey("status"))
+		if(resultObj.containsKey("status"))
 		{
-			result.setStatus(shipInfo.getString("status"));
+			result.setStatus(resultObj.getString("status"));
 		}
-		if(shipInfo.containsKey("returndesc"))
+		if(resultObj.containsKey("returndesc"))
 		{
-			result.setReturnDesc(shipInfo.getString("returndesc"));
+			result.setReturnDesc(resultObj.getString("returndesc"));
 		}
-		if(shipInfo.containsKey("returncode"))
+		if(resultObj.containsKey("returncode"))
 		{
-			result.setReturnCode(shipInfo.getString("returncode"));
+			result.setReturnCode(resultObj.getString("returncode"));
 		}
 		if(jObject.containsKey("addmoney"))
         {
