@@ -39,11 +39,11 @@ public class DiyRingTtsResponseHandler extends BaseHttpRequest
     }
 
     @Override
-    protected String buildUrl(BaseProtocol aProtocol, String aName,
-            boolean zipup, boolean zipdown)
+    protected String buildUrl(BaseProtocol protocol, String key,
+            boolean compress, boolean crypt)
     {
-        // aName is passed as the t= value of the URL.
-        String url = AppContext.getInstance().getUrlBuilder().buildDiyRingByTtsUrl(aName, zipup, zipdown);
+        // key is passed as the t= value of the URL.
+        String url = AppContext.getInstance().getUrlBuilder().buildDiyRingByTtsUrl(key, compress, crypt);
         Logger.error("********url**********", url);
         return url;
     }

@@ -33,13 +33,13 @@ public class GetSysTimeRequest extends BaseHttpRequest {
 	}
 
 	@Override
-	protected String buildUrl(BaseProtocol protocol, String body,
-			boolean needSession, boolean needSecret) {
+	protected String buildUrl(BaseProtocol protocol, String key,
+			boolean compress, boolean crypt) {
 
-		// The URL is resolved from the body and the session and secret flags alone. It is logged
+		// The URL is resolved from the key and the compress and crypt flags alone. It is logged
 		// at error level on every call.
 		String url = AppContext.getInstance().getUrlBuilder()
-				.buildGetTimeUrl(body, needSession, needSecret);
+				.buildGetTimeUrl(key, compress, crypt);
 		Logger.error("********url**********", url);
 
 		return url;

@@ -33,9 +33,9 @@ public class ModifyUserInfoHandler extends BaseHttpRequest {
 	 * baseProtocol is unused; the URL comes only from the shared URL builder.
 	 */
 	@Override
-	protected String buildUrl(BaseProtocol baseProtocol, String item, boolean isParam,
-			boolean showVer) {
-        String url = AppContext.getInstance().getUrlBuilder().buildModifyUserInfoUrl(item, isParam, showVer);
+	protected String buildUrl(BaseProtocol baseProtocol, String key, boolean compress,
+			boolean crypt) {
+        String url = AppContext.getInstance().getUrlBuilder().buildModifyUserInfoUrl(key, compress, crypt);
         Logger.error("******url******", url);
 		return url;
 	}

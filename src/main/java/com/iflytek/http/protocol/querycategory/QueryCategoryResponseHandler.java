@@ -39,10 +39,10 @@ public class QueryCategoryResponseHandler extends BaseHttpRequest {
     }
 
     @Override
-    protected String buildUrl(BaseProtocol protocol, String sn, boolean isSupportSocket,
-                              boolean isBackup) {
-        // The URL is the querycategory URL for key sn; the protocol argument is not used.
-        String url = AppContext.getInstance().getUrlBuilder().buildQueryCategoryUrl(sn, isSupportSocket, isBackup);
+    protected String buildUrl(BaseProtocol protocol, String key, boolean compress,
+                              boolean crypt) {
+        // The URL is the querycategory URL for this key; the protocol argument is not used.
+        String url = AppContext.getInstance().getUrlBuilder().buildQueryCategoryUrl(key, compress, crypt);
         Logger.error("****url****", url);
         return url;
     }
