@@ -17,9 +17,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class ResultParser {
 
-	public BaseResult parse(ByteArrayOutputStream outpustStream) throws IOException, XmlPullParserException {
+	public BaseResult parse(ByteArrayOutputStream outputStream) throws IOException, XmlPullParserException {
 		// Parses a copy of the buffered bytes.
-		final ByteArrayInputStream inputStream = new ByteArrayInputStream(outpustStream.toByteArray());
+		final ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
 		return this.parse(inputStream);
 	}
 

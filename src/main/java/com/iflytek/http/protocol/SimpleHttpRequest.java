@@ -29,11 +29,11 @@ public class SimpleHttpRequest extends BaseHttpRequest
 	}
 
 	@Override
-	protected BaseResult parseStream(ByteArrayOutputStream outpustStream)
+	protected BaseResult parseStream(ByteArrayOutputStream outputStream)
 	{
 		try
 		{
-			return parser.parse(outpustStream);
+			return parser.parse(outputStream);
 		}
 		catch (XmlPullParserException e)
 		{

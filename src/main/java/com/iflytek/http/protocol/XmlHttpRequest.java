@@ -42,10 +42,10 @@ public class XmlHttpRequest extends BaseHttpRequest {
     }
 
     @Override
-    protected BaseResult parseStream(ByteArrayOutputStream outpustStream) {
+    protected BaseResult parseStream(ByteArrayOutputStream outputStream) {
         // Parse errors become null, and onComplete hands that null result to the listener.
         try {
-            return parser.parse(outpustStream);
+            return parser.parse(outputStream);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -17,10 +17,10 @@ public class LoginHandler extends BaseHttpRequest {
 	 * Returns null if parsing fails; parse exceptions are printed, not rethrown.
 	 */
 	@Override
-	protected BaseResult parseStream(ByteArrayOutputStream ouputStream) {
+	protected BaseResult parseStream(ByteArrayOutputStream outputStream) {
 		BaseResult result = null;
 		try {
-			result = new LoginResultParser().parse(ouputStream);
+			result = new LoginResultParser().parse(outputStream);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -17,11 +17,11 @@ public class OpenRingHandler extends BaseHttpRequest {
 	 * Returns null if parsing fails; parse exceptions are printed, not rethrown.
 	 */
 	@Override
-	protected BaseResult parseStream(ByteArrayOutputStream ouputStream) {
+	protected BaseResult parseStream(ByteArrayOutputStream outputStream) {
 		BaseResult result = null;
 
 		try {
-			result = new OpenRingResultParser().parse(ouputStream);
+			result = new OpenRingResultParser().parse(outputStream);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
