@@ -42,8 +42,8 @@ public class LoginRequest extends BaseProtocol {
 	/**
 	 * The value given here is sent as "acctype".
 	 */
-	public void setAccType(String userId) {
-		this.accType = userId;
+	public void setAccType(String accType) {
+		this.accType = accType;
 	}
 	
 	public void setAccount(String account) {
