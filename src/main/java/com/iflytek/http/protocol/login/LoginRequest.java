@@ -68,8 +68,7 @@ public class LoginRequest extends BaseProtocol {
 	
 	@Override
 	public BaseHttpRequest createRequest() {
-		LoginHandler handler = new LoginHandler();
-		return handler;
+		return new LoginHandler();
 	}
 	
 }

@@ -45,8 +45,7 @@ public class ModifyUserInfoRequest extends BaseProtocol {
 	
 	@Override
 	public BaseHttpRequest createRequest() {
-		ModifyUserInfoHandler handler = new ModifyUserInfoHandler();
-		return handler;
+		return new ModifyUserInfoHandler();
 	}
 
 	/**

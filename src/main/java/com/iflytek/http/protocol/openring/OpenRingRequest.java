@@ -69,8 +69,7 @@ public class OpenRingRequest extends BaseProtocol {
 
 	@Override
 	public BaseHttpRequest createRequest() {
-		OpenRingHandler handler = new OpenRingHandler();
-		return handler;
+		return new OpenRingHandler();
 	}
 
 	/**
