@@ -22,11 +22,11 @@ public class GetSysTimeProtocol extends BaseProtocol {
 	@Override
 	public String getBody() {
 		// No parameters are added, so the request body carries no business fields.
-		ProtocolParams protocoParams = new ProtocolParams();
+		ProtocolParams params = new ProtocolParams();
 
 		// XML业务协议
-		BusinessLogicalProtocol xmlPullParser = new BusinessLogicalProtocol();
-		return xmlPullParser.build(protocoParams);
+		BusinessLogicalProtocol protocol = new BusinessLogicalProtocol();
+		return protocol.build(params);
 	}
 
 	@Override

@@ -20,16 +20,16 @@ public class GetSysTimeRequest extends BaseHttpRequest {
 	@Override
 	protected BaseResult parseStream(ByteArrayOutputStream baos) {
 		GetSysTimeResultParser resultParser = new GetSysTimeResultParser();
-		BaseResult mRequestResult = null;
+		BaseResult result = null;
 		try {
-			mRequestResult = resultParser.parse(baos);
+			result = resultParser.parse(baos);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return mRequestResult;
+		return result;
 	}
 
 	@Override
