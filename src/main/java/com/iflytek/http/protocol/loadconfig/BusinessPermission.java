@@ -180,20 +180,20 @@ public class BusinessPermission implements Serializable {
 		this.mDownloadRingring = -1;
 	}
 
-	public void setDownloadRingingPermission(int aMicroRingPermission) {
-		this.mDownloadRingring = aMicroRingPermission;
+	public void setDownloadRingingPermission(int permission) {
+		this.mDownloadRingring = permission;
 	}
 
-	public void setPostPermission(int aAuditPermission) {
-		this.mPost = aAuditPermission;
+	public void setPostPermission(int permission) {
+		this.mPost = permission;
 	}
 
-	public void setSaveRingPermission(int aDiyRingPermission) {
-		this.mSaveDiyRing = aDiyRingPermission;
+	public void setSaveRingPermission(int permission) {
+		this.mSaveDiyRing = permission;
 	}
 	
-	public void setSetColorRingPermission(int aSetColorRing) {
-		this.mSetColorRing = aSetColorRing;
+	public void setSetColorRingPermission(int permission) {
+		this.mSetColorRing = permission;
 	}
 	
 	public void writeXML(XmlSerializer serialize) throws IOException {
