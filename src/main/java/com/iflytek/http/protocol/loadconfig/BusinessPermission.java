@@ -61,8 +61,8 @@ public class BusinessPermission implements Serializable {
 		if (permission >= 0) {
 			// Only the low 3 bits are checked. A value of 6 or 7 means both the ringtone and diy
 			// bits are set, with or without the call bit. Negative values always give false.
-			int diySetted = permission & 7;
-			if (diySetted == 7 || diySetted == 6) {
+			int lowBits = permission & 7;
+			if (lowBits == 7 || lowBits == 6) {
 				result = true;
 			}
 		}
