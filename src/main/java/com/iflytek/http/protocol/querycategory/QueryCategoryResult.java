@@ -83,30 +83,30 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
     }
 
     /**
-     * Returns true when this list matches cache item by item on id, after clikedCache is taken out
+     * Returns true when this list matches cache item by item on id, after clickedItem is taken out
      * of the cache. A null cache is never the same.
      */
-    public boolean isTheSame(CategoryItem clikedCache, QueryCategoryResult cache) {
+    public boolean isTheSame(CategoryItem clickedItem, QueryCategoryResult cache) {
         boolean result = true;
-        int removedPos = -1; // record removed position of clikedCache in
+        int removedPos = -1; // record removed position of clickedItem in
         // cache's category list
-        CategoryItem removedItem = null; // store removed clikedCache
+        CategoryItem removedItem = null; // store removed clickedItem
         List<CategoryItem> list;
         if (null != cache) {
             int size = getCategorySize();
-            // if clikedCache is not null, it must be found in cache's list
-            if (null != clikedCache) {
+            // if clickedItem is not null, it must be found in cache's list
+            if (null != clickedItem) {
                 // The cache must hold exactly one more item than this list. For example, 3 current
                 // items need 4 cached ones.
                 if (size + 1 != cache.getCategorySize()) {
                     return false;
                 }
-                boolean containsMagicLight = false;
+                boolean containsClicked = false;
                 list = cache.getCategoryList();
-                // find clikedCache in cache's list
+                // find clickedItem in cache's list
                 for (int i = 0, len = size + 1; i < len; i++) {
-                    if (clikedCache.isTheSame(list.get(i))) {
-                        containsMagicLight = true;
+                    if (clickedItem.isTheSame(list.get(i))) {
+                        containsClicked = true;
                         removedPos = i;
                         removedItem = list.get(i);
                         // This temporarily removes the item from the cache's live list. It is
@@ -115,7 +115,7 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
                         break;
                     }
                 }
-                if (!containsMagicLight) {
+                if (!containsClicked) {
                     // No list item was removed on this path, so nothing has to be restored.
                     return false;
                 }
