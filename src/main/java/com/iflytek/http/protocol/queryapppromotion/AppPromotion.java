@@ -20,7 +20,7 @@ public class AppPromotion implements Serializable {
 	/**
 	 * 没有小红点
 	 */
-	public static final String RED_DPT_NO = "0";
+	public static final String RED_DOT_NO = "0";
 
 	/**
 	 * App id
