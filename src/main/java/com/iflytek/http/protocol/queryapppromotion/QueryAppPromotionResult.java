@@ -164,9 +164,8 @@ public class QueryAppPromotionResult extends BasePageResult {
 					continue;
 				}
 
-				// A click is carried over only when the cached entry still had a red dot ("1", the
-				// same value as RED_DOT_YES).
-				if (StringUtils.isEqual("1", tem.reddot) && tem.hasClickedReddot) {
+				// A click is carried over only when the cached entry still had a red dot.
+				if (StringUtils.isEqual(AppPromotion.RED_DOT_YES, tem.reddot) && tem.hasClickedReddot) {
 					ap.hasClickedReddot = true;
 				}
 			}
