@@ -131,7 +131,7 @@ public class AppPromotion implements Serializable {
 	 * 
 	 * @return
 	 */
-	public AppItem parserAppPromotion() {
+	public AppItem toAppItem() {
 		AppItem item = new AppItem();
 		item.mAppId = id;
 		item.mAppIcon = simg;
