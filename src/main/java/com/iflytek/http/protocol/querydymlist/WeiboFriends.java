@@ -64,7 +64,7 @@ public class WeiboFriends implements Serializable {
 					// continues from there. Friends are added in document order, and duplicates
 					// are kept.
 					WeiboFriend friend = WeiboFriend.parse(parser, name);
-					weiboFriends.addFriends(friend);
+					weiboFriends.addFriend(friend);
 				}
 			} else if (XmlPullParser.END_TAG == event) {
 				if (tag.equalsIgnoreCase(name)) {
@@ -81,15 +81,15 @@ public class WeiboFriends implements Serializable {
 	/**
 	 * The elements are appended to the current list, and a null argument throws.
 	 */
-	public void addFdsList(List<WeiboFriend> fdsList) {
-		mFriendsList.addAll(fdsList);
+	public void addFriendsList(List<WeiboFriend> friendsList) {
+		mFriendsList.addAll(friendsList);
 	}
 
-	public void addFriends(WeiboFriend friends) {
-		mFriendsList.add(friends);
+	public void addFriend(WeiboFriend friend) {
+		mFriendsList.add(friend);
 	}
 
-	public void clearFdsList() {
+	public void clearFriendsList() {
 		mFriendsList.clear();
 	}
 
@@ -101,7 +101,7 @@ public class WeiboFriends implements Serializable {
 	}
 
 	/**
-	 * @return the fdsList
+	 * @return the friendsList
 	 */
 	public List<WeiboFriend> getFriendsList() {
 		// Returns the stored list itself, so changes made by the caller alter this object.
@@ -112,7 +112,7 @@ public class WeiboFriends implements Serializable {
 		return mFriendsList.size();
 	}
 
-	public boolean hasFdsList() {
+	public boolean hasFriendsList() {
 		return mFriendsList.size() > 0;
 	}
 
@@ -125,12 +125,12 @@ public class WeiboFriends implements Serializable {
 	}
 
 	/**
-	 * @param fdsList
-	 *            the fdsList to set
+	 * @param friendsList
+	 *            the friendsList to set
 	 */
-	public void setFriendsList(List<WeiboFriend> fdsList) {
+	public void setFriendsList(List<WeiboFriend> friendsList) {
 		// Stores the given reference. After a null argument, add, size and clear throw.
-		mFriendsList = fdsList;
+		mFriendsList = friendsList;
 	}
 
 	/**
