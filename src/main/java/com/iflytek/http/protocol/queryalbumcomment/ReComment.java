@@ -132,7 +132,7 @@ public class ReComment implements Serializable
 			
 			if(StringUtils.isNotEmpty(mUserName))
 			{
-				if(!Sysnote.isSysNodeBugModel())
+				if(!Sysnote.isSysnoteBugModel())
 				{
 					ColorClickableSpan clickSpan = new ColorClickableSpan(userOnclick, view, "#00000000", "#dddddd") ;
 					spanString.setSpan(clickSpan, 0, mUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -154,9 +154,9 @@ public class ReComment implements Serializable
 			
 			if(StringUtils.isNotEmpty(mUserName) && StringUtils.isNotEmpty(mCommentedUserName))
 			{
-				// Click spans are added only when Sysnote.isSysNodeBugModel() returns false. The
+				// Click spans are added only when Sysnote.isSysnoteBugModel() returns false. The
 				// colour spans below are always set.
-				if(!Sysnote.isSysNodeBugModel())
+				if(!Sysnote.isSysnoteBugModel())
 				{
 					ColorClickableSpan clickSpan = new ColorClickableSpan(userOnclick, view, "#00000000", "#dddddd") ;
 					spanString.setSpan(clickSpan, 0, mUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -78,7 +78,7 @@ public class Sysnote implements Serializable {
 	 * 
 	 * @return
 	 */
-	public static final boolean isSysNodeBugModel() {
+	public static final boolean isSysnoteBugModel() {
 
 		// Returns true when the current device model is in SYSNOTE_BUG_MODELS.
 		boolean hasBug = false;
@@ -198,7 +198,7 @@ public class Sysnote implements Serializable {
 
 				// On listed models only the click span is dropped, and the color span is still
 				// applied.
-				if (!Sysnote.isSysNodeBugModel()) {
+				if (!Sysnote.isSysnoteBugModel()) {
 					spannableString.setSpan(new ClickableSpan() {
 						@Override
 						public void onClick(View v) {
