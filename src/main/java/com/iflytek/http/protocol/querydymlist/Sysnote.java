@@ -162,11 +162,11 @@ public class Sysnote implements Serializable {
 			// 接口返回了昵称信息
 			nickNameOrPhoneNum = mAuthorInfo.mNickName;
 
-			// A phone account is used as the fallback only when mAccType is "1" and mAccount has
-			// exactly 11 characters.
+			// A phone account is used as the fallback only when mAccType is ACCTYPE_PHONE and
+			// mAccount has exactly 11 characters.
 			if (nickNameOrPhoneNum == null) {
 				// 接口没有返回昵称信息，但是帐号类型为手机号则用帐号生成显示名
-				if ("1".equals(mAuthorInfo.mAccType)
+				if (BindInfo.ACCTYPE_PHONE.equals(mAuthorInfo.mAccType)
 						&& mAuthorInfo.mAccount != null
 						&& mAuthorInfo.mAccount.length() == 11) {
 					nickNameOrPhoneNum = AccountFormatter.formatAccount(mAuthorInfo.mAccount);
@@ -250,7 +250,7 @@ public class Sysnote implements Serializable {
 
 			if (nickNameOrPhoneNum == null) {
 				// 接口没有返回昵称信息，但是帐号类型为手机号则用帐号生成显示名
-				if ("1".equals(mAuthorInfo.mAccType)
+				if (BindInfo.ACCTYPE_PHONE.equals(mAuthorInfo.mAccType)
 						&& mAuthorInfo.mAccount != null
 						&& mAuthorInfo.mAccount.length() == 11) {
 					nickNameOrPhoneNum = AccountFormatter.formatAccount(mAuthorInfo.mAccount);
