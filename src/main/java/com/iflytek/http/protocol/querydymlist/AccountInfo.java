@@ -37,7 +37,7 @@ public class AccountInfo extends BindInfo
   public static final int TELECOM = 3;
   
   public List<BindInfo> mBindList = new ArrayList<BindInfo>();
-  public int mOptType = 0;
+  public int mOptType = UNKNOWN;
   /**
    * "-1" means the status has not been fetched yet. The setters replace it only with non-empty,
    * trimmed values.
