@@ -67,39 +67,32 @@ public class AccountInfo extends BindInfo
   {
     if (jObj.containsKey("id"))
     {
-      String id = jObj.getString("id");
-      mId = id;
+      mId = jObj.getString("id");
     }
     if (jObj.containsKey("account"))
     {
-      String id = jObj.getString("account");
-      mAccount = id;
+      mAccount = jObj.getString("account");
     }
     if (jObj.containsKey("nickname"))
     {
-      String data = jObj.getString("nickname");
-      mNickName = data;
+      mNickName = jObj.getString("nickname");
     }
     if (jObj.containsKey("picurl"))
     {
-      String data = jObj.getString("picurl");
-      mHeadPicUrl = data;
+      mHeadPicUrl = jObj.getString("picurl");
     }
     if (jObj.containsKey("acctype"))
     {
-      String data = jObj.getString("acctype");
-      mAccType = data;
+      mAccType = jObj.getString("acctype");
     }
 
     if (jObj.containsKey("bgurl"))
     {
-      String data = jObj.getString("bgurl");
-      mBgUrl = data;
+      mBgUrl = jObj.getString("bgurl");
     }
     if (jObj.containsKey("usertype"))
     {
-      String data = jObj.getString("usertype");
-      mUserType = data;
+      mUserType = jObj.getString("usertype");
     }
 
     if (jObj.containsKey("bindlist"))
@@ -113,13 +106,11 @@ public class AccountInfo extends BindInfo
     }
     if (jObj.containsKey("enjoy"))
     {
-      String data = jObj.getString("enjoy");
-      mEnjoyCount= IntParser.parse(data);
+      mEnjoyCount = IntParser.parse(jObj.getString("enjoy"));
     }
     if (jObj.containsKey("opttype"))
     {
-      String data = jObj.getString("opttype");
-      mOptType= IntParser.parse(data);
+      mOptType = IntParser.parse(jObj.getString("opttype"));
     }
     
   }

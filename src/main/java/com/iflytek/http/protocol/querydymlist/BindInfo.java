@@ -44,34 +44,28 @@ public class BindInfo implements Serializable
   {
     if (jObj.containsKey("id"))
     {
-      String data = jObj.getString("id");
-      mId = data;
+      mId = jObj.getString("id");
     }
     if (jObj.containsKey("account"))
     {
-      String data = jObj.getString("account");
-      mAccount = data;
+      mAccount = jObj.getString("account");
     }
     if (jObj.containsKey("nickname"))
     {
-      String data = jObj.getString("nickname");
-      mNickName = data;
+      mNickName = jObj.getString("nickname");
     }
     if (jObj.containsKey("picurl"))
     {
-      String data = jObj.getString("picurl");
-      mHeadPicUrl = data;
+      mHeadPicUrl = jObj.getString("picurl");
     }
     if (jObj.containsKey("acctype"))
     {
-      String data = jObj.getString("acctype");
-      mAccType = data;
+      mAccType = jObj.getString("acctype");
     }
 
     if (jObj.containsKey("usertype"))
     {
-      String data = jObj.getString("usertype");
-      mUserType = data;
+      mUserType = jObj.getString("usertype");
     }
   }
   /**
