@@ -24,7 +24,7 @@ public class FriendsDymInfo extends RingResItem {
 	/**
 	 * A count as shown: up to 9999 as it is, from 10000 on in units of 万 with one decimal.
 	 */
-	public static String getDisPlayCount(String count) {
+	public static String getDisplayCount(String count) {
 		int n = IntParser.parse(count);
 		return n < 10000 ? String.valueOf(n) : String.format("%.1f万", n / 10000f);
 	}

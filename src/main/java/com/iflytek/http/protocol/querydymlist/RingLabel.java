@@ -88,7 +88,7 @@ public class RingLabel implements Serializable {
 
 	public CharSequence formatText() {
 		// A null mTitle is rendered as the text "null".
-		return mTitle + "(" + FriendsDymInfo.getDisPlayCount(mCount) + ")";
+		return mTitle + "(" + FriendsDymInfo.getDisplayCount(mCount) + ")";
 	}
 
 	/**
