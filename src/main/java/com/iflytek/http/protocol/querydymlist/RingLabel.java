@@ -95,7 +95,7 @@ public class RingLabel implements Serializable {
 	 * A null or non-numeric mCount counts as 0, so "7" plus 3 gives "10" and "abc" plus 2 gives
 	 * "2". A negative count lowers the value. The int sum wraps on overflow.
 	 */
-	public void increse(int count) {
+	public void increase(int count) {
 		int val = 0;
 		try {
 			val = Integer.parseInt(mCount);
