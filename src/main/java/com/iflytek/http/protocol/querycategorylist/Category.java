@@ -86,8 +86,8 @@ public class Category implements Serializable {
                 while (it.hasNext()) {
                     // Every element must be a JSON object, or the cast throws ClassCastException.
                     JSONObject column = (JSONObject) it.next();
-                    Column mCol = new Column(column);
-                    cols.add(mCol);
+                    Column col = new Column(column);
+                    cols.add(col);
                     // The size is checked after adding, so at most 6 columns are kept and the rest
                     // are ignored. colnum still holds the server's count, which may be higher.
                     if (cols.size() >= 6) {
@@ -116,13 +116,13 @@ public class Category implements Serializable {
                 .getDefault());
         boolean isInTime = false;
         try {
-            Date mStartTime = sdf.parse(column.starttime);
-            Date mEndTime = sdf.parse(column.endtime);
+            Date startTime = sdf.parse(column.starttime);
+            Date endTime = sdf.parse(column.endtime);
             long curTime = date.getTime();
             // Both ends are inclusive. If either time fails to parse, isInTime stays false and the
             // column counts as expired.
-            if (curTime >= mStartTime.getTime()
-                    && curTime <= mEndTime.getTime()) {
+            if (curTime >= startTime.getTime()
+                    && curTime <= endTime.getTime()) {
                 isInTime = true;
             }
         } catch (ParseException e) {
