@@ -76,13 +76,13 @@ public class Category implements Serializable {
         // If "cols" is present but not an array, cols stays null rather than becoming an empty
         // list.
         if (obj.containsKey("cols")) {
-            JSONArray colLisJsonArray = obj
+            JSONArray colArray = obj
                     .getJSONArray("cols");
-            if (colLisJsonArray != null) {
+            if (colArray != null) {
                 cols = new ArrayList<Column>();
 
                 // 最多保留6个专题
-                Iterator<Object> it = colLisJsonArray.iterator();
+                Iterator<Object> it = colArray.iterator();
                 while (it.hasNext()) {
                     // Every element must be a JSON object, or the cast throws ClassCastException.
                     JSONObject column = (JSONObject) it.next();
