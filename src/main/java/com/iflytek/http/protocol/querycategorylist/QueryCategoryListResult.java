@@ -42,7 +42,7 @@ public class QueryCategoryListResult extends BasePageResult {
     }
 
     public boolean isEmpty() {
-        return (cats == null || cats.isEmpty()) ? true : false;
+        return cats == null || cats.isEmpty();
     }
 
     public boolean needShowCacheData() {

@@ -30,7 +30,7 @@ public class QueryColumnListResult extends BasePageResult {
     }
 
     public boolean isEmpty() {
-        return (cols == null || cols.isEmpty()) ? true : false;
+        return cols == null || cols.isEmpty();
     }
 
     public int size() {
