@@ -9,19 +9,19 @@ import com.iflytek.utility.IntParser;
 import com.iflytek.utility.StringUtils;
 
 public class QueryColumnListProtocol extends PagedProtocol {
-    private String columnId;
+    private String categoryId;
 
     public QueryColumnListProtocol(String catId) {
         this.serviceName = "q_col_list";
         this.protocolCode = 242;
-        this.columnId = catId;
+        this.categoryId = catId;
     }
 
     @Override
     public String getBody() {
         ProtocolParams pp = new ProtocolParams();
         // The category id given to the constructor is sent as "id".
-        pp.addStringParam("id", columnId);
+        pp.addStringParam("id", categoryId);
         BusinessLogicalProtocol requestBody = new BusinessLogicalProtocol();
         // An unset page size stays null. Unlike QueryCategoryListProtocol, getPage() goes to
         // IntParser without an empty check or a default of 0.
