@@ -30,7 +30,6 @@ public class AddCommentProtocol extends BaseProtocol
         // Wrapping in CDATA keeps markup characters in the comment text from breaking the XML
         // body. A null content stays null.
         if (content != null) {
-            this.content = content;
             this.content = "<![CDATA[" + content + "]]>";
         }
     }
