@@ -59,17 +59,11 @@ public class Category implements Serializable{
 					switch (eventType) {
 					case XmlPullParser.START_TAG:
 						if ("name".equalsIgnoreCase(name)) {
-							if (null != audio) {
-								audio.mName = XmlFieldReader.readField(parser, name);
-							}
+							audio.mName = XmlFieldReader.readField(parser, name);
 						} else if ("audiourl".equalsIgnoreCase(name)) {
-							if (null != audio) {
-								audio.mAudioUrl = XmlFieldReader.readField(parser, name);
-							}
+							audio.mAudioUrl = XmlFieldReader.readField(parser, name);
 						} else if ("audiourl2".equalsIgnoreCase(name)) {
-							if (null != audio) {
-								audio.mAudioUrl2 = XmlFieldReader.readField(parser, name);
-							}
+							audio.mAudioUrl2 = XmlFieldReader.readField(parser, name);
 						}
 						break;
 					default:
