@@ -143,7 +143,7 @@ public class BusinessStatusManager implements HttpResponseListener, RequestDispa
             config.setAccountInfo(info.mAccountInfo);
         }
         if (info.mUserBussnessInfo != null) {
-            config.setUserBussnessInfo(info.mUserBussnessInfo);
+            config.setUserBusinessInfo(info.mUserBussnessInfo);
         }
         try {
             ConfigInfo.save(context, config);

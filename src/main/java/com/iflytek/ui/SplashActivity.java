@@ -480,7 +480,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		// restores it.
 		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 		if (configInfo != null) {
-			userBusinessInfo = configInfo.getUserBussnessInfo();
+			userBusinessInfo = configInfo.getUserBusinessInfo();
 			accountInfo = configInfo.getAccountInfo();
 		}
 
@@ -817,7 +817,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 			// put back when the merged config is not logged in. This happens only if an account
 			// was cached.
 			if ((!configInfo.isLogin()) && (accountInfo != null)) {
-				configInfo.setUserBussnessInfo(userBusinessInfo);
+				configInfo.setUserBusinessInfo(userBusinessInfo);
 				configInfo.setAccountInfo(accountInfo);
 			}
 			

@@ -254,7 +254,7 @@ public abstract class BaseBLIVFragment extends BaseFragment {
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
         config.setAccountInfo(login.mAccountInfo);
         if (login.mUserBussnessInfo != null) {
-            config.setUserBussnessInfo(login.mUserBussnessInfo);
+            config.setUserBusinessInfo(login.mUserBussnessInfo);
         }
         try {
             ConfigInfo.save(MyApplication.getInstance(), config);

@@ -99,7 +99,7 @@ public class ReplyParsersTest {
         Bitmap picture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         ConfigInfo config = (ConfigInfo) new ConfigParser().parse(body(HEAD + "<status>success</status>"
                 + "<userinfo><baseuserinfo><nickname>小明</nickname></baseuserinfo></userinfo></result>"));
-        config.getUserBussnessInfo().mBaseUserInfo.setUserIcon(picture);
+        config.getUserBusinessInfo().mBaseUserInfo.setUserIcon(picture);
         ConfigInfo.save(RuntimeEnvironment.getApplication(), config);
 
         QueryVoiceModelResult voices = (QueryVoiceModelResult) new QueryVoiceModelParser().parse(body(HEAD

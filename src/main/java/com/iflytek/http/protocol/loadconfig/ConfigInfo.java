@@ -107,11 +107,11 @@ public class ConfigInfo extends BaseResult {
 		mAccountInfo = accountInfo;
 	}
 
-	public UserBusinessInfo getUserBussnessInfo() {
+	public UserBusinessInfo getUserBusinessInfo() {
 		return mUserBussnessInfo;
 	}
 
-	public void setUserBussnessInfo(UserBusinessInfo info) {
+	public void setUserBusinessInfo(UserBusinessInfo info) {
 		mUserBussnessInfo = info;
 	}
 

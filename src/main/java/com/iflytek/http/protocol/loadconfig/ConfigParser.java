@@ -43,7 +43,7 @@ public class ConfigParser extends ResultParser {
 				} else if ("accountinfo".equalsIgnoreCase(name)) {
 					config.setAccountInfo(AccountInfo.parse(parser, name));
 				} else if ("userinfo".equalsIgnoreCase(name)) {
-					config.setUserBussnessInfo(UserBusinessInfo.parse(parser));
+					config.setUserBusinessInfo(UserBusinessInfo.parse(parser));
 				}
 			} else if (event == XmlPullParser.END_TAG && "result".equalsIgnoreCase(name)) {
 				break;

@@ -16,7 +16,7 @@ public class LoginResult extends BaseResult {
 	public AccountInfo mAccountInfo;
 	public FreeTips mFreeTips;
 
-	public void setUserBussnessInfo(UserBusinessInfo info) {
+	public void setUserBusinessInfo(UserBusinessInfo info) {
 		mUserBussnessInfo = info;
 	}
 

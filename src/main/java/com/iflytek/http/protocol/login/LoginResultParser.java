@@ -41,7 +41,7 @@ public class LoginResultParser extends ResultParser {
 					result.setReturnDesc(XmlFieldReader.readText(parser,
 							"returndesc"));
 				} else if ("userinfo".equalsIgnoreCase(name)) {
-					result.setUserBussnessInfo(UserBusinessInfo.parse(parser));
+					result.setUserBusinessInfo(UserBusinessInfo.parse(parser));
 				} else if ("accountinfo".equalsIgnoreCase(name)) {
 					result.setAccountInfo(AccountInfo.parse(parser, name));
 				} else if ("freetips".equalsIgnoreCase(name)) {

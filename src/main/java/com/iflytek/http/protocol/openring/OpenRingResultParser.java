@@ -37,7 +37,7 @@ public class OpenRingResultParser extends ResultParser {
 				} else if ("returndesc".equalsIgnoreCase(name)) {
 					result.setReturnDesc(XmlFieldReader.readText(parser,name));
 				}else if("userinfo".equalsIgnoreCase(name)){
-					result.setUserBussnessInfo(UserBusinessInfo.parse(parser));
+					result.setUserBusinessInfo(UserBusinessInfo.parse(parser));
 				}
 				break;
 			}

@@ -38,7 +38,7 @@ public class QueryUserInfoParser extends ResultParser {
                 } else if ("userbussnessinfo".equalsIgnoreCase(name)) {
                     // UserBusinessInfo.parse takes only the parser, while the other nested parsers
                     // also get the tag name.
-                    result.setUserBussnessInfo(UserBusinessInfo.parse(parser));
+                    result.setUserBusinessInfo(UserBusinessInfo.parse(parser));
                 } else if ("accountinfo".equalsIgnoreCase(name)) {
                     result.setAccountInfo(AccountInfo.parse(parser, name));
                 } else if ("freetips".equalsIgnoreCase(name)) {
