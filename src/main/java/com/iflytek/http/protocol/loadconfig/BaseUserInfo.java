@@ -110,13 +110,13 @@ public class BaseUserInfo implements Serializable {
 		return mCaller;
 	}
 
-	public String getDisPlayAuthor() {
+	public String getDisplayAuthor() {
 		// Falls back to the masked caller, which may be null.
-		return (hasNickName() ? mNickName : getDisPlayCaller());
+		return (hasNickName() ? mNickName : getDisplayCaller());
 	}
 
 	/** 显示给其他用户（只含前3位和后4位） */
-	public String getDisPlayCaller() {
+	public String getDisplayCaller() {
 		// Only a caller that is 11 characters after trimming is masked; anything else gives null.
 		// For example, "13812345678" becomes "138****5678", keeping the first 3 and last 4
 		// characters.
