@@ -120,13 +120,13 @@ public class BaseUserInfo implements Serializable {
 		// Only a caller that is 11 characters after trimming is masked; anything else gives null.
 		// For example, "13812345678" becomes "138****5678", keeping the first 3 and last 4
 		// characters.
-		String hidePartenCaller = null;
+		String maskedCaller = null;
 		if (mCaller != null && mCaller.trim().length() == 11) {
 			String trimmedCaller = mCaller.trim();
-			hidePartenCaller = trimmedCaller.substring(0, 3) + "****" + trimmedCaller.substring(7);
+			maskedCaller = trimmedCaller.substring(0, 3) + "****" + trimmedCaller.substring(7);
 		}
 
-		return hidePartenCaller;
+		return maskedCaller;
 	}
 
 	public String getIconUrl() {
