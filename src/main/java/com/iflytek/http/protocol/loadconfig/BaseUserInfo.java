@@ -35,12 +35,12 @@ public class BaseUserInfo implements Serializable {
 	 * Copies only the caller, nickname, level, level description and icon URL. The bitmap,
 	 * mYouTuNo and mYouTuType stay at their defaults.
 	 */
-	public BaseUserInfo(BaseUserInfo childInfo) {
-		this.mCaller = childInfo.mCaller;
-		this.mNickName = childInfo.mNickName;
-		this.mLevel = childInfo.mLevel;
-		this.mLevelDesc = childInfo.mLevelDesc;
-		this.mIconUrl = childInfo.mIconUrl;
+	public BaseUserInfo(BaseUserInfo info) {
+		this.mCaller = info.mCaller;
+		this.mNickName = info.mNickName;
+		this.mLevel = info.mLevel;
+		this.mLevelDesc = info.mLevelDesc;
+		this.mIconUrl = info.mIconUrl;
 	}
 
 	/**
