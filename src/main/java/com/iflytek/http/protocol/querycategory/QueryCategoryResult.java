@@ -322,8 +322,7 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
          * id.
          */
         public boolean isTheSame(CategoryItem item) {
-            boolean b = mId != null && mId.equals(item.getId());
-            return b;
+            return mId != null && mId.equals(item.getId());
         }
     }
 }
