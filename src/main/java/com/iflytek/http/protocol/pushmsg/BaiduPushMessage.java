@@ -382,9 +382,9 @@ public class BaiduPushMessage implements Serializable
 	    			// An implicit broadcast-style action carrying the whole message under
 	    			// PUSHINFO_TAG. It is built only when an update URL is present.
 	    			activityIntent = new Intent(NOTIFICATION_UPDATE);
-			        Bundle mBundle = new Bundle();
-			        mBundle.putSerializable(PUSHINFO_TAG, this);
-			        activityIntent.putExtras(mBundle);
+			        Bundle bundle = new Bundle();
+			        bundle.putSerializable(PUSHINFO_TAG, this);
+			        activityIntent.putExtras(bundle);
     			}
     		}
     		else if(MST_STARTUP_CLIENT.equals(msgSubType))
@@ -495,9 +495,9 @@ public class BaiduPushMessage implements Serializable
     		{
 
 				activityIntent = new Intent(NOTIFICATION_CLICK);
-		        Bundle mBundle = new Bundle();
-		        mBundle.putSerializable(PUSHINFO_TAG, this);
-		        activityIntent.putExtras(mBundle);
+		        Bundle bundle = new Bundle();
+		        bundle.putSerializable(PUSHINFO_TAG, this);
+		        activityIntent.putExtras(bundle);
     		}
     		
     	}
