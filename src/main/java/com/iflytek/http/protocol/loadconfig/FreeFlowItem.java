@@ -33,7 +33,7 @@ public class FreeFlowItem implements Serializable {
      */
     public static final FreeFlowItem parse(XmlPullParser parser, String finishTag) throws IOException,
             XmlPullParserException {
-        FreeFlowItem freeFLowInfo = new FreeFlowItem();
+        FreeFlowItem freeFlowItem = new FreeFlowItem();
 
         int event = parser.getEventType(); // 触发第一个事件
 
@@ -44,20 +44,20 @@ public class FreeFlowItem implements Serializable {
                     case XmlPullParser.START_TAG:
 
                         if ("flowtype".equalsIgnoreCase(name)) {
-                            freeFLowInfo.mFlowType = XmlFieldReader.read(parser, name);
+                            freeFlowItem.mFlowType = XmlFieldReader.read(parser, name);
                         } else if ("hosturl".equalsIgnoreCase(name)) {
-                            freeFLowInfo.mHostUrl = XmlFieldReader.read(parser, name);
+                            freeFlowItem.mHostUrl = XmlFieldReader.read(parser, name);
                         } else if ("oldhost".equalsIgnoreCase(name)) {
-                            freeFLowInfo.mOldHostUrl = XmlFieldReader.read(parser, name);
+                            freeFlowItem.mOldHostUrl = XmlFieldReader.read(parser, name);
                         } else if ("newhost".equalsIgnoreCase(name)) {
-                            freeFLowInfo.mNewHostUrl = XmlFieldReader.read(parser, name);
+                            freeFlowItem.mNewHostUrl = XmlFieldReader.read(parser, name);
                         } else if ("filehost".equalsIgnoreCase(name)) {
-                            freeFLowInfo.mHostsList.add(FreeFlowHost.parse(parser, name));
+                            freeFlowItem.mHostsList.add(FreeFlowHost.parse(parser, name));
                         }
                         break;
                     case XmlPullParser.END_TAG:
                         if (finishTag.equalsIgnoreCase(name)) {
-                            return freeFLowInfo;
+                            return freeFlowItem;
                         }
                         break;
                     default:
@@ -68,7 +68,7 @@ public class FreeFlowItem implements Serializable {
             event = parser.next();
         }
 
-        return freeFLowInfo;
+        return freeFlowItem;
     }
 
     public String mFlowType;
