@@ -49,11 +49,9 @@ public class ModifyUserInfoRequest extends BaseProtocol {
 	}
 
 	/**
-	 * This override stores the caller, and serviceName stays "modifyuserinfo". The caller field
-	 * has no other setter.
+	 * Stores the caller; serviceName stays "modifyuserinfo".
 	 */
-	@Override
-	public void setServiceName(String caller) {
+	public void setCaller(String caller) {
 		this.caller=caller;
 	}
 }

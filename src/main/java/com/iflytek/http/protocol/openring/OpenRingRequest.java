@@ -37,7 +37,7 @@ public class OpenRingRequest extends BaseProtocol {
 		this.scene = scene;
 	}
 	/**
-	 * Every field is null unless its setter ran. caller is set only through setServiceName.
+	 * Every field is null unless its setter ran.
 	 */
 	@Override
 	public String getBody() {
@@ -73,10 +73,9 @@ public class OpenRingRequest extends BaseProtocol {
 	}
 
 	/**
-	 * Stores the caller, and serviceName stays "open_ring".
+	 * Stores the caller; serviceName stays "open_ring".
 	 */
-	@Override
-	public void setServiceName(String caller) {
+	public void setCaller(String caller) {
 		this.caller=caller;
 	}
 }
