@@ -118,7 +118,7 @@ public class ReComment implements Serializable
 	 * Returns null for empty content. When a name is empty or null, the text is still built,
 	 * printing "null" for a null name, but no spans are set.
 	 */
-	public CharSequence format(Context context, View.OnClickListener userOnclick, View.OnClickListener comUserOnclick, View.OnClickListener content, View view)
+	public CharSequence format(Context context, View.OnClickListener userOnclick, View.OnClickListener comUserOnclick, View.OnClickListener contentOnclick, View view)
 	{
 		SpannableString spanString = null ;
 		if(StringUtils.isEmpty(mContent))
@@ -136,7 +136,7 @@ public class ReComment implements Serializable
 				{
 					ColorClickableSpan clickSpan = new ColorClickableSpan(userOnclick, view, "#00000000", "#dddddd") ;
 					spanString.setSpan(clickSpan, 0, mUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-	                clickSpan = new ColorClickableSpan(content, view, "#00000000", "#f1f1f1") ;
+	                clickSpan = new ColorClickableSpan(contentOnclick, view, "#00000000", "#f1f1f1") ;
 	                // " : " is three characters, so the content starts at name length + 3.
 	                spanString.setSpan(clickSpan, mUserName.length() + 3, fullText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
@@ -162,7 +162,7 @@ public class ReComment implements Serializable
 					spanString.setSpan(clickSpan, 0, mUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	                clickSpan = new ColorClickableSpan(comUserOnclick, view, "#00000000", "#dddddd") ;
 	                spanString.setSpan(clickSpan, mUserName.length() + 4, mUserName.length() + 4 + mCommentedUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-	                clickSpan = new ColorClickableSpan(content, view, "#00000000", "#f1f1f1") ;
+	                clickSpan = new ColorClickableSpan(contentOnclick, view, "#00000000", "#f1f1f1") ;
 	                spanString.setSpan(clickSpan, mUserName.length() + 4 + mCommentedUserName.length() + 3, fullText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				spanString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.comment_user_color)), 0, mUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
