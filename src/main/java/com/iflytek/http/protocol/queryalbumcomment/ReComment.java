@@ -106,10 +106,10 @@ public class ReComment implements Serializable
 		
 		if ( item.containsKey( "ringitem" ) )
 		{
-			JSONObject cusRingObj = item.getJSONObject( "ringitem" );
-			if ( cusRingObj != null )
+			JSONObject ringObj = item.getJSONObject( "ringitem" );
+			if ( ringObj != null )
 			{
-				mRingItem = new RingResItem(cusRingObj);
+				mRingItem = new RingResItem(ringObj);
 			}	
 		}
 	}
