@@ -154,7 +154,7 @@ public abstract class BaseHttpRequest implements  HttpDownloader.DownloadCallbac
     }
 
     @Override
-    public void onProgress(String errorType, long loaded, String error) {
+    public void onProgress(String url, long loaded, String contentType) {
     }
 
     protected void createConnection(byte[] body, Context context) {
