@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.ScreenUtil;
 
 /**
@@ -163,7 +163,7 @@ public class SideBar extends View {
 				}
 				// 还需要考虑屏幕密度
 				float density = ScreenUtil.getDensity(context);
-				textSize = DisplayUtil.scaleByDensity(textSize, density);
+				textSize = DisplayUtils.scaleByDensity(textSize, density);
 			}
 			paint.setTextSize(textSize);
 		}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 
 /**
  * @ClassName: TextViewGroup
@@ -49,7 +49,7 @@ public class TextViewGroup extends LinearLayout implements Runnable {
 	public void setContent(String text, int resId, float spacingDp) {
 		this.text = text;
 		this.itemLayoutId = resId;
-		this.itemSpacing = DisplayUtil.dipToPx((float) spacingDp, this.getContext());
+		this.itemSpacing = DisplayUtils.dipToPx((float) spacingDp, this.getContext());
 		// Building is posted to this view's message queue, so the children change after this call
 		// returns. Each call posts another run.
 		post(this);

@@ -27,7 +27,7 @@ import com.iflytek.ui.helper.AppPathManager;
 import com.iflytek.ui.search.SearchRingListAdapter;
 import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.ContactInfo;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.StorageUtils;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public abstract class BaseRingListFragment extends BaseBLIVFragment implements V
         View view = inflater.inflate(R.layout.search_result_layout, container, false);
         mEmptyStub = (ViewStub) view.findViewById(R.id.search_result_empty_stub);
         mListView = (PullToRefreshListView) view.findViewById(R.id.search_result_list);
-        mListView.setHeaderDefaultSize(DisplayUtil.dipToPx(50, mActivity));
+        mListView.setHeaderDefaultSize(DisplayUtils.dipToPx(50, mActivity));
         mListView.setOnRefreshListener(this);
         return view;
     }

@@ -35,7 +35,7 @@ import com.iflytek.ui.helper.RequestQueueHelper;
 import com.iflytek.ui.viewentity.adapter.CategoryAdapter;
 import com.iflytek.ui.viewentity.adapter.ColumnGridAdapter;
 import com.iflytek.utility.EventUtil;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.StringUtils;
 
@@ -87,7 +87,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		mEmptyStub = (ViewStub) view.findViewById(R.id.view_stub);
 		mListView = (PullToRefreshListView) view.findViewById(R.id.listview);
 		mListView.setOnRefreshListener(this);
-		mListView.setHeaderDefaultSize(DisplayUtil.dipToPx(50f, mActivity));
+		mListView.setHeaderDefaultSize(DisplayUtils.dipToPx(50f, mActivity));
 		((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
 		return view;
 	}

@@ -47,7 +47,7 @@ import com.iflytek.ui.search.SearchRingListAdapter;
 import com.iflytek.ui.search.TextSearchActivity;
 import com.iflytek.utility.BackgroundPool;
 import com.iflytek.utility.ContactInfo;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.StorageUtils;
 
@@ -166,7 +166,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		mTitleLayout.setOnClickListener(this);
 		mListView = (PullToRefreshListView) mLvLayout
 				.findViewById(R.id.list_view);
-        int defaultSize = DisplayUtil.dipToPx(50.0F, mActivity);
+        int defaultSize = DisplayUtils.dipToPx(50.0F, mActivity);
 		mListView.setHeaderDefaultSize(defaultSize);
 		((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
 		mListView.setOnRefreshListener(this);

@@ -46,7 +46,7 @@ import com.iflytek.ui.search.SearchRingListAdapter;
 import com.iflytek.ui.search.TextSearchActivity;
 import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.ContactInfo;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.StorageUtils;
 
@@ -432,7 +432,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         mTitleContentLayout.setOnClickListener(this);
 
         mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
-        mListView.setHeaderDefaultSize(DisplayUtil.dipToPx(50, mActivity));
+        mListView.setHeaderDefaultSize(DisplayUtils.dipToPx(50, mActivity));
         mListView.setOnRefreshListener(this);
 
         // Without a "ranktop" argument the activity is closed. No cache load or request starts,

@@ -25,7 +25,7 @@ import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.ui.fragment.adapter.RankTopAdapter;
 import com.iflytek.ui.helper.RequestQueueHelper;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 
 /**
  * 排行榜列表fragment
@@ -431,7 +431,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
             // reference dropped, so later calls only toggle visibility.
             if (mEmptyLayout == null) {                
                 mEmptyLayout = mEmptyStub.inflate();
-                mEmptyLayout.setPadding(0, DisplayUtil.dipToPx(45f, mActivity), 0, 0);
+                mEmptyLayout.setPadding(0, DisplayUtils.dipToPx(45f, mActivity), 0, 0);
                 mEmptyTipTv = (TextView) mEmptyLayout.findViewById(R.id.empty_image);
                 mEmptyStub = null;
                 // Tapping the empty or error view reloads the list through onClick, which matches

@@ -15,7 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 
 /**
  * Transparent surface drawn above the window by a background thread: an outer ring grows and
@@ -118,7 +118,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		mOutSideCirclePaint = new Paint();
 		mOutSideCirclePaint.setAntiAlias(true);
 		mOutSideCirclePaint.setColor(Color.parseColor("#e0e0e0"));
-		mOutSideCirclePaint.setStrokeWidth(DisplayUtil.dipToPx(1, mContext));
+		mOutSideCirclePaint.setStrokeWidth(DisplayUtils.dipToPx(1, mContext));
 		mOutSideCirclePaint.setStyle(Style.STROKE);
 
 		mGradientPaint = new Paint();
@@ -136,11 +136,11 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		setZOrderOnTop(true);
 		getHolder().setFormat(PixelFormat.TRANSPARENT);
 
-		mMin_radius = DisplayUtil.dipToPx(60, mContext);
-		mCenterRecordRadius = DisplayUtil.dipToPx(40, mContext);
-		mMaxmRadiusOut = DisplayUtil.dipToPx(140, mContext);
+		mMin_radius = DisplayUtils.dipToPx(60, mContext);
+		mCenterRecordRadius = DisplayUtils.dipToPx(40, mContext);
+		mMaxmRadiusOut = DisplayUtils.dipToPx(140, mContext);
 
-		mWaveStrokeWidth = DisplayUtil.dipToPx((float) 0.5, mContext);
+		mWaveStrokeWidth = DisplayUtils.dipToPx((float) 0.5, mContext);
 		mWaveStrokeColor = Color.parseColor("#e0e0e0");
 		mWaveStrokeColor2 = Color.parseColor("#f5f5f5");
 

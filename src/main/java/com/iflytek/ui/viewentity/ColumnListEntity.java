@@ -27,7 +27,7 @@ import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.ColumnDetailActivity;
 import com.iflytek.ui.viewentity.adapter.ColumnGridAdapter;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 
 /**
  * Shows one category's columns in a pull-to-refresh grid. A cached list is shown first, then a
@@ -296,7 +296,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 
         mEmptyStub = (ViewStub) view.findViewById(R.id.view_stub);
         mGridView = (PullToRefreshGridView) view.findViewById(R.id.gridview);
-        mGridView.setHeaderDefaultSize(DisplayUtil.dipToPx(50f, mActivity));
+        mGridView.setHeaderDefaultSize(DisplayUtils.dipToPx(50f, mActivity));
         GridView gv = (GridView) mGridView.getRefreshableView();
         gv.setFastScrollEnabled(false);
 

@@ -3,7 +3,7 @@ package com.iflytek.http.protocol.queryalbumcomment;
 import android.content.Context;
 
 import com.iflytek.http.protocol.BasePageResult;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.StringUtils;
 
 import java.util.ArrayList;
@@ -75,26 +75,26 @@ public class QueryAlbumCommentResult extends BasePageResult
 	public int getHeight(Context context)
 	{
 		int height = 0 ;
-		int cutLine = DisplayUtil.dipToPx(65f, context) ;
+		int cutLine = DisplayUtils.dipToPx(65f, context) ;
 		for(CommentItem item : mCommentList)
 		{
 			int itemHeight = 0 ;
 			if(StringUtils.isEmpty(item.mSImgUrl) && item.mRingItem == null)
 			{
-				itemHeight = DisplayUtil.dipToPx(65f, context) ;
+				itemHeight = DisplayUtils.dipToPx(65f, context) ;
 			}
 			else
 			{
-				itemHeight = DisplayUtil.dipToPx(140f, context) ;
+				itemHeight = DisplayUtils.dipToPx(140f, context) ;
 			}
 			
 			if(item.mShowAllRecom && item.mRecomResult != null)
 			{
-				itemHeight += (item.mRecomResult.size() + 1) * DisplayUtil.dipToPx(22f, context) ;
+				itemHeight += (item.mRecomResult.size() + 1) * DisplayUtils.dipToPx(22f, context) ;
 			}
 			else if(item.mRecomList != null)
 			{
-				itemHeight += item.mRecomList.size() * DisplayUtil.dipToPx(22f, context) ;
+				itemHeight += item.mRecomList.size() * DisplayUtils.dipToPx(22f, context) ;
 			}
 			
 			height += itemHeight ;

@@ -16,7 +16,7 @@ import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.DownloadHelper;
 import com.iflytek.ui.helper.NumberFormatHelper;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.IdAllocator;
 import com.iflytek.utility.IntParser;
 import com.iflytek.utility.Logger;
@@ -156,7 +156,7 @@ public class RankTopAdapter extends BaseAdapter implements ImageCache.OnImageLoa
             imageView.setTag(R.id.ic__uri, imageUri);
 
             // The cover is requested as a 90 dp square, converted to pixels.
-            int size = DisplayUtil.dipToPx(90f, context);
+            int size = DisplayUtils.dipToPx(90f, context);
             Drawable drawable = null;
             try {
                 drawable = imageLoader.loadImage(cookie, imageUri, size, size);

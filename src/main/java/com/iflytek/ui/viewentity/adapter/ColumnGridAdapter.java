@@ -17,7 +17,7 @@ import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycolumnlist.Column;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.DownloadHelper;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.IdAllocator;
 import com.iflytek.utility.ScreenUtil;
 import com.iflytek.utility.UrlUtil2;
@@ -104,7 +104,7 @@ public class ColumnGridAdapter extends BaseAdapter implements b.e
 		
 		this.inflater = LayoutInflater.from(context);
 		this.spacing = context.getResources().getDimensionPixelSize(R.dimen.category_item_verticalspacing);
-		this.topPadding = DisplayUtil.dipToPx(20.0F, context);
+		this.topPadding = DisplayUtils.dipToPx(20.0F, context);
 		// Three square cells share the screen width minus four gaps. Example: width 1080 and
 		// spacing 30 give (1080 - 120) / 3 = 320.
 		imageSize = (ScreenUtil.getScreenWidth(context) - spacing*4)/3;
