@@ -13,7 +13,6 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.iflytek.utility.DisplayUtils;
-import com.iflytek.utility.ScreenUtil;
 
 /**
  * Vertical index strip. Tapping or dragging over a character scrolls the bound ListView to that
@@ -158,11 +157,11 @@ public class SideBar extends View {
 			textSize = 13;
 			if (context != null) {
 				// 适配小屏手机
-				if (ScreenUtil.getScreenWidth(context) <= 320) {
+				if (DisplayUtils.getScreenWidth(context) <= 320) {
 					textSize = 11;
 				}
 				// 还需要考虑屏幕密度
-				float density = ScreenUtil.getDensity(context);
+				float density = DisplayUtils.getDensity(context);
 				textSize = DisplayUtils.scaleByDensity(textSize, density);
 			}
 			paint.setTextSize(textSize);

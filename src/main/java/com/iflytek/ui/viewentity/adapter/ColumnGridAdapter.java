@@ -19,7 +19,6 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.DownloadHelper;
 import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.IdAllocator;
-import com.iflytek.utility.ScreenUtil;
 import com.iflytek.utility.UrlUtil2;
 
 import edu.mit.mobile.android.imagecache.b;
@@ -107,7 +106,7 @@ public class ColumnGridAdapter extends BaseAdapter implements b.e
 		this.topPadding = DisplayUtils.dipToPx(20.0F, context);
 		// Three square cells share the screen width minus four gaps. Example: width 1080 and
 		// spacing 30 give (1080 - 120) / 3 = 320.
-		imageSize = (ScreenUtil.getScreenWidth(context) - spacing*4)/3;
+		imageSize = (DisplayUtils.getScreenWidth(context) - spacing*4)/3;
 		this.listener = listener;
 		this.padded = padded;
 	}
