@@ -17,7 +17,7 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.DownloadHelper;
 import com.iflytek.ui.helper.TextFormatHelper;
 import com.iflytek.utility.IdAllocator;
-import com.iflytek.utility.UrlUtil2;
+import com.iflytek.utility.UrlUtil;
 
 import edu.mit.mobile.android.imagecache.ImageCache;
 
@@ -115,7 +115,7 @@ public class EnjoyUserAdapter extends BaseAdapter implements ImageCache.OnImageL
 
         String headPicUrl = DownloadHelper.getImageUrl(mContext, UserInfo.mHeadPicUrl);
 
-        if (!UrlUtil2.isValidUrl(headPicUrl))
+        if (!UrlUtil.isValidUrl(headPicUrl))
         {
             holder.mUserImage.setImageResource(R.drawable.auther_img);
         }

@@ -14,7 +14,7 @@ import com.iflytek.ui.act.HuoDongActivity;
 import com.iflytek.utility.IntParser;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.utility.UrlUtil2;
+import com.iflytek.utility.UrlUtil;
 
 import java.io.Serializable;
 import java.util.Random;
@@ -396,9 +396,9 @@ public class BaiduPushMessage implements Serializable
     			if(this.mMetaData != null)
     			{
     				String strUrl = this.mMetaData.mUrl ;
-    				// Opened in an external viewer, so only URLs accepted by UrlUtil2.isValidUrl
+    				// Opened in an external viewer, so only URLs accepted by UrlUtil.isValidUrl
     				// are used.
-    				if(!StringUtils.isEmpty(strUrl) && UrlUtil2.isValidUrl(strUrl))
+    				if(!StringUtils.isEmpty(strUrl) && UrlUtil.isValidUrl(strUrl))
     				{
     					activityIntent = new Intent(Intent.ACTION_VIEW);
 	                    activityIntent.setData(Uri.parse(strUrl)); 
@@ -410,7 +410,7 @@ public class BaiduPushMessage implements Serializable
     			if(this.mMetaData != null)
     			{
     				String strUrl = this.mMetaData.mUrl ;
-    				if(!StringUtils.isEmpty(strUrl) && UrlUtil2.isValidUrl(strUrl))
+    				if(!StringUtils.isEmpty(strUrl) && UrlUtil.isValidUrl(strUrl))
     				{
 			            activityIntent = new Intent( con, WebActivity.class);
 			            activityIntent.putExtra( "webview_url", strUrl );

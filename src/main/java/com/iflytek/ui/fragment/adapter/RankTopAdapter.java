@@ -20,7 +20,7 @@ import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.IdAllocator;
 import com.iflytek.utility.IntParser;
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.UrlUtil2;
+import com.iflytek.utility.UrlUtil;
 
 import edu.mit.mobile.android.imagecache.ImageCache;
 
@@ -146,7 +146,7 @@ public class RankTopAdapter extends BaseAdapter implements ImageCache.OnImageLoa
             covimg = "http://" + covimg;
         }
 
-        if (UrlUtil2.isValidUrl(covimg)) {
+        if (UrlUtil.isValidUrl(covimg)) {
             // load online pic
             Uri imageUri = Uri.parse(DownloadHelper.resolveUrl(context, covimg));
             // Each load gets a fresh id stored on the view. onImageLoaded applies the image only

@@ -19,7 +19,7 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.DownloadHelper;
 import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.IdAllocator;
-import com.iflytek.utility.UrlUtil2;
+import com.iflytek.utility.UrlUtil;
 
 import edu.mit.mobile.android.imagecache.b;
 
@@ -121,7 +121,7 @@ public class ColumnGridAdapter extends BaseAdapter implements b.e
 		// The cover is reloaded only when the resolved URL differs from the URI already tagged on
 		// the view. A recycled view showing the same cover keeps its drawable and load id.
 		imageIcon.setTag(R.id.adapter_item_position, position);
-		if (UrlUtil2.isValidUrl(covimg))
+		if (UrlUtil.isValidUrl(covimg))
 		{
 			// 使用图片缓存的UI
 			Uri oldUri;
