@@ -17,7 +17,7 @@ import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayerService;
-import com.iflytek.utility.BackgroundPool;
+import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.IntParser;
 import com.iflytek.utility.PhoneNoDisturb;
 import com.iflytek.utility.ProxyManager;
@@ -51,7 +51,7 @@ public class MyApplication extends Application {
 	public static String tabsColor;
 	public static int themeColor;
 
-	private BackgroundPool requestPool;
+	private BackgroundRequestPool requestPool;
 	private ImageCache imageCache;
 	private QueryCategoryListResult categoryListResult;
 
@@ -134,19 +134,19 @@ public class MyApplication extends Application {
 	}
 
 	/** One pool for the app, under each name its callers use. */
-	public synchronized BackgroundPool getBackgroundPool() {
+	public synchronized BackgroundRequestPool getBackgroundPool() {
 		if (requestPool == null) {
-			requestPool = new BackgroundPool(this);
+			requestPool = new BackgroundRequestPool(this);
 		}
 		return requestPool;
 	}
 
-	public BackgroundPool getBackgroundRequestPool() {
+	public BackgroundRequestPool getBackgroundRequestPool() {
 		return getBackgroundPool();
 	}
 
 	/** The pool's running requests are what the home screen releases when it closes. */
-	public BackgroundPool getTaskCenter() {
+	public BackgroundRequestPool getTaskCenter() {
 		return getBackgroundPool();
 	}
 

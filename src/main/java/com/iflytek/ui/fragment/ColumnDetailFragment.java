@@ -45,7 +45,7 @@ import com.iflytek.ui.helper.RingEventStatHelper;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.search.SearchRingListAdapter;
 import com.iflytek.ui.search.TextSearchActivity;
-import com.iflytek.utility.BackgroundPool;
+import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.Logger;
@@ -56,7 +56,7 @@ import java.io.File;
 public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnClickListener,
 		PullToRefreshBase.OnRefreshListener2<ListView>, RingPlayDialog.Listener,
 		DownloadTask.DownloadCallback, RequestDispatcher.ResponseCallback,
-		SearchRingListAdapter.OnSearchRingClickListener,BackgroundPool.Callback {
+		SearchRingListAdapter.OnSearchRingClickListener,BackgroundRequestPool.OnRequestListener {
 	public static final int PROGRESS_STEP = 5;
 	private static final int MSGID_NO_MORE = 100001;
 	private static final int MSGID_LOAD_DATA_COMPLETE = 100002;
@@ -222,7 +222,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	private void enjoyRing() {
 		RingResItem ringItem = mEnjoyRingMark;
 		if (ringItem != null) {
-			BackgroundPool bp = MyApplication.getInstance().getBackgroundPool();
+			BackgroundRequestPool bp = MyApplication.getInstance().getBackgroundPool();
 			mIsEnjoy = ringItem.isLike();
 			ringItem.setLike(!mIsEnjoy);
 			if (mIsEnjoy) {
