@@ -49,7 +49,7 @@ import java.lang.ref.WeakReference;
 
 @SuppressLint("NewApi")
 public class HomeTabFragmentActivity extends AnimationActivity implements View.OnClickListener, HttpResponseListener,
-BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.RequestListener {
+BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.OnRequestListener {
 
     private static final int MP_HANDLE_REFRESH = 0x4;
     private static final int MP_HANDLE_PUSH_TAGS = 0x1;

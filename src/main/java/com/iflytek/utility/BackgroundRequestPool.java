@@ -24,10 +24,6 @@ public class BackgroundRequestPool {
         void onBackgroundPoolRequestError(int errorCode, int requestCode, String actionKey, Object reserved);
     }
 
-    /** The same listener under the name the home screen uses. */
-    public interface RequestListener extends OnRequestListener {
-    }
-
     private final Context context;
     private final List<BaseHttpRequest> running = new ArrayList<BaseHttpRequest>();
 
