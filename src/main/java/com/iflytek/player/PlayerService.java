@@ -42,7 +42,7 @@ public class PlayerService extends Service implements PlayerListener {
 	}
 
 	private CompositePlayer player = null;
-	private NotifyPlayer urlRequester;
+	private NotifyPlayer notifyPlayer;
 	private LocalPushHelper localPushHelper;
 
 	private int startId = -1;
@@ -128,10 +128,10 @@ public class PlayerService extends Service implements PlayerListener {
 		this.currentItem = null;
 	}
 
-	private void releaseRequest() {
-		if (this.urlRequester != null) {
-			this.urlRequester.release();
-			this.urlRequester = null;
+	private void releaseNotifyPlayer() {
+		if (this.notifyPlayer != null) {
+			this.notifyPlayer.release();
+			this.notifyPlayer = null;
 		}
 	}
 
@@ -244,11 +244,11 @@ public class PlayerService extends Service implements PlayerListener {
 			
 		}
 
-		// The URL request player is released and dropped after completion or error, and
+		// The notify player is released and dropped after completion or error, and
 		// startRequest creates a new one on the next call.
 		@Override
 		public void onPlaybackComplete() {
-			releaseRequest();
+			releaseNotifyPlayer();
 		}
 
 		@Override
@@ -293,7 +293,7 @@ public class PlayerService extends Service implements PlayerListener {
 
 		@Override
 		public void onPlayerError(int errorCode, String errorString) {
-			releaseRequest();
+			releaseNotifyPlayer();
 		}
 
 		@Override
@@ -304,12 +304,12 @@ public class PlayerService extends Service implements PlayerListener {
 
 	public void startRequest(String url) {
 
-		if (this.urlRequester == null && this.urlRequester == null) {
-			this.urlRequester = new NotifyPlayer(this);
+		if (this.notifyPlayer == null && this.notifyPlayer == null) {
+			this.notifyPlayer = new NotifyPlayer(this);
 		}
 
-		this.urlRequester.addListener(playerListener);
-		this.urlRequester.play(url, this);
+		this.notifyPlayer.addListener(playerListener);
+		this.notifyPlayer.play(url, this);
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class PlayerService extends Service implements PlayerListener {
 
 		this.registerReceivers();
 
-		this.urlRequester = new NotifyPlayer(this);
+		this.notifyPlayer = new NotifyPlayer(this);
 
 		// 通知栏推送
 		{
