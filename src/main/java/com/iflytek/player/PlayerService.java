@@ -245,7 +245,7 @@ public class PlayerService extends Service implements PlayerListener {
 		}
 
 		// The notify player is released and dropped after completion or error, and
-		// startRequest creates a new one on the next call.
+		// playNotify creates a new one on the next call.
 		@Override
 		public void onPlaybackComplete() {
 			releaseNotifyPlayer();
@@ -302,14 +302,14 @@ public class PlayerService extends Service implements PlayerListener {
 		}
 	};
 
-	public void startRequest(String url) {
+	public void playNotify(String fileName) {
 
 		if (this.notifyPlayer == null && this.notifyPlayer == null) {
 			this.notifyPlayer = new NotifyPlayer(this);
 		}
 
 		this.notifyPlayer.addListener(playerListener);
-		this.notifyPlayer.play(url, this);
+		this.notifyPlayer.play(fileName, this);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class AnimationActivity extends FragmentActivity {
 	protected void playNotify(String audio) {
 		PlayerService service = MyApplication.getPlayerService();
 		if (service != null) {
-			service.startRequest(audio);
+			service.playNotify(audio);
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class MyApplication extends Application {
 			playerService.setPhoneNoDisturb(getPhoneNoDisturb());
 			if (playStartAudioPending) {
 				playStartAudioPending = false;
-				playerService.startRequest(getString(R.string.START_CLIENT_AUDIO));
+				playerService.playNotify(getString(R.string.START_CLIENT_AUDIO));
 			}
 		}
 

@@ -1202,7 +1202,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		if (playerService != null) {
 			MyApplication.getInstance().setPlayStartAudioPending(false);
 			Logger.error("NotifyPlayer", "SplashActivity::playNotify");
-			playerService.startRequest(audioUrl);
+			playerService.playNotify(audioUrl);
 		} else {
 			MyApplication.getInstance().setPlayStartAudioPending(true);
 		}
