@@ -304,7 +304,7 @@ public class PlayerService extends Service implements PlayerListener {
 
 	public void playNotify(String fileName) {
 
-		if (this.notifyPlayer == null && this.notifyPlayer == null) {
+		if (this.notifyPlayer == null) {
 			this.notifyPlayer = new NotifyPlayer(this);
 		}
 
