@@ -55,7 +55,7 @@ public class PlayerService extends Service implements PlayerListener {
 	private PlayableItem currentItem = null;
 	private PlayableItem pendingItem = null;
 
-	private CallStateListener audioFocusHelper;
+	private CallStateListener callStateListener;
 	private PhoneStateReceiver phoneStateReceiver;
 
 	public interface PlayerCallback {
@@ -81,8 +81,8 @@ public class PlayerService extends Service implements PlayerListener {
 
 	// 通知是否需要免打扰
 	public void setPhoneNoDisturb(PhoneNoDisturb mPhoneNoDisturb) {
-		if (null != audioFocusHelper) {
-			audioFocusHelper.setPhoneNoDisturb(mPhoneNoDisturb);
+		if (null != callStateListener) {
+			callStateListener.setPhoneNoDisturb(mPhoneNoDisturb);
 		}
 	}
 
@@ -327,13 +327,13 @@ public class PlayerService extends Service implements PlayerListener {
 		this.player.setContext(this);
 		this.player.setListener(this);
 
-		this.audioFocusHelper = new CallStateListener((AudioManager) getSystemService(
+		this.callStateListener = new CallStateListener((AudioManager) getSystemService(
 				Context.AUDIO_SERVICE));
 
 		// A failure here is only logged, and creation continues without call-state listening.
 		try {
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			tm.listen(audioFocusHelper, PhoneStateListener.LISTEN_CALL_STATE);
+			tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
