@@ -677,7 +677,7 @@ public class PlayerService extends Service implements PlayerListener {
 	}
 
 	public void clearListener() {
-		this.player.setListener((PlayerListener) null);
+		this.player.setListener(null);
 	}
 
 	public PlayState getState() {
