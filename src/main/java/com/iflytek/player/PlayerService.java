@@ -65,8 +65,7 @@ public class PlayerService extends Service implements PlayerListener {
 	}
 
 	public void sendBroadcastIntent(Intent intent) {
-		LocalBroadcastManager m = LocalBroadcastManager.getInstance(PlayerService.this);
-		m.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(PlayerService.this).sendBroadcast(intent);
 	}
 
 	/**
