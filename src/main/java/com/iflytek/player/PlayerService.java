@@ -276,7 +276,7 @@ public class PlayerService extends Service implements PlayerListener {
 		}
 
 		@Override
-		public void onBuffering(int pertentage) {
+		public void onBuffering(int percentage) {
 
 		}
 
@@ -607,9 +607,9 @@ public class PlayerService extends Service implements PlayerListener {
 	}
 
 	@Override
-	public void onBuffering(int pertentage) {
+	public void onBuffering(int percentage) {
 		Intent i = new Intent("com.iflytek.ringdiy.buffering");
-		i.putExtra("buffervalue", pertentage);
+		i.putExtra("buffervalue", percentage);
 		sendBroadcastIntent(i);
 	}
 
