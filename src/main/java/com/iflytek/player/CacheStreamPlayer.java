@@ -112,15 +112,14 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 		}
 		this.context = context;
 		streamPlayer = new StreamAudioPlayer(handler);
-		// Each cast selects the interface that the setter expects. Every one of them points back
-		// at this object.
-		streamPlayer.setReadyListener((StreamAudioPlayer.StreamReadyListener) this);
-		streamPlayer.setProgressListener((StreamAudioPlayer.StreamProgressListener) this);
-		streamPlayer.setErrorListener((StreamAudioPlayer.StreamErrorListener) this);
-		streamPlayer.setCompleteListener((StreamAudioPlayer.StreamCompleteListener) this);
-		streamPlayer.setStartListener((StreamAudioPlayer.StreamStartListener) this);
-		streamPlayer.setPauseListener((StreamAudioPlayer.StreamPauseListener) this);
-		streamPlayer.setStopListener((StreamAudioPlayer.StreamStopListener) this);
+		// Every listener is this object.
+		streamPlayer.setReadyListener(this);
+		streamPlayer.setProgressListener(this);
+		streamPlayer.setErrorListener(this);
+		streamPlayer.setCompleteListener(this);
+		streamPlayer.setStartListener(this);
+		streamPlayer.setPauseListener(this);
+		streamPlayer.setStopListener(this);
 	}
 
 	@Override
