@@ -130,7 +130,7 @@ public class MultiFilePcmItem extends PcmItem {
 					break;
 				}
 			}
-			FadeInAndFadeOut.fadeProcess(buffer, (int)fadeInPosition, (int)fadeInLength, 1, format.channels);
+			FadeInAndFadeOut.fadeProcess(buffer, (int)fadeInPosition, (int)fadeInLength, FadeInAndFadeOut.MODE_FADE_IN, format.channels);
 			fadeInPosition += _dataNum;
 		}
 		return buffer;
@@ -153,7 +153,7 @@ public class MultiFilePcmItem extends PcmItem {
 			if(bytesRead >= fadeOutStart){
 				//超出淡出起点的数据长度
 				int _dataNum = (int)(bytesRead - fadeOutStart);
-				FadeInAndFadeOut.fadeProcess(buffer, (int)(totalBytes - fadeOutStart), (int)fadeOutLength, 2, format.channels);
+				FadeInAndFadeOut.fadeProcess(buffer, (int)(totalBytes - fadeOutStart), (int)fadeOutLength, FadeInAndFadeOut.MODE_FADE_OUT, format.channels);
 				fadeOutStart += _dataNum;
 			}
 		}
