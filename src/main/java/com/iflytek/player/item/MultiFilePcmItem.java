@@ -65,7 +65,7 @@ public class MultiFilePcmItem extends PcmItem {
 				throw new IllegalArgumentException("文件：" + file + "不存在");
 			}
 			length += f.length();
-			(this.files).add(file);
+			this.files.add(file);
 		}
 		format.sampleRate = sampleRate;
 		format.channels = channels;
