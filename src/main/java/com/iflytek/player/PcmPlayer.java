@@ -100,7 +100,7 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 		source = (PcmItem)item;
 		// The item's getDuration is taken as the starting position in ms. For MultiFilePcmItem
 		// this is the start offset given to setDuration.
-		positionMs = (int) source.getDuration();
+		positionMs = source.getDuration();
 		
 		format = source.getFormat();
 		if(format == null){
