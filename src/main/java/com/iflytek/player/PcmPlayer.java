@@ -36,12 +36,12 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 	
 	private int initTrack(){
 		int channel = (format.channels == 1) ? AudioFormat.CHANNEL_CONFIGURATION_MONO : AudioFormat.CHANNEL_CONFIGURATION_STEREO;
-		int format_ = format.bitsPerSample == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
+		int encoding = format.bitsPerSample == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
 		// The track gets twice the minimum buffer size, but each write copies at most the minimum
 		// size.
-		bufferSize = AudioTrack.getMinBufferSize(format.sampleRate, channel, format_);
+		bufferSize = AudioTrack.getMinBufferSize(format.sampleRate, channel, encoding);
 		buffer = new byte[bufferSize];
-		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, format.sampleRate, channel, format_, bufferSize * 2, AudioTrack.MODE_STREAM);
+		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, format.sampleRate, channel, encoding, bufferSize * 2, AudioTrack.MODE_STREAM);
 		// Period in frames for 10 ms of audio, e.g. 44100 Hz gives 441 frames.
 		// onPeriodicNotification relies on this by adding 10 ms per call.
 		notificationPeriod = 10 * format.sampleRate / 1000;
