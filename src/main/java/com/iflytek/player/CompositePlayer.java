@@ -68,7 +68,7 @@ public class CompositePlayer extends AbstractPlayer{
 		try {
 			
 			//记录之前正在使用的播放器
-            BasePlayer ttsPlayerBusyBefore = current;
+            BasePlayer previousPlayer = current;
             // The previous player is remembered so it is released only when a different player
             // takes over. Reusing the same one skips release.
             current = null;
@@ -87,8 +87,8 @@ public class CompositePlayer extends AbstractPlayer{
 
 
             //如果之前的播放器与当前的不同，则先释放
-            if(null != ttsPlayerBusyBefore && current !=ttsPlayerBusyBefore){
-                ttsPlayerBusyBefore.release();
+            if(null != previousPlayer && current !=previousPlayer){
+                previousPlayer.release();
             }
 			if(current != null){
 				ret = current.play(item);
