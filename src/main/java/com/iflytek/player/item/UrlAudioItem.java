@@ -15,22 +15,22 @@ import com.iflytek.utility.NetworkUtil;
  */
 public class UrlAudioItem extends UrlPlayableItem {
 	private Context context;
-	private String url2;
+	private String playUrl;
 	private int version = -1;
 	private int offset = 0;
 
 	/**
 	 * The context argument is ignored; the application instance is always used.
 	 */
-	public UrlAudioItem(String string, Context context) {
-		this.url2 = string;
-		Logger.error("kuyin", "play audio url:" + url2);
+	public UrlAudioItem(String url, Context context) {
+		this.playUrl = url;
+		Logger.error("kuyin", "play audio url:" + playUrl);
 		this.context = MyApplication.getInstance();
 	}
 
 	@Override
 	public String getPlayUrl() {
-		return url2;
+		return playUrl;
 	}
 
 	/**
@@ -45,8 +45,8 @@ public class UrlAudioItem extends UrlPlayableItem {
 
 		UrlAudioItem item = (UrlAudioItem) playableItem;
 		return (this.version == item.version)
-				&& (this.url2 != null && this.url2
-						.equalsIgnoreCase(item.url2));
+				&& (this.playUrl != null && this.playUrl
+						.equalsIgnoreCase(item.playUrl));
 	}
 
 	/**
