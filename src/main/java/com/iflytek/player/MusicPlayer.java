@@ -77,21 +77,21 @@ public class MusicPlayer {
 	 */
 	public void openUrl(String url, int pos) {
 		seekTarget = pos;
-		String u2;
+		String playUrl;
 		// Only addresses starting with "http", in any case and including "https", are normalized.
 		// Other strings, and null, pass through unchanged.
 		if (url != null && url.toLowerCase().startsWith("http")) {
-			u2 = UrlUtil.normalizeUrl(url);
+			playUrl = UrlUtil.normalizeUrl(url);
 		} else {
-			u2 = url;
+			playUrl = url;
 		}
 
-		Logger.error("MusicPlayer", "播放的URL：" + u2);
+		Logger.error("MusicPlayer", "播放的URL：" + playUrl);
 		openTime = System.currentTimeMillis();
-		Logger.info("somusic", u2);
+		Logger.info("somusic", playUrl);
 		setState(PlayState.OPENING);
 		notifyOpening();
-		openAsync(u2, null, 0, 0);
+		openAsync(playUrl, null, 0, 0);
 	}
 
 	public PlayState getState() {
