@@ -43,10 +43,7 @@ public class MusicPlayer {
 	}
 
 	public MusicPlayer(Context ctx) {
-		mediaPlayer = null;
-		listeners = null;
 		state = PlayState.UNINIT;
-		context = null;
 		position = 0;
 		openTime = 0;
 		seekTarget = 0;
