@@ -182,11 +182,11 @@ public class VerticalSlideLayout extends FrameLayout {
      * drag edge. With false it is the closed position at the padding. The size is this layout's
      * measured size in both cases.
      */
-    private Rect computeSurfaceRect(boolean ignoreDragDistance) {
+    private Rect computeSurfaceRect(boolean open) {
         int l = this.getPaddingLeft();
         int t = this.getPaddingTop();
         int r, b;
-        if (ignoreDragDistance) {
+        if (open) {
             if (this.dragEdge == DragEdge.Left) {
                 l = this.getPaddingLeft() + dragDistance;
             } else if (this.dragEdge == DragEdge.Right) {
