@@ -49,7 +49,7 @@ public class TextViewGroup extends LinearLayout implements Runnable {
 	public void setContent(String text, int resId, float spacingDp) {
 		this.text = text;
 		this.itemLayoutId = resId;
-		this.itemSpacing = DisplayUtils.dipToPx((float) spacingDp, this.getContext());
+		this.itemSpacing = DisplayUtils.dipToPx(spacingDp, this.getContext());
 		// Building is posted to this view's message queue, so the children change after this call
 		// returns. Each call posts another run.
 		post(this);
