@@ -18,8 +18,4 @@ public class ByteLengthUtils {
     public static int getLengthMode1(String str) {
         return (getByteLength(str) + 1) / 2;
     }
-
-    public static int getLengthMode2(String str) {
-        return getByteLength(str);
-    }
 }

@@ -68,7 +68,7 @@ public class MaxLengthInputFilter extends AbstractInputFilter
         }
         else if (countMode == 2)
         {
-            len = ByteLengthUtils.getLengthMode2(str);
+            len = ByteLengthUtils.getByteLength(str);
         }
         else
         {
