@@ -15,7 +15,7 @@ public class ByteLengthUtils {
     }
 
     /** Word count: a Chinese character is one word, two ASCII characters are one; "ab中" gives 2. */
-    public static int getLengthMode1(String str) {
+    public static int getWordCount(String str) {
         return (getByteLength(str) + 1) / 2;
     }
 }

@@ -64,7 +64,7 @@ public class MaxLengthInputFilter extends AbstractInputFilter
         int len;
         if (countMode == 1)
         {
-            len = ByteLengthUtils.getLengthMode1(str);
+            len = ByteLengthUtils.getWordCount(str);
         }
         else if (countMode == 2)
         {
