@@ -10,7 +10,7 @@ import java.util.List;
 public class ContactRingSetter implements Runnable {
 
 	public static interface RingCompleteListener {
-		void OnSetRingComplete(List<ContactInfo> contacts);
+		void onSetRingComplete(List<ContactInfo> contacts);
 	}
 
 	private boolean cancelled = false;
@@ -73,7 +73,7 @@ public class ContactRingSetter implements Runnable {
 		// is skipped after a cancel.
 		running = false;
 		if (!cancelled && listener != null) {
-			listener.OnSetRingComplete(contacts);
+			listener.onSetRingComplete(contacts);
 		}
 	}
 }

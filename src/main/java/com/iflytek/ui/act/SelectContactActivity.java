@@ -67,7 +67,7 @@ public class SelectContactActivity extends AnimationActivity implements AdapterV
     }
 
     @Override
-    public void OnSetRingComplete(final List<ContactInfo> contacts) {
+    public void onSetRingComplete(final List<ContactInfo> contacts) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
