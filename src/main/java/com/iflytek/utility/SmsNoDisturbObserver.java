@@ -50,7 +50,7 @@ public class SmsNoDisturbObserver extends ContentObserver {
         calendar.set(Calendar.HOUR_OF_DAY, noDisturb.mEndHour);
         calendar.set(Calendar.MINUTE, noDisturb.mEndMinute);
         final long endTime = calendar.getTimeInMillis();
-        final Long nowTime = System.currentTimeMillis();
+        final long nowTime = System.currentTimeMillis();
 
         boolean result = false;
         // A same-day period includes both ends. For 09:00–17:00, 17:00:00.000 counts and
