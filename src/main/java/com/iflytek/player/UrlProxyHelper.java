@@ -44,9 +44,7 @@ public class UrlProxyHelper {
 
 			LocalHttpProxy.setTargetHost(temp);
 
-			temp = "http://127.0.0.1:" + LocalHttpProxy.port + originalUrl;
-
-			return temp;
+			return "http://127.0.0.1:" + LocalHttpProxy.port + originalUrl;
 			
 		}
 		
