@@ -18,7 +18,7 @@ public class UrlProxyHelper {
 	 * @return 返回的url，在wap网络下改为经过本地http代理的地址。
 	 */
 	public static final String rewriteWapUrl(Context context, String originalUrl){
-		String temp = null;
+		String targetHost = null;
 		// Paths that do not start with "http" are returned unchanged, so local files bypass the
 		// proxy.
 		if(!originalUrl.startsWith("http")){
@@ -39,10 +39,10 @@ public class UrlProxyHelper {
 			//组装到绝对路径
 			int slash = originalUrl.indexOf("/", i);
 			i = slash < 0 ? originalUrl.length() : slash;
-			temp = originalUrl.substring(0, i);
+			targetHost = originalUrl.substring(0, i);
 			originalUrl = originalUrl.substring(i);
 
-			LocalHttpProxy.setTargetHost(temp);
+			LocalHttpProxy.setTargetHost(targetHost);
 
 			return "http://127.0.0.1:" + LocalHttpProxy.port + originalUrl;
 			
