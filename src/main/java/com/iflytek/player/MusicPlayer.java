@@ -75,10 +75,10 @@ public class MusicPlayer {
 	public void openUrl(String url, int pos) {
 		seekTarget = pos;
 		String playUrl;
-		// Only addresses starting with "http", in any case and including "https", are normalized.
+		// Only addresses starting with "http", in any case and including "https", are encoded.
 		// Other strings, and null, pass through unchanged.
 		if (url != null && url.toLowerCase().startsWith("http")) {
-			playUrl = UrlUtil.normalizeUrl(url);
+			playUrl = UrlUtil.encodeUrl(url);
 		} else {
 			playUrl = url;
 		}

@@ -16,10 +16,6 @@ public class UrlUtil {
         return Uri.encode(url, URL_CHARS);
     }
 
-    public static String normalizeUrl(String url) {
-        return encodeUrl(url);
-    }
-
     /** True for an http(s) or other web address with a host. */
     public static boolean isValidUrl(String url) {
         return url != null && Patterns.WEB_URL.matcher(url).matches();
