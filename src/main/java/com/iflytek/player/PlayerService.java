@@ -134,11 +134,11 @@ public class PlayerService extends Service implements PlayerListener {
 		}
 	}
 
-	private void broadcastPlayError(int error_code, String error_decs) {
+	private void broadcastPlayError(int errorCode, String errorDesc) {
 		Intent intent = new Intent("com.iflytek.ringdiy.playbackerror");
-		intent.putExtra("playerrorcode", error_code);
-		if (error_decs != null)
-			intent.putExtra("playerrordesc", error_decs);
+		intent.putExtra("playerrorcode", errorCode);
+		if (errorDesc != null)
+			intent.putExtra("playerrordesc", errorDesc);
 		sendBroadcastIntent(intent);
 	}
 
@@ -656,15 +656,15 @@ public class PlayerService extends Service implements PlayerListener {
 	}
 
 	@Override
-	public void onPlayerError(int error_code, String error_decs) {
+	public void onPlayerError(int errorCode, String errorDesc) {
 		// Every code takes the default branch. A missing description is filled in from
 		// PlayErrorMessages.
-		switch (error_code) {
+		switch (errorCode) {
 		default:
-			if (error_decs == null) {
-				error_decs = PlayErrorMessages.getErrorMessage(this, error_code);
+			if (errorDesc == null) {
+				errorDesc = PlayErrorMessages.getErrorMessage(this, errorCode);
 			}
-			broadcastPlayError(error_code, error_decs);
+			broadcastPlayError(errorCode, errorDesc);
 			break;
 		}
 	}
