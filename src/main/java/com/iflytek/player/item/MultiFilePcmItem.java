@@ -121,17 +121,17 @@ public class MultiFilePcmItem extends PcmItem {
     	//淡入长度还未读完或淡入时长尚未达到
 		if(fadeInLength > 0 && fadeInPosition < fadeInLength){
 			//需要淡入处理的数据数量
-			int _dataNum = dataNum;
+			int fadeInBytes = dataNum;
 			// Counts how many bytes of this buffer still fall inside the fade-in range. The
 			// position advances by that amount only.
 			for (int i = 0; i < dataNum; i++) {
 				if(fadeInPosition + i >= fadeInLength){
-					_dataNum = i;
+					fadeInBytes = i;
 					break;
 				}
 			}
 			FadeInAndFadeOut.fadeProcess(buffer, (int)fadeInPosition, (int)fadeInLength, FadeInAndFadeOut.MODE_FADE_IN, format.channels);
-			fadeInPosition += _dataNum;
+			fadeInPosition += fadeInBytes;
 		}
 		return buffer;
     }
@@ -152,9 +152,9 @@ public class MultiFilePcmItem extends PcmItem {
 			//判断是否已经达到淡出阶段
 			if(bytesRead >= fadeOutStart){
 				//超出淡出起点的数据长度
-				int _dataNum = (int)(bytesRead - fadeOutStart);
+				int bytesPastStart = (int)(bytesRead - fadeOutStart);
 				FadeInAndFadeOut.fadeProcess(buffer, (int)(totalBytes - fadeOutStart), (int)fadeOutLength, FadeInAndFadeOut.MODE_FADE_OUT, format.channels);
-				fadeOutStart += _dataNum;
+				fadeOutStart += bytesPastStart;
 			}
 		}
 		return buffer;
