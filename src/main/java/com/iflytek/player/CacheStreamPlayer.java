@@ -38,8 +38,8 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 	}
 
 	@Override
-	public void onProgressChanged(int d, int c) {
-		super.onProgressChanged(d, c);
+	public void onProgressChanged(int duration, int current) {
+		super.onProgressChanged(duration, current);
 		clearPending();
 	}
 
