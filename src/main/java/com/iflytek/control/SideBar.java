@@ -102,7 +102,7 @@ public class SideBar extends View {
 		if (selectChar >= 'A' && selectChar <= 'Z') {
 			// Index 0 is kept for the first table entry, so 'A' maps to 1 and 'Z' to 26. Any other
 			// character selects 0.
-			selectedIndex = 1 + (int) (selectChar - 'A');
+			selectedIndex = 1 + (selectChar - 'A');
 		} else {
 			selectedIndex = 0;
 		}
@@ -135,7 +135,7 @@ public class SideBar extends View {
 			offset = 1;// 让出第一个位置
 		}
 		if (char1 >= 'A' && char1 <= 'Z') {
-			selectedIndex = (int) (char1 - 'A') + offset;
+			selectedIndex = (char1 - 'A') + offset;
 		} else if (char1 == '#') {
 			selectedIndex = 1;
 		} else if (char1 == 9734) {// "☆"
