@@ -128,17 +128,17 @@ public class SideBar extends View {
 		this.overlayTextView = mTextDialog;
 	}
 
-	public void selectCharWithOffset(char char1, int offset) {
+	public void selectCharWithOffset(char selectChar, int offset) {
 		// An offset of 0 or less is raised to 1, so with offset 1 'C' selects index 3. Characters
 		// outside the three cases leave the selection as it is but still redraw.
 		if (offset <= 0) {
 			offset = 1;// 让出第一个位置
 		}
-		if (char1 >= 'A' && char1 <= 'Z') {
-			selectedIndex = (char1 - 'A') + offset;
-		} else if (char1 == '#') {
+		if (selectChar >= 'A' && selectChar <= 'Z') {
+			selectedIndex = (selectChar - 'A') + offset;
+		} else if (selectChar == '#') {
 			selectedIndex = 1;
-		} else if (char1 == 9734) {// "☆"
+		} else if (selectChar == 9734) {// "☆"
 			selectedIndex = 0;
 		}
 		invalidate();
