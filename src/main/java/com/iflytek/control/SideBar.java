@@ -122,10 +122,10 @@ public class SideBar extends View {
 	/**
 	 * 设置用于展示的textview
 	 * 
-	 * @param mTextDialog
+	 * @param textView
 	 */
-	public void setTextView(TextView mTextDialog) {
-		this.overlayTextView = mTextDialog;
+	public void setTextView(TextView textView) {
+		this.overlayTextView = textView;
 	}
 
 	public void selectCharWithOffset(char selectChar, int offset) {
