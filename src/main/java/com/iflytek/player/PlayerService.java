@@ -227,7 +227,7 @@ public class PlayerService extends Service implements PlayerListener {
 
 				if (airplaneMode == true && currentItem != null
 						&& currentItem.isNetworkItem()) {
-					stopPlayback();
+					pausePlayback();
 				}
 			}
 		}
@@ -446,7 +446,7 @@ public class PlayerService extends Service implements PlayerListener {
 	 * Pauses rather than stops, so the current item is kept and can be resumed.
 	 * stopForeground(false) leaves the notification in place.
 	 */
-	public boolean stopPlayback() {
+	public boolean pausePlayback() {
 		boolean ret = this.player.pause();
 		stopForeground(false);
 		return ret;
@@ -594,7 +594,7 @@ public class PlayerService extends Service implements PlayerListener {
 		// Second half of the buffering case in pauseForInterrupt (onPlayStarted comes here too).
 		if (resumePending) {
 			resumePending = false;
-			stopPlayback();
+			pausePlayback();
 		}
 	}
 
