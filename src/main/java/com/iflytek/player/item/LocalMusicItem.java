@@ -65,7 +65,7 @@ public class LocalMusicItem extends UrlPlayableItem {
         if (playableItem == null || !(playableItem instanceof LocalMusicItem)) {
             return false;
         }
-        String first = path == null ? null : path;
+        String first = path;
         if (null == first) {
             return false;
         }
