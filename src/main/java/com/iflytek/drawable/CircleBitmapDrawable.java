@@ -47,8 +47,8 @@ public class CircleBitmapDrawable extends Drawable {
     public void draw(Canvas canvas) {
         // The circle uses half the shorter side as its radius so that it fits the bounds. For
         // example, 100x60 bounds give a radius of 30, centred at (50, 30).
-        final float dx = destRect.centerX();
-        final float dy = destRect.centerY();
+        final float cx = destRect.centerX();
+        final float cy = destRect.centerY();
        float radius =0;
         if(destRect.height() > destRect.width()){
         	//图片短边
@@ -56,7 +56,7 @@ public class CircleBitmapDrawable extends Drawable {
         } else {
         	radius = destRect.height()/2f;
         }
-        canvas.drawCircle(dx, dy, radius, paint);
+        canvas.drawCircle(cx, cy, radius, paint);
     }
 
     @Override
