@@ -23,7 +23,7 @@ public class RoundedCornerBitmapDrawable extends Drawable {
     protected final RectF srcRect;
     protected final RectF destRect = new RectF();
     protected final float cornerRadius;
-    protected final int borderWidth;
+    protected final int margin;
 
     /**
      * Constructs a RoundedCornerBitmap object wrapping the given Bitmap.
@@ -33,13 +33,13 @@ public class RoundedCornerBitmapDrawable extends Drawable {
      */
     public RoundedCornerBitmapDrawable(final Bitmap bitmap, final int cornerRadius, final int marginPixels) {
         this.cornerRadius = cornerRadius;
-        this.borderWidth = marginPixels;
+        this.margin = marginPixels;
         this.bitmap = bitmap;
         shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         // The source is inset by the margin on every side, so that strip of the bitmap is never
         // drawn. For example, a 100x100 bitmap with margin 5 uses 5..95. The bitmap must be wider
         // and taller than twice the margin.
-        srcRect = new RectF(borderWidth, borderWidth, bitmap.getWidth() - borderWidth, bitmap.getHeight() - borderWidth);
+        srcRect = new RectF(margin, margin, bitmap.getWidth() - margin, bitmap.getHeight() - margin);
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -67,7 +67,7 @@ public class RoundedCornerBitmapDrawable extends Drawable {
 
         // Only the bounds' width and height are used, inset by the same margin. For example,
         // 200x200 bounds with margin 5 give 5,5,195,195.
-        destRect.set(borderWidth, borderWidth, bounds.width() - borderWidth, bounds.height() - borderWidth);
+        destRect.set(margin, margin, bounds.width() - margin, bounds.height() - margin);
         final Matrix matrix = new Matrix();
         // FILL maps the inset source onto the inset destination, stretching each axis
         // independently.
