@@ -56,9 +56,9 @@ public abstract class UrlPlayableItem extends PlayableItem{
 		this.url = path;
 	}
 	
-	protected void notifyResult(String localPath, int code, String desc){
+	protected void notifyResult(String playUrl, int code, String desc){
 		if(listener != null){
-			listener.onPlayError(localPath, code, desc);
+			listener.onPlayError(playUrl, code, desc);
 		}
 	}
 	
