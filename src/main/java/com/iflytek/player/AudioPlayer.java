@@ -6,7 +6,7 @@ import com.iflytek.utility.Logger;
 
 /**
  * Plays TTS, net and local music items through MusicPlayer. An item without a play URL is first
- * asked to resolve one, and playback then continues in onPlayError.
+ * asked to resolve one, and playback then continues in onPlayUrlResult.
  */
 public class AudioPlayer extends BasePlayer implements PlayableItem.PlayErrorListener {
 
@@ -22,8 +22,8 @@ public class AudioPlayer extends BasePlayer implements PlayableItem.PlayErrorLis
     }
 
     /**
-     * The flag and start time let onPlayError log how long resolution took. Passing this object as
-     * the item's listener starts the lookup.
+     * The flag and start time let onPlayUrlResult log how long resolution took. Passing this object
+     * as the item's listener starts the lookup.
      */
     private void requestPlayUrl() {
         if (netItem != null) {
@@ -50,7 +50,7 @@ public class AudioPlayer extends BasePlayer implements PlayableItem.PlayErrorLis
                 netItem = (UrlPlayableItem) item;
                 String url = netItem.getPlayUrl();
                 if (url != null) {
-                    // Direct URLs get the same WAP rewrite as resolved URLs in onPlayError.
+                    // Direct URLs get the same WAP rewrite as resolved URLs in onPlayUrlResult.
                     url = UrlProxyHelper.rewriteWapUrl(player.getContext(), url);
                     // The item's length becomes MusicPlayer's start position, which is applied
                     // after preparing. A value of 0 starts at the beginning.
@@ -162,7 +162,7 @@ public class AudioPlayer extends BasePlayer implements PlayableItem.PlayErrorLis
     }
 
     @Override
-    public void onPlayError(String url, int errcode, String errinfo) {
+    public void onPlayUrlResult(String url, int errcode, String errinfo) {
         // Called for both outcomes of the lookup. errcode 0 means url holds the resolved address.
         // Any other code is reported as error 1 with errinfo.
         requesting = false;

@@ -92,7 +92,7 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 					MyApplication.getInstance().prepareStreamPlay();
 					streamPlayer.setPlayOption(netItem.getPlayOption());
 					// A known URL plays at once. Otherwise requestPlayUrl starts a lookup, and
-					// onPlayError begins playback.
+					// onPlayUrlResult begins playback.
 					streamPlayer.setDataSource(url, netItem.getSourceOption());
 					streamPlayer.play();
 				} else {
@@ -209,7 +209,7 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayEr
 	}
 
 	@Override
-	public void onPlayError(String url, int errcode, String errinfo) {
+	public void onPlayUrlResult(String url, int errcode, String errinfo) {
 		// errcode 0 means success. Any other code is reported as error 1 with errinfo.
 		requesting = false;
 		if (errcode == 0) {

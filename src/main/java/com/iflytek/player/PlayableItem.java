@@ -53,7 +53,7 @@ public abstract class PlayableItem {
 	}
 
 	public interface PlayErrorListener {
-		void onPlayError(String url, int errorCode, String errorString);
+		void onPlayUrlResult(String url, int errorCode, String errorString);
 	}
 
 	public void release() throws IOException {

@@ -58,7 +58,7 @@ public abstract class UrlPlayableItem extends PlayableItem{
 	
 	protected void notifyResult(String playUrl, int code, String desc){
 		if(listener != null){
-			listener.onPlayError(playUrl, code, desc);
+			listener.onPlayUrlResult(playUrl, code, desc);
 		}
 	}
 	
