@@ -8,7 +8,7 @@ import com.iflytek.utility.Logger;
  * Plays TTS, net and local music items through MusicPlayer. An item without a play URL is first
  * asked to resolve one, and playback then continues in onPlayUrlResult.
  */
-public class AudioPlayer extends BasePlayer implements PlayableItem.PlayErrorListener {
+public class AudioPlayer extends BasePlayer implements PlayableItem.PlayUrlListener {
 
     private UrlPlayableItem netItem;
     private MusicPlayer player;

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
  * cache path. It registers itself for all seven stream events and forwards them to one
  * PlayerListener.
  */
-public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayErrorListener,
+public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayUrlListener,
 		StreamAudioPlayer.StreamReadyListener, StreamAudioPlayer.StreamProgressListener,
 		StreamAudioPlayer.StreamErrorListener, StreamAudioPlayer.StreamCompleteListener,
 		StreamAudioPlayer.StreamStartListener, StreamAudioPlayer.StreamStopListener,

@@ -52,7 +52,7 @@ public abstract class PlayableItem {
 		return matchesItem(item);
 	}
 
-	public interface PlayErrorListener {
+	public interface PlayUrlListener {
 		void onPlayUrlResult(String url, int errorCode, String errorString);
 	}
 

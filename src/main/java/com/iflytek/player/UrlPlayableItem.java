@@ -13,7 +13,7 @@ import java.util.Map;
 public abstract class UrlPlayableItem extends PlayableItem{
 	private String url;
 	private int length = 0;
-	private PlayErrorListener listener;
+	private PlayUrlListener listener;
 	
 	public UrlPlayableItem(){
 		
@@ -42,7 +42,7 @@ public abstract class UrlPlayableItem extends PlayableItem{
 	/**
 	 * The context is unused here. The listener receives every notifyResult call.
 	 */
-	public void setListener(Context context,PlayErrorListener listener){
+	public void setListener(Context context,PlayUrlListener listener){
 		this.listener = listener;
 	}
 	

@@ -36,7 +36,7 @@ public class LocalMusicItem extends UrlPlayableItem {
      * Local items never report play errors, so the listener is dropped.
      */
     @Override
-    public void setListener(Context context, PlayErrorListener listener) {
+    public void setListener(Context context, PlayUrlListener listener) {
 
     }
 

@@ -60,7 +60,7 @@ public class TtsItem extends UrlPlayableItem implements HttpResponseListener{
 	 * is ignored, and each call replaces httpCall, the one cancelRequest cancels.
 	 */
 	@Override
-	public void setListener(Context context,PlayErrorListener listener) {
+	public void setListener(Context context,PlayUrlListener listener) {
 		//重载这个函数
 		super.setListener(MyApplication.getInstance(),listener);
 		
