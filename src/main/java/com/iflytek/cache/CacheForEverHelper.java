@@ -1218,16 +1218,16 @@ public class CacheForEverHelper
         return null;
     }
 
-    public static void noOpAssign(final String param,
-            final String param2)
+    public static void saveRingStatus(final String caller,
+            final String status)
     {
-        AudioInfoCache.saveRingStatus(param2, param);
+        AudioInfoCache.saveRingStatus(status, caller);
     }
 
-    public static void noOpPut(final String param,
-            final String param2)
+    public static void saveDyStatus(final String caller,
+            final String status)
     {
-        AudioInfoCache.saveDyStatus(param2, param);
+        AudioInfoCache.saveDyStatus(status, caller);
     }
 
     public static final boolean execute(Runnable paramRunnable)

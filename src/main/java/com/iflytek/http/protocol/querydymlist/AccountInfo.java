@@ -760,7 +760,7 @@ public class AccountInfo extends BindInfo
       {
         // Uses getCaller() as the key, which is null when neither this account nor a bound one is
         // a phone account.
-        CacheForEverHelper.noOpPut(getCaller(), mUserDiyStatus);
+        CacheForEverHelper.saveDyStatus(getCaller(), mUserDiyStatus);
       }
       // The broadcast is sent whenever a context is given, independent of isPatch.
       if (context != null) {
@@ -792,7 +792,7 @@ public class AccountInfo extends BindInfo
       if (isPatch)
       {
         // Uses getCaller() as the key, which is null when there is no phone account.
-        CacheForEverHelper.noOpAssign(getCaller(), mUserRingStatus);
+        CacheForEverHelper.saveRingStatus(getCaller(), mUserRingStatus);
       }
       flag = true;
     }
