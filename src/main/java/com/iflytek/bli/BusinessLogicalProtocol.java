@@ -83,10 +83,6 @@ public class BusinessLogicalProtocol {
 		return write(null, wrapper, false, null, 0, null, params);
 	}
 
-	public String a(ProtocolParams params, String wrapper) {
-		return build(params, wrapper);
-	}
-
 	public String buildWithRoot(ProtocolParams params, String wrapper) {
 		return build(params, wrapper);
 	}
@@ -105,10 +101,6 @@ public class BusinessLogicalProtocol {
 
 	public String buildPagedBody(ProtocolParams params, String wrapper, String pageId, int page, Integer pageSize) {
 		return write(null, wrapper, true, pageId, page, pageSize, params);
-	}
-
-	public String a(ProtocolParams params, String wrapper, String pageId, int page, Integer pageSize) {
-		return buildPagedBody(params, wrapper, pageId, page, pageSize);
 	}
 
 	public String buildCommandBody(ProtocolParams params, String wrapper, String pageId, int page, Integer pageSize) {

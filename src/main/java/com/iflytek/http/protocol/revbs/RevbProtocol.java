@@ -20,7 +20,7 @@ public class RevbProtocol extends PagedProtocol {
 	public String getBody() {
 		BusinessLogicalProtocol bli = new BusinessLogicalProtocol();
 		// The page comes back as a string and is converted with IntParser.
-		return bli.a(null, "qpm", getPageId(), IntParser.parse(getPage()), null);
+		return bli.buildPagedBody(null, "qpm", getPageId(), IntParser.parse(getPage()), null);
 	}
 	
 	@Override

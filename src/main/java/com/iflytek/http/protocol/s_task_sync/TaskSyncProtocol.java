@@ -132,7 +132,7 @@ public class TaskSyncProtocol extends QpmProtocol
         parameters.addStringParam("duration", duration);
         parameters.addStringParam("text", text);
         BusinessLogicalProtocol bli = new BusinessLogicalProtocol();
-        return bli.a(parameters, "qpm");
+        return bli.build(parameters, "qpm");
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SaveWorkRequest extends RequestProtocol {
 	    params.addStringParam("ttsid", ttsId);
 	    params.addStringParam("voiceid", voiceId);
 		BusinessLogicalProtocol bli = new BusinessLogicalProtocol();
-		return bli.a(params, "qpm");
+		return bli.build(params, "qpm");
 	}
 	
 	
