@@ -5,6 +5,8 @@ import android.content.Context;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
 import com.iflytek.utility.AudioInfoData;
 
+import diskstore.DiskStore;
+
 import java.io.Serializable;
 import java.util.concurrent.ExecutorService;
 
@@ -25,12 +27,12 @@ public class AudioInfoCache
 
     private static AudioInfoCache instance;
 
-    private final org.a.a.a cache;
+    private final DiskStore cache;
 
     private ExecutorService executor;
 
     private AudioInfoCache(Context paramContext){
-        this.cache = org.a.a.a.a(paramContext, paramContext.getPackageName());
+        this.cache = DiskStore.open(paramContext, paramContext.getPackageName());
     }
 
     private static final AudioInfoCache getInstance()
@@ -103,7 +105,7 @@ public class AudioInfoCache
     public static final void clear()
     {
         if (instance != null) {
-            instance.cache.a();
+            instance.cache.clear();
         }
     }
 
@@ -166,7 +168,7 @@ public class AudioInfoCache
         return null;
     }
 
-    public org.a.a.a getCache()
+    public DiskStore getCache()
     {
         return this.cache;
     }
@@ -184,9 +186,9 @@ public class AudioInfoCache
             ex.printStackTrace();
             return result;
         }
-        org.a.a.a cache = audio.getCache();
+        DiskStore cache = audio.getCache();
         if (cache != null) {
-            result = cache.b(paramString);
+            result = cache.get(paramString);
         }
         return result;
     }
@@ -213,7 +215,7 @@ public class AudioInfoCache
             ex.printStackTrace();
             return false;
         }
-        org.a.a.a localb = audio.getCache();
+        DiskStore localb = audio.getCache();
         if (localb != null) {
             // Queued on the shared executor; true means submitted, not written.
             CacheSaveTask localObject = new CacheSaveTask(key, value, secs, localb);
@@ -239,9 +241,9 @@ public class AudioInfoCache
         // waiting on the executor.
         if (cache.cache != null) {
             if (isMp3) {
-                cache.cache.c(KEY_AUDIO_ONLY_MP3);
+                cache.cache.remove(KEY_AUDIO_ONLY_MP3);
             } else {
-                cache.cache.c(KEY_AUDIO_ALL);
+                cache.cache.remove(KEY_AUDIO_ALL);
             }
         }
     }

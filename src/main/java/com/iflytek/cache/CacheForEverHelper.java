@@ -33,6 +33,8 @@ import com.iflytek.utility.FileNameUtil;
 import com.iflytek.utility.IntParser;
 import com.iflytek.utility.StringUtils;
 
+import diskstore.DiskStore;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -155,7 +157,7 @@ public class CacheForEverHelper
 
     private static CacheForEverHelper instance;
 
-    private final org.a.a.a cache;
+    private final DiskStore cache;
 
     /**
      * Holds at most 10 entries: sizeOf is not overridden, so each entry counts as 1 whatever its
@@ -167,7 +169,7 @@ public class CacheForEverHelper
         this.persistedKeys = new HashSet<String>();
         // The store is named after the package plus ".forever", keeping it apart from the one
         // AudioInfoCache opens under the bare package name.
-        this.cache = org.a.a.a.a(paramContext, paramContext.getPackageName() + ".forever");
+        this.cache = DiskStore.open(paramContext, paramContext.getPackageName() + ".forever");
         this.memCache = new LruCache<String, Object>(10);
 
     }
@@ -224,10 +226,10 @@ public class CacheForEverHelper
             }
             memCache.remove(paramString);
         }
-        org.a.a.a cache = instance.cache;
+        DiskStore cache = instance.cache;
         if (cache != null) {
             long now = System.currentTimeMillis();
-            result = cache.b(paramString);
+            result = cache.get(paramString);
             // Values read from the store go into memCache only for keys in persistedKeys, meaning
             // keys saved through saveInternal with showData true during this process.
             // persistedKeys lives only in memory, so after a restart such a key is read from the
@@ -284,9 +286,9 @@ public class CacheForEverHelper
             localException.printStackTrace();
             return false;
         }
-        org.a.a.a localb = localCacheForEverHelper.cache;
+        DiskStore localb = localCacheForEverHelper.cache;
         if (localb != null) {
-            localb.a(key, value, secs);
+            localb.put(key, value, secs);
             return true;
         }
         return false;
@@ -313,7 +315,7 @@ public class CacheForEverHelper
                 localCacheForEverHelper.memCache.put(key, value);
                 localCacheForEverHelper.persistedKeys.add(key);
             }
-            org.a.a.a localb = localCacheForEverHelper.cache;
+            DiskStore localb = localCacheForEverHelper.cache;
             if (localb != null) {
                 // The task is only queued here; true means it was submitted, not that it finished.
                 // With showData false, a read issued right after may run before the task.
@@ -713,10 +715,10 @@ public class CacheForEverHelper
             localException.printStackTrace();
             return;
         }
-        org.a.a.a localObject = localCacheForEverHelper.cache;
+        DiskStore localObject = localCacheForEverHelper.cache;
         if (localObject != null) {
             // Unlike remove, this leaves memCache as it is.
-            localObject.c(CacheForEverHelper.KEY_EVT_DATA);
+            localObject.remove(CacheForEverHelper.KEY_EVT_DATA);
         }
     }
 
@@ -1064,9 +1066,9 @@ public class CacheForEverHelper
         // memCache is cleared first, then the store. persistedKeys still holds the key, so a later
         // read can put the value back in memory.
         localCacheForEverHelper.memCache.remove(name);
-        org.a.a.a localObject = localCacheForEverHelper.cache;
+        DiskStore localObject = localCacheForEverHelper.cache;
         if (localObject != null) {
-            localObject.c(name);
+            localObject.remove(name);
         }
     }
 

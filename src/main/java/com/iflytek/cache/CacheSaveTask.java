@@ -1,5 +1,7 @@
 package com.iflytek.cache;
 
+import diskstore.DiskStore;
+
 import java.io.Serializable;
 
 /**
@@ -10,10 +12,10 @@ public class CacheSaveTask implements Runnable {
     private final String key;
     private final Serializable value;
     private final int secs;
-    private final org.a.a.a store;
+    private final DiskStore store;
 
     /** secs is the lifetime in seconds; -1 keeps the value until it is removed. */
-    public CacheSaveTask(String key, Serializable value, int secs, org.a.a.a store) {
+    public CacheSaveTask(String key, Serializable value, int secs, DiskStore store) {
         this.key = key;
         this.value = value;
         this.secs = secs;
@@ -22,6 +24,6 @@ public class CacheSaveTask implements Runnable {
 
     @Override
     public void run() {
-        store.a(key, value, secs);
+        store.put(key, value, secs);
     }
 }

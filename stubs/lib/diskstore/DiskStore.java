@@ -1,10 +1,10 @@
 /*
- * Stand-in for an outside library that no registry serves: the obfuscated single-file disk cache
- * (a persistent key-value store) that CacheForEverHelper and AudioInfoCache use. Written from its
- * callers: one file per key under context.getCacheDir()/<name>, holding the expiry time and the
- * serialized value.
+ * Stand-in for an outside library that no registry serves: the single-file disk cache (a
+ * persistent key-value store) that CacheForEverHelper and AudioInfoCache use. Its names here are
+ * read from its use by those callers: one file per key under context.getCacheDir()/<name>, holding
+ * the expiry time and the serialized value.
  */
-package org.a.a;
+package diskstore;
 
 import android.content.Context;
 
@@ -19,30 +19,30 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a {
+public class DiskStore {
 
-    private static final Map<String, a> STORES = new HashMap<String, a>();
+    private static final Map<String, DiskStore> STORES = new HashMap<String, DiskStore>();
 
     private final File dir;
 
-    private a(File dir) {
+    private DiskStore(File dir) {
         this.dir = dir;
     }
 
     /** Opens the store called name, creating its folder; the same name gives the same store. */
-    public static synchronized a a(Context context, String name) {
+    public static synchronized DiskStore open(Context context, String name) {
         File dir = new File(context.getCacheDir(), name);
-        a store = STORES.get(dir.getPath());
+        DiskStore store = STORES.get(dir.getPath());
         if (store == null) {
             dir.mkdirs();
-            store = new a(dir);
+            store = new DiskStore(dir);
             STORES.put(dir.getPath(), store);
         }
         return store;
     }
 
     /** Stores value under key; it expires secs seconds from now, or never when secs is -1. */
-    public synchronized void a(String key, Serializable value, int secs) {
+    public synchronized void put(String key, Serializable value, int secs) {
         long expiry = (secs == -1) ? -1 : System.currentTimeMillis() + secs * 1000L;
         File file = file(key);
         File tmp = new File(dir, file.getName() + ".tmp");
@@ -65,7 +65,7 @@ public class a {
     }
 
     /** The value under key, or null when there is none, it has expired or it cannot be read. */
-    public synchronized Object b(String key) {
+    public synchronized Object get(String key) {
         File file = file(key);
         if (!file.exists()) {
             return null;
@@ -89,12 +89,12 @@ public class a {
     }
 
     /** Removes key. */
-    public synchronized void c(String key) {
+    public synchronized void remove(String key) {
         file(key).delete();
     }
 
     /** Removes every key. */
-    public synchronized void a() {
+    public synchronized void clear() {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File f : files) {
