@@ -18,7 +18,7 @@ import com.iflytek.ui.helper.DownloadHelper;
 import com.iflytek.utility.IdAllocator;
 import com.iflytek.utility.StringUtils;
 
-import edu.mit.mobile.android.imagecache.b;
+import edu.mit.mobile.android.imagecache.ImageCache;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Grid of apps with icons loaded through the shared image cache, and a click callback per item.
  */
-public class AppGridAdapter extends BaseAdapter implements b.e
+public class AppGridAdapter extends BaseAdapter implements ImageCache.OnImageLoadListener
 {
 	public interface AppItemListener{
 		// 点击应用项目
@@ -39,7 +39,7 @@ public class AppGridAdapter extends BaseAdapter implements b.e
 	private Context context;
 	
 	// Image loader & cache
-	private b imageLoader;
+	private ImageCache imageLoader;
 
 	private AppItemListener listener;
 	
@@ -81,12 +81,12 @@ public class AppGridAdapter extends BaseAdapter implements b.e
 		this.apps = apps;
 		this.listener = listener;
 		this.imageLoader = MyApplication.getInstance().getImageCache();
-		this.imageLoader.a(this);
+		this.imageLoader.registerOnImageLoadListener(this);
 	}
 	
 	public void release(){
 		if(null!=imageLoader){
-			imageLoader.b(this);
+			imageLoader.unregisterOnImageLoadListener(this);
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class AppGridAdapter extends BaseAdapter implements b.e
 		// 关掉原来的加载动作
 		Integer oldLoadId = (Integer) holder.icon.getTag(R.id.ic__load_id);
 		if (oldLoadId != null) {
-			imageLoader.d(oldLoadId);
+			imageLoader.cancel(oldLoadId);
 			pendingViews.remove(oldLoadId);
 		}
 		
@@ -150,7 +150,7 @@ public class AppGridAdapter extends BaseAdapter implements b.e
 			Drawable loadedDrawable = null;
 			try {
 				// Icons are requested at a fixed 100 by 100.
-				loadedDrawable = imageLoader.a(
+				loadedDrawable = imageLoader.loadImage(
 						loadId,
 						iconUri,
 						100,

@@ -21,7 +21,7 @@ import com.iflytek.utility.DisplayUtils;
 import com.iflytek.utility.IdAllocator;
 import com.iflytek.utility.UrlUtil;
 
-import edu.mit.mobile.android.imagecache.b;
+import edu.mit.mobile.android.imagecache.ImageCache;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Grid of a category's columns, three per row, with square cover images loaded through the shared
  * image cache.
  */
-public class ColumnGridAdapter extends BaseAdapter implements b.e
+public class ColumnGridAdapter extends BaseAdapter implements ImageCache.OnImageLoadListener
 {
 	private ArrayList<Column> columns;
 	private LayoutInflater inflater;
@@ -39,7 +39,7 @@ public class ColumnGridAdapter extends BaseAdapter implements b.e
 	private Category category;
 	
 	// Image loader & cache
-	private b imageLoader;
+	private ImageCache imageLoader;
 	private int imageSize;
 
 	// 在ImageLoader中注册的图片ID - 用于完成后的回调
@@ -99,7 +99,7 @@ public class ColumnGridAdapter extends BaseAdapter implements b.e
 		this.category = category;
 		this.columns = columns;
 		imageLoader = MyApplication.getInstance().getImageCache();
-		imageLoader.a(this);
+		imageLoader.registerOnImageLoadListener(this);
 		
 		this.inflater = LayoutInflater.from(context);
 		this.spacing = context.getResources().getDimensionPixelSize(R.dimen.category_item_verticalspacing);
@@ -139,7 +139,7 @@ public class ColumnGridAdapter extends BaseAdapter implements b.e
 				Integer oldLoadId = (Integer) imageIcon.getTag(R.id.ic__load_id);
 				if (oldLoadId != null)
 				{
-					imageLoader.d(oldLoadId);
+					imageLoader.cancel(oldLoadId);
 					// 取消之前的加载，并移出等待队列
 					pendingViews.remove(oldLoadId);
 				}
@@ -150,7 +150,7 @@ public class ColumnGridAdapter extends BaseAdapter implements b.e
 				
 				Drawable loadedDrawable = null;
 				try {
-					loadedDrawable = imageLoader.a(loadId, iconUri, imageSize, imageSize);
+					loadedDrawable = imageLoader.loadImage(loadId, iconUri, imageSize, imageSize);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -179,7 +179,7 @@ public class ColumnGridAdapter extends BaseAdapter implements b.e
 			Integer oldLoadId = (Integer) imageIcon.getTag(R.id.ic__load_id);
 			if (oldLoadId != null)
 			{
-				imageLoader.d(oldLoadId);
+				imageLoader.cancel(oldLoadId);
 				pendingViews.remove(oldLoadId);
 			}
 			imageIcon.setTag(R.id.ic__uri, null);
@@ -194,7 +194,7 @@ public class ColumnGridAdapter extends BaseAdapter implements b.e
 	 */
 	public void release(){
 		if(null!=imageLoader){
-			imageLoader.b(this);
+			imageLoader.unregisterOnImageLoadListener(this);
 		}
 	}
 
