@@ -4,8 +4,7 @@
  * vertical layout holding a header line, the refreshable list and a footer line. A pull down at
  * the top of the list, or setRefreshing(), shows the header and calls onPullDownToRefresh; with
  * Mode.BOTH a pull up at the bottom, or a scroll that stops on the last row, shows the footer and
- * calls onPullUpToRefresh. onRefreshComplete() (and j(), k(), which the callers also use) hides
- * both.
+ * calls onPullUpToRefresh. onRefreshComplete() (and k(), which the callers also use) hides both.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -111,11 +110,6 @@ public abstract class PullToRefreshBase<V extends AbsListView> extends LinearLay
         header.setText("下拉刷新");
         header.setVisibility(View.GONE);
         footer.setVisibility(View.GONE);
-    }
-
-    /** The callers' other name for onRefreshComplete(). */
-    public void j() {
-        onRefreshComplete();
     }
 
     /**

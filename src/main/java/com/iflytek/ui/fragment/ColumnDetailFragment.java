@@ -322,7 +322,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			mRingResult.mResItems.addAll(result.mResItems);
 			mAdapter.notifyDataSetChanged();
 		}
-		mListView.j();
+		mListView.onRefreshComplete();
 		// Recomputed after every page, so pull-up is switched off as soon as the server reports no
 		// more.
 		if (mRingResult.hasMore()) {
@@ -337,7 +337,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	 * the column id, and decides whether pull-up stays enabled.
 	 */
 	private void onQueryRingResult(QueryColumnResResult result, boolean isTimeout) {
-		mListView.j();
+		mListView.onRefreshComplete();
 		if (result == null || !result.requestSuccess()
 				|| result.mResItems == null || result.mResItems.isEmpty()) {
 			int resId = isTimeout ? R.string.network_timeout
@@ -909,7 +909,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSGID_NO_MORE:
-			mListView.j();
+			mListView.onRefreshComplete();
 			break;
 		case MSGID_LOAD_DATA_COMPLETE:
 			String timeDesc = null;
