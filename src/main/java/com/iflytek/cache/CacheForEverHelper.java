@@ -165,11 +165,11 @@ public class CacheForEverHelper
      */
     private final LruCache<String, Object> memCache;
 
-    private CacheForEverHelper(Context paramContext){
+    private CacheForEverHelper(Context context){
         this.persistedKeys = new HashSet<String>();
         // The store is named after the package plus ".forever", keeping it apart from the one
         // AudioInfoCache opens under the bare package name.
-        this.cache = DiskStore.open(paramContext, paramContext.getPackageName() + ".forever");
+        this.cache = DiskStore.open(context, context.getPackageName() + ".forever");
         this.memCache = new LruCache<String, Object>(10);
 
     }
@@ -186,18 +186,18 @@ public class CacheForEverHelper
         return instance;
     }
 
-    public static final Object getValue(String paramString)
+    public static final Object getValue(String key)
     {
-        return getValue(paramString, null);
+        return getValue(key, null);
     }
 
     /**
      * @Description: 获取永久保持的数据对象
-     * @param paramString key值
-     * @param localClass 原始对象的类型
+     * @param key key值
+     * @param clazz 原始对象的类型
      * @return Object
      */
-    public static final Object getValue(String paramString,Class<?> localClass)
+    public static final Object getValue(String key,Class<?> clazz)
     {
         // Before init this returns null instead of throwing.
         Object result = null;
@@ -213,48 +213,48 @@ public class CacheForEverHelper
         }
 
         final LruCache<String, Object> memCache = instance.memCache; 
-        Object temp = memCache.get(paramString);
+        Object temp = memCache.get(key);
         // A memory hit is returned only when no class is asked for or the class matches exactly.
         // The getClass() comparison treats a subclass instance as a mismatch. A mismatching entry
         // is evicted, and the value is read again from the store below.
         if(temp != null){
-            if(localClass == null){
+            if(clazz == null){
                 return temp;
             }
-            if(temp.getClass() == localClass){
+            if(temp.getClass() == clazz){
                 return temp;
             }
-            memCache.remove(paramString);
+            memCache.remove(key);
         }
         DiskStore cache = instance.cache;
         if (cache != null) {
             long now = System.currentTimeMillis();
-            result = cache.get(paramString);
+            result = cache.get(key);
             // Values read from the store go into memCache only for keys in persistedKeys, meaning
             // keys saved through saveInternal with showData true during this process.
             // persistedKeys lives only in memory, so after a restart such a key is read from the
             // store on every call until it is saved that way again.
-            boolean localBoolean = instance.persistedKeys.contains(paramString);
-            if (localBoolean && result != null) {
-                if (localClass == null) {
-                    memCache.put(paramString, result);
-                } else if (localClass != null && result.getClass() == localClass) {
-                    memCache.put(paramString, result);
+            boolean persisted = instance.persistedKeys.contains(key);
+            if (persisted && result != null) {
+                if (clazz == null) {
+                    memCache.put(key, result);
+                } else if (clazz != null && result.getClass() == clazz) {
+                    memCache.put(key, result);
                 }
             }
             // Elapsed milliseconds of the store lookup, logged at warn level on every call that
             // misses memory.
             long use = System.currentTimeMillis() - now;
-            Logger.warn("Cache","加载数据耗时：" + use + ", key = " + paramString);
+            Logger.warn("Cache","加载数据耗时：" + use + ", key = " + key);
         }
         return result;
     }
 
-    public static final void init(Context paramContext)
+    public static final void init(Context context)
     {
         // Only the first Context is used; later calls keep the existing instance.
         if (instance == null)
-            instance = new CacheForEverHelper(paramContext);
+            instance = new CacheForEverHelper(context);
     }
 
     /**
@@ -276,19 +276,19 @@ public class CacheForEverHelper
         // Runs on the caller's thread, unlike saveInternal, and leaves memCache alone. An older
         // in-memory copy of the same key can still be returned by getValue, so callers that need
         // the new value seen call remove first, as savePhoneWhiteList does.
-        CacheForEverHelper localCacheForEverHelper = null;
+        CacheForEverHelper helper = null;
         try {
-            localCacheForEverHelper = getInstance();
-            if (localCacheForEverHelper == null) {
+            helper = getInstance();
+            if (helper == null) {
                 return false;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             return false;
         }
-        DiskStore localb = localCacheForEverHelper.cache;
-        if (localb != null) {
-            localb.put(key, value, secs);
+        DiskStore cache = helper.cache;
+        if (cache != null) {
+            cache.put(key, value, secs);
             return true;
         }
         return false;
@@ -301,26 +301,26 @@ public class CacheForEverHelper
             final Serializable value, final int secs,
             final boolean showData)
     {
-        CacheForEverHelper localCacheForEverHelper = null;
+        CacheForEverHelper helper = null;
         try {
-            localCacheForEverHelper = getInstance();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            helper = getInstance();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             return false;
         }
-        if (localCacheForEverHelper != null) {
+        if (helper != null) {
             if (showData) {
                 // Putting the value in memory first lets getValue return it at once, even before
                 // the queued task has run.
-                localCacheForEverHelper.memCache.put(key, value);
-                localCacheForEverHelper.persistedKeys.add(key);
+                helper.memCache.put(key, value);
+                helper.persistedKeys.add(key);
             }
-            DiskStore localb = localCacheForEverHelper.cache;
-            if (localb != null) {
+            DiskStore cache = helper.cache;
+            if (cache != null) {
                 // The task is only queued here; true means it was submitted, not that it finished.
                 // With showData false, a read issued right after may run before the task.
-                CacheSaveTask task = new CacheSaveTask(key, value, secs, localb);
-                localCacheForEverHelper.executor.execute(task);
+                CacheSaveTask task = new CacheSaveTask(key, value, secs, cache);
+                helper.executor.execute(task);
                 return true;
             }
         }
@@ -705,20 +705,20 @@ public class CacheForEverHelper
 
     public static final void clearEvtData()
     {
-        CacheForEverHelper localCacheForEverHelper;
+        CacheForEverHelper helper;
         try {
-            localCacheForEverHelper = getInstance();
-            if (localCacheForEverHelper == null) {
+            helper = getInstance();
+            if (helper == null) {
                 return;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             return;
         }
-        DiskStore localObject = localCacheForEverHelper.cache;
-        if (localObject != null) {
+        DiskStore cache = helper.cache;
+        if (cache != null) {
             // Unlike remove, this leaves memCache as it is.
-            localObject.remove(CacheForEverHelper.KEY_EVT_DATA);
+            cache.remove(CacheForEverHelper.KEY_EVT_DATA);
         }
     }
 
@@ -1053,22 +1053,22 @@ public class CacheForEverHelper
 
     public static final void remove(final String name)
     {
-        CacheForEverHelper localCacheForEverHelper;
+        CacheForEverHelper helper;
         try {
-            localCacheForEverHelper = getInstance();
-            if (localCacheForEverHelper == null) {
+            helper = getInstance();
+            if (helper == null) {
                 return;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             return;
         }
         // memCache is cleared first, then the store. persistedKeys still holds the key, so a later
         // read can put the value back in memory.
-        localCacheForEverHelper.memCache.remove(name);
-        DiskStore localObject = localCacheForEverHelper.cache;
-        if (localObject != null) {
-            localObject.remove(name);
+        helper.memCache.remove(name);
+        DiskStore cache = helper.cache;
+        if (cache != null) {
+            cache.remove(name);
         }
     }
 
@@ -1084,9 +1084,9 @@ public class CacheForEverHelper
     }
 
     public static final QueryRingResListResult getCategoryResource(
-            final String paramString)
+            final String type)
     {
-        Object object = getValue(KEY_CATEGORY_RESOURCE + paramString);
+        Object object = getValue(KEY_CATEGORY_RESOURCE + type);
         if (object == null) {
             return null;
         } else if (object instanceof QueryRingResListResult) {
@@ -1232,7 +1232,7 @@ public class CacheForEverHelper
         AudioInfoCache.saveDyStatus(status, caller);
     }
 
-    public static final boolean execute(Runnable paramRunnable)
+    public static final boolean execute(Runnable runnable)
     {
         CacheForEverHelper helper = null;
         try {
@@ -1246,7 +1246,7 @@ public class CacheForEverHelper
         }
         // Runs on the same single thread as queued saves, so it starts only after every save
         // submitted before it.
-        helper.executor.execute(paramRunnable);
+        helper.executor.execute(runnable);
         return true;
     }
 
