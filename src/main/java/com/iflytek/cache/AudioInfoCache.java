@@ -31,8 +31,8 @@ public class AudioInfoCache
 
     private ExecutorService executor;
 
-    private AudioInfoCache(Context paramContext){
-        this.cache = DiskStore.open(paramContext, paramContext.getPackageName());
+    private AudioInfoCache(Context context){
+        this.cache = DiskStore.open(context, context.getPackageName());
     }
 
     private static final AudioInfoCache getInstance()
@@ -43,13 +43,13 @@ public class AudioInfoCache
         return instance;
     }
 
-    public static final void init(Context paramContext)
+    public static final void init(Context context)
     {
         if (instance == null) {
             // CacheForEverHelper must exist before its executor is taken below; otherwise its
             // getInstance throws.
-            CacheForEverHelper.init(paramContext);
-            instance = new AudioInfoCache(paramContext);
+            CacheForEverHelper.init(context);
+            instance = new AudioInfoCache(context);
             // Must be set before any save, because saveValueWithTtl dereferences executor.
             instance.executor = CacheForEverHelper.getInstance().executor;
             // Called once, right after creation and before this class can queue any save.
@@ -173,7 +173,7 @@ public class AudioInfoCache
         return this.cache;
     }
 
-    public static final Object readValue(final String paramString)
+    public static final Object readValue(final String key)
     {
         AudioInfoCache audio = null;
         Object result = null;
@@ -188,15 +188,15 @@ public class AudioInfoCache
         }
         DiskStore cache = audio.getCache();
         if (cache != null) {
-            result = cache.get(paramString);
+            result = cache.get(key);
         }
         return result;
     }
 
-    public static final boolean saveValue(final String paramString,
-            final Serializable paramSerializable)
+    public static final boolean saveValue(final String key,
+            final Serializable value)
     {
-        return saveValueWithTtl(paramString, paramSerializable, -1);
+        return saveValueWithTtl(key, value, -1);
     }
 
     /**
@@ -215,11 +215,11 @@ public class AudioInfoCache
             ex.printStackTrace();
             return false;
         }
-        DiskStore localb = audio.getCache();
-        if (localb != null) {
+        DiskStore cache = audio.getCache();
+        if (cache != null) {
             // Queued on the shared executor; true means submitted, not written.
-            CacheSaveTask localObject = new CacheSaveTask(key, value, secs, localb);
-            audio.executor.execute(localObject);
+            CacheSaveTask task = new CacheSaveTask(key, value, secs, cache);
+            audio.executor.execute(task);
             return true;
         }
         return false;
