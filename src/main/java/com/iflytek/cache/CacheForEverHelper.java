@@ -59,7 +59,7 @@ public class CacheForEverHelper
      * submission order. AudioInfoCache takes this same executor in its init, so its saves share
      * the queue.
      */
-    public ExecutorService executor = (ExecutorService) Executors.newSingleThreadExecutor();
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private static final String KEY_APPS_REF = "apps_ref";
 
