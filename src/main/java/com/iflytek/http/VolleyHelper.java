@@ -13,7 +13,7 @@ import com.android.volley.toolbox.Volley;
 public class VolleyHelper {
     private static RequestQueue queue;
 
-    public static com.android.volley.Request addRequest(com.android.volley.Request request) {
+    public static Request addRequest(Request request) {
         if (queue == null) throw new IllegalStateException("initial not call");
         return queue.add(request);
     }
