@@ -126,8 +126,7 @@ public class AudioInfoCache
         if (object == null) {
             return null;
         } else if (object instanceof QueryTaskStatusResult.TaskItem) {
-            QueryTaskStatusResult.TaskItem item = (QueryTaskStatusResult.TaskItem) object;
-            return item;
+            return (QueryTaskStatusResult.TaskItem) object;
         }
 
         return null;
@@ -161,8 +160,7 @@ public class AudioInfoCache
         if (object == null) {
             return null;
         } else if (object instanceof AudioInfoData) {
-            AudioInfoData result = (AudioInfoData) object;
-            return result;
+            return (AudioInfoData) object;
         }
 
         return null;

@@ -361,8 +361,7 @@ public class CacheForEverHelper
         if (obj == null) {
             return null;
         } else if (obj instanceof QueryCategoryListResult) {
-            QueryCategoryListResult result = (QueryCategoryListResult) obj;
-            return result;
+            return (QueryCategoryListResult) obj;
         }
 
         return null;
@@ -384,8 +383,7 @@ public class CacheForEverHelper
         if (obj == null) {
             return null;
         } else if (obj instanceof RankTopResult) {
-            RankTopResult result = (RankTopResult) obj;
-            return result;
+            return (RankTopResult) obj;
         }
 
         return null;
@@ -411,8 +409,7 @@ public class CacheForEverHelper
         if (obj == null) {
             return null;
         } else if (obj instanceof QueryHomeResResult) {
-            QueryHomeResResult result = (QueryHomeResResult) obj;
-            return result;
+            return (QueryHomeResResult) obj;
         }
 
         return null;
@@ -431,8 +428,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryAppListResult) {
-            QueryAppListResult result = (QueryAppListResult) object;
-            return result;
+            return (QueryAppListResult) object;
         }
 
         return null;
@@ -451,8 +447,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryAppPromotionResult) {
-            QueryAppPromotionResult result = (QueryAppPromotionResult) object;
-            return result;
+            return (QueryAppPromotionResult) object;
         }
 
         return null;
@@ -472,8 +467,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof String) {
-            String str = (String) object;
-            return str;
+            return (String) object;
         }
 
         return null;
@@ -493,8 +487,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof String) {
-            String str = (String) object;
-            return str;
+            return (String) object;
         }
 
         return null;
@@ -513,8 +506,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof String) {
-            String str = (String) object;
-            return str;
+            return (String) object;
         }
 
         return null;
@@ -536,8 +528,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryKeywordsResult) {
-            QueryKeywordsResult result = (QueryKeywordsResult) object;
-            return result;
+            return (QueryKeywordsResult) object;
         }
 
         return null;
@@ -586,8 +577,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof PhoneNoDisturb) {
-            PhoneNoDisturb result = (PhoneNoDisturb) object;
-            return result;
+            return (PhoneNoDisturb) object;
         }
 
         return null;
@@ -611,8 +601,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof String) {
-            String str = (String) object;
-            return str;
+            return (String) object;
         }
 
         return null;
@@ -637,8 +626,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof RankTopResResult) {
-            RankTopResResult str = (RankTopResResult) object;
-            return str;
+            return (RankTopResResult) object;
         }
 
         return null;
@@ -653,8 +641,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof String) {
-            String str = (String) object;
-            return str;
+            return (String) object;
         }
 
         return null;
@@ -736,8 +723,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryConfigsResult) {
-            QueryConfigsResult result = (QueryConfigsResult) object;
-            return result;
+            return (QueryConfigsResult) object;
         }
 
         return null;
@@ -755,8 +741,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryRevbsResult) {
-            QueryRevbsResult result = (QueryRevbsResult) object;
-            return result;
+            return (QueryRevbsResult) object;
         }
 
         return null;
@@ -780,8 +765,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryColumnListResult) {
-            QueryColumnListResult result = (QueryColumnListResult) object;
-            return result;
+            return (QueryColumnListResult) object;
         }
 
         return null;
@@ -805,8 +789,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryColumnResResult) {
-            QueryColumnResResult str = (QueryColumnResResult) object;
-            return str;
+            return (QueryColumnResResult) object;
         }
 
         return null;
@@ -821,8 +804,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof String) {
-            String str = (String) object;
-            return str;
+            return (String) object;
         }
 
         return null;
@@ -892,8 +874,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryUserActivityResult) {
-            QueryUserActivityResult aresult = (QueryUserActivityResult) object;
-            return aresult;
+            return (QueryUserActivityResult) object;
         }
 
         return null;
@@ -910,8 +891,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof String) {
-            String aresult = (String) object;
-            return aresult;
+            return (String) object;
         }
 
         return null;
@@ -948,8 +928,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof String) {
-            String aresult = (String) object;
-            return aresult;
+            return (String) object;
         }
 
         return null;
@@ -981,8 +960,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryUserActivityResult) {
-            QueryUserActivityResult aresult = (QueryUserActivityResult) object;
-            return aresult;
+            return (QueryUserActivityResult) object;
         }
         return null;
 
@@ -1090,8 +1068,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryRingResListResult) {
-            QueryRingResListResult temp = (QueryRingResListResult) object;
-            return temp;
+            return (QueryRingResListResult) object;
         }
 
         return null;
@@ -1111,8 +1088,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryCategoryResult) {
-            QueryCategoryResult temp = (QueryCategoryResult) object;
-            return temp;
+            return (QueryCategoryResult) object;
         }
 
         return null;
@@ -1157,8 +1133,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof SearchRingAndSuitResult) {
-            SearchRingAndSuitResult temp = (SearchRingAndSuitResult) object;
-            return temp;
+            return (SearchRingAndSuitResult) object;
         }
 
         return null;
@@ -1186,8 +1161,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof QueryTaskStatusResult.TaskItem) {
-            QueryTaskStatusResult.TaskItem temp = (QueryTaskStatusResult.TaskItem) object;
-            return temp;
+            return (QueryTaskStatusResult.TaskItem) object;
         }
         return null;
     }
@@ -1214,8 +1188,7 @@ public class CacheForEverHelper
         if (object == null) {
             return null;
         } else if (object instanceof SubmitColorringTaskResult) {
-            SubmitColorringTaskResult temp = (SubmitColorringTaskResult) object;
-            return temp;
+            return (SubmitColorringTaskResult) object;
         }
         return null;
     }
