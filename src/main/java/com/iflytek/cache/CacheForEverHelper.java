@@ -1001,27 +1001,27 @@ public class CacheForEverHelper
         return false;
     }
 
-    public static final void saveCancelRecTimes(final String paramString,
+    public static final void saveCancelRecTimes(final String id,
             final int times)
     {
         // The count is stored as a decimal string, so 4 becomes "4". It is kept for 3 days (259200
         // seconds).
-        saveWithDays(KEY_CANCEL_REC_TIMES + paramString, "" + times, 3);
+        saveWithDays(KEY_CANCEL_REC_TIMES + id, "" + times, 3);
     }
 
-    public static final void saveDownloadTimes(final String paramString,
+    public static final void saveDownloadTimes(final String id,
             final int times)
     {
-        final String key = KEY_DOWNLOAD_TIMES + paramString;
+        final String key = KEY_DOWNLOAD_TIMES + id;
         // No lifetime here, unlike saveCancelRecTimes.
         saveValue(key, "" + times, false);
     }
 
-    public static final int getDownloadTimes(final String paramString)
+    public static final int getDownloadTimes(final String id)
     {
         // 0 when nothing is stored under this key.
         int result = 0;
-        Object object = getValue(KEY_DOWNLOAD_TIMES + paramString);
+        Object object = getValue(KEY_DOWNLOAD_TIMES + id);
         if (object != null) {
             String param = object.toString();
             result = IntParser.parse(param);
