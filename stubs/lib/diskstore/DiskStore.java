@@ -1,8 +1,8 @@
 /*
  * Stand-in for an outside library that no registry serves: the single-file disk cache (a
- * persistent key-value store) that CacheForEverHelper and AudioInfoCache use. Its names here are
- * read from its use by those callers: one file per key under context.getCacheDir()/<name>, holding
- * the expiry time and the serialized value.
+ * persistent key-value store) that CacheForEverHelper and AudioInfoCache use. Written from its
+ * callers, and named here after what they use it for. It keeps one file per key under
+ * context.getCacheDir()/<name>, holding the expiry time and the serialized value.
  */
 package diskstore;
 
