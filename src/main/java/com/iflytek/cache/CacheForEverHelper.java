@@ -150,8 +150,8 @@ public class CacheForEverHelper
     public static final String KEY_EXCSHARE_FORMAT = "exc_share_format";
 
     /**
-     * Keys whose values may be kept in memCache. Only saveInternal with showData true adds to it,
-     * and nothing removes from it, not even remove.
+     * Keys whose values may be kept in memCache. Only saveInternal with keepInMemory true adds to
+     * it, and nothing removes from it, not even remove.
      */
     private final HashSet<String> persistedKeys;
 
@@ -231,7 +231,7 @@ public class CacheForEverHelper
             long now = System.currentTimeMillis();
             result = cache.get(key);
             // Values read from the store go into memCache only for keys in persistedKeys, meaning
-            // keys saved through saveInternal with showData true during this process.
+            // keys saved through saveInternal with keepInMemory true during this process.
             // persistedKeys lives only in memory, so after a restart such a key is read from the
             // store on every call until it is saved that way again.
             boolean persisted = instance.persistedKeys.contains(key);
@@ -299,7 +299,7 @@ public class CacheForEverHelper
      */
     public static final boolean saveInternal(final String key,
             final Serializable value, final int secs,
-            final boolean showData)
+            final boolean keepInMemory)
     {
         CacheForEverHelper helper = null;
         try {
@@ -309,7 +309,7 @@ public class CacheForEverHelper
             return false;
         }
         if (helper != null) {
-            if (showData) {
+            if (keepInMemory) {
                 // Putting the value in memory first lets getValue return it at once, even before
                 // the queued task has run.
                 helper.memCache.put(key, value);
@@ -318,7 +318,7 @@ public class CacheForEverHelper
             DiskStore cache = helper.cache;
             if (cache != null) {
                 // The task is only queued here; true means it was submitted, not that it finished.
-                // With showData false, a read issued right after may run before the task.
+                // With keepInMemory false, a read issued right after may run before the task.
                 CacheSaveTask task = new CacheSaveTask(key, value, secs, cache);
                 helper.executor.execute(task);
                 return true;
@@ -338,11 +338,11 @@ public class CacheForEverHelper
     }
 
     public static final boolean saveValue(final String name,
-            final Serializable value, final boolean isContained)
+            final Serializable value, final boolean keepInMemory)
     {
-        // Uses -1 for secs, as every overload without a lifetime does. isContained decides whether
+        // Uses -1 for secs, as every overload without a lifetime does. keepInMemory decides whether
         // the value is also kept in memCache.
-        return saveInternal(name, value, -1, isContained);
+        return saveInternal(name, value, -1, keepInMemory);
     }
 
     public static void clearCategoryResult()
@@ -515,7 +515,7 @@ public class CacheForEverHelper
     public static final void saveKeywords(final QueryKeywordsResult value)
     {
         // Only non-empty results reach either step. The keyword history is fed before saving, and
-        // showData true keeps the result in memory.
+        // keepInMemory true keeps the result in memory.
         if (value != null && !value.isEmpty()) {
             KeyWordHistory.getInstance().postInit(value);
             saveValue(KEY_KEYWORDS, value, true);
@@ -993,8 +993,8 @@ public class CacheForEverHelper
     public static final boolean saveKeywordHistory(final ArrayList<String> value)
     {
         if (value != null && !value.isEmpty()) {
-            // Wrapped so the list is stored as a single Serializable object. showData true keeps
-            // it in memCache.
+            // Wrapped so the list is stored as a single Serializable object. keepInMemory true
+            // keeps it in memCache.
             return saveValue(KEYWORDS_HISTORY,
                     new ListHistoryHelper(value), true);
         }
