@@ -32,14 +32,13 @@ import com.iflytek.utility.StringUtils;
 
 import java.lang.ref.WeakReference;
 
-import org.apache.cordova.e;
-import org.apache.cordova.r;
+import org.apache.cordova.CordovaActivity;
 
 /**
  * h5开通音乐包
  * 
  */
-public class BizCordovaActivity extends e implements DialogInterface.OnCancelListener,
+public class BizCordovaActivity extends CordovaActivity implements DialogInterface.OnCancelListener,
 		DialogInterface.OnDismissListener, LoadingDialog.Listener, RequestDispatcher.ResponseCallback {
 	private String phoneNumber;
 	private int bizCode;
@@ -177,7 +176,7 @@ public class BizCordovaActivity extends e implements DialogInterface.OnCancelLis
 		a(url);
 		if (StringUtils.isNotEmpty(url)) {
 			if (url.contains("webtype=cdv")) {// 进入cordova容器
-				((r) b_3).d(false);
+				b_3.d(false);
 			}
 		}
 	}
@@ -269,7 +268,7 @@ public class BizCordovaActivity extends e implements DialogInterface.OnCancelLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 设置UserAgent
-		e
+		CordovaActivity
 				.a(
 						"AppendUserAgent",
 						getString(R.string.h5_useragent) + " appcode:"
@@ -277,7 +276,7 @@ public class BizCordovaActivity extends e implements DialogInterface.OnCancelLis
 								+ SessionManager.getInstance().getVersion());
 		if (b_3 == null) {
 			// 设置最顶层界面背景为透明
-			e.a("BackgroundColor",
+			CordovaActivity.a("BackgroundColor",
 					Color.parseColor("#00000000"));
 			b();
 		}

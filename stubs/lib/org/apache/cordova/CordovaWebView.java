@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Cordova container's web view (org.apache.cordova, obfuscated name r); see e.
+ * Stand-in for the Cordova container's web view (org.apache.cordova.CordovaWebView); see
+ * CordovaActivity.
  * It wraps an android.webkit.WebView with JavaScript on, and keeps the pages it follows inside.
  */
 package org.apache.cordova;
@@ -12,11 +13,11 @@ import android.webkit.WebViewClient;
 
 import java.util.Map;
 
-public class r {
+public class CordovaWebView {
     private final WebView webView;
     private boolean keepRunning = true;
 
-    r(Context context, Map<String, Object> preferences) {
+    CordovaWebView(Context context, Map<String, Object> preferences) {
         webView = new WebView(context);
         webView.setWebViewClient(new WebViewClient());
         WebSettings settings = webView.getSettings();

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the Cordova web container's activity (org.apache.cordova, obfuscated name e) that
- * BizCordovaActivity extends. The served org.apache.cordova:framework 10.1.1 is built on androidx
- * AppCompat and its resources, which would outgrow this one caller, so this is a plain Activity
- * with just the names BizCordovaActivity calls: the preferences a(name, value) set before the web
- * view is made, b() making it into b_3 (an r, wrapping android.webkit.WebView), a(url) loading a
- * page, and the log tag a_3. No plugins: the page's bridge is the app's own.
+ * Stand-in for the Cordova web container's activity (org.apache.cordova.CordovaActivity) that
+ * BizCordovaActivity extends. The served org.apache.cordova:framework (10.0.0 and later) is built
+ * on androidx AppCompat and its resources, which would outgrow this one caller, so this is a plain
+ * Activity with just the names BizCordovaActivity calls: the preferences a(name, value) set before
+ * the web view is made, b() making it into b_3 (a CordovaWebView, wrapping android.webkit.WebView),
+ * a(url) loading a page, and the log tag a_3. No plugins: the page's bridge is the app's own.
  */
 package org.apache.cordova;
 
@@ -13,14 +13,14 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class e extends Activity {
+public class CordovaActivity extends Activity {
     /** Log tag. */
     protected static String a_3 = "CordovaActivity";
 
     private static final Map<String, Object> preferences = new HashMap<String, Object>();
 
     /** The web view, null until b() makes it. */
-    protected r b_3;
+    protected CordovaWebView b_3;
 
     /** A preference for the web views made from now on ("AppendUserAgent"). */
     public static void a(String name, String value) {
@@ -34,7 +34,7 @@ public class e extends Activity {
 
     /** Makes the web view with the preferences set so far. */
     protected void b() {
-        b_3 = new r(this, preferences);
+        b_3 = new CordovaWebView(this, preferences);
     }
 
     /** Loads url into the web view, making it first if need be. */
