@@ -22,6 +22,9 @@ public class CordovaActivity extends Activity {
     /** The web view, null until b() makes it. */
     protected CordovaWebView b_3;
 
+    /** Whether the page keeps running while this activity is paused. */
+    protected boolean keepRunning = true;
+
     /** A preference for the web views made from now on ("AppendUserAgent"). */
     public static void a(String name, String value) {
         preferences.put(name, value);
@@ -42,14 +45,14 @@ public class CordovaActivity extends Activity {
         if (b_3 == null) {
             b();
         }
-        b_3.a(url);
+        b_3.loadUrl(url);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (b_3 != null) {
-            b_3.pause();
+            b_3.handlePause(keepRunning);
         }
     }
 
@@ -57,14 +60,14 @@ public class CordovaActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (b_3 != null) {
-            b_3.resume();
+            b_3.handleResume(keepRunning);
         }
     }
 
     @Override
     protected void onDestroy() {
         if (b_3 != null) {
-            b_3.destroy();
+            b_3.handleDestroy();
         }
         super.onDestroy();
     }

@@ -15,7 +15,6 @@ import java.util.Map;
 
 public class CordovaWebView {
     private final WebView webView;
-    private boolean keepRunning = true;
 
     CordovaWebView(Context context, Map<String, Object> preferences) {
         webView = new WebView(context);
@@ -34,31 +33,27 @@ public class CordovaWebView {
     }
 
     /** Loads a URL; a "javascript:" one runs in the page. */
-    public void a(String url) {
+    public void loadUrl(String url) {
         webView.loadUrl(url);
     }
 
     /** The view to show: the WebView itself. */
-    public View c() {
+    public View getView() {
         return webView;
     }
 
-    /** Whether the page keeps running while its activity is paused (true until set). */
-    public void d(boolean keepRunning) {
-        this.keepRunning = keepRunning;
-    }
-
-    void pause() {
+    /** Pauses the page unless it keeps running while its activity is paused. */
+    void handlePause(boolean keepRunning) {
         if (!keepRunning) {
             webView.onPause();
         }
     }
 
-    void resume() {
+    void handleResume(boolean keepRunning) {
         webView.onResume();
     }
 
-    void destroy() {
+    void handleDestroy() {
         webView.destroy();
     }
 }

@@ -176,7 +176,7 @@ public class BizCordovaActivity extends CordovaActivity implements DialogInterfa
 		a(url);
 		if (StringUtils.isNotEmpty(url)) {
 			if (url.contains("webtype=cdv")) {// 进入cordova容器
-				b_3.d(false);
+				keepRunning = false;
 			}
 		}
 	}
@@ -199,7 +199,7 @@ public class BizCordovaActivity extends CordovaActivity implements DialogInterfa
 					+  "" + bizCode + "','"
 					+ jsEscape(chargeType) + "')";
 			Logger.error(a_3, "OpenBizByJS");
-			b_3.a(url);
+			b_3.loadUrl(url);
 		}
 	}
 
@@ -284,8 +284,8 @@ public class BizCordovaActivity extends CordovaActivity implements DialogInterfa
 			finish();
 			return;
 		}
-		setContentView(b_3.c());
-		((WebView) b_3.c()).addJavascriptInterface(new OpenBizBridge(), "OpenBizBridge");
+		setContentView(b_3.getView());
+		((WebView) b_3.getView()).addJavascriptInterface(new OpenBizBridge(), "OpenBizBridge");
 		handler = new ActivityHandler(this);
 		Intent intent = getIntent();
 		phoneNumber = intent.getStringExtra("com.iflytek.phone_number");
