@@ -3,8 +3,9 @@
  * BizCordovaActivity extends. The served org.apache.cordova:framework (10.0.0 and later) is built
  * on androidx AppCompat and its resources, which would outgrow this one caller, so this is a plain
  * Activity with just the names BizCordovaActivity calls: the preferences a(name, value) set before
- * the web view is made, b() making it into b_3 (a CordovaWebView, wrapping android.webkit.WebView),
- * a(url) loading a page, and the log tag a_3. No plugins: the page's bridge is the app's own.
+ * the web view is made, init() making it into appView (a CordovaWebView, wrapping
+ * android.webkit.WebView), loadUrl(url) loading a page, keepRunning, and the log tag TAG. No
+ * plugins: the page's bridge is the app's own.
  */
 package org.apache.cordova;
 
@@ -15,12 +16,12 @@ import java.util.Map;
 
 public class CordovaActivity extends Activity {
     /** Log tag. */
-    protected static String a_3 = "CordovaActivity";
+    public static String TAG = "CordovaActivity";
 
     private static final Map<String, Object> preferences = new HashMap<String, Object>();
 
-    /** The web view, null until b() makes it. */
-    protected CordovaWebView b_3;
+    /** The web view, null until init() makes it. */
+    protected CordovaWebView appView;
 
     /** Whether the page keeps running while this activity is paused. */
     protected boolean keepRunning = true;
@@ -36,38 +37,38 @@ public class CordovaActivity extends Activity {
     }
 
     /** Makes the web view with the preferences set so far. */
-    protected void b() {
-        b_3 = new CordovaWebView(this, preferences);
+    protected void init() {
+        appView = new CordovaWebView(this, preferences);
     }
 
     /** Loads url into the web view, making it first if need be. */
-    public void a(String url) {
-        if (b_3 == null) {
-            b();
+    public void loadUrl(String url) {
+        if (appView == null) {
+            init();
         }
-        b_3.loadUrl(url);
+        appView.loadUrl(url);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (b_3 != null) {
-            b_3.handlePause(keepRunning);
+        if (appView != null) {
+            appView.handlePause(keepRunning);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (b_3 != null) {
-            b_3.handleResume(keepRunning);
+        if (appView != null) {
+            appView.handleResume(keepRunning);
         }
     }
 
     @Override
     protected void onDestroy() {
-        if (b_3 != null) {
-            b_3.handleDestroy();
+        if (appView != null) {
+            appView.handleDestroy();
         }
         super.onDestroy();
     }

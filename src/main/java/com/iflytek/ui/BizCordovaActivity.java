@@ -173,7 +173,7 @@ public class BizCordovaActivity extends CordovaActivity implements DialogInterfa
 		String url = Uri.parse(DownloadHelper.resolveUrl(this, getString(R.string.openbiz_url))).buildUpon()
 				.appendQueryParameter("token", platformToken)
 				.appendQueryParameter("bizcode", String.valueOf(bizCode)).build().toString();
-		a(url);
+		loadUrl(url);
 		if (StringUtils.isNotEmpty(url)) {
 			if (url.contains("webtype=cdv")) {// 进入cordova容器
 				keepRunning = false;
@@ -189,7 +189,7 @@ public class BizCordovaActivity extends CordovaActivity implements DialogInterfa
 	}
 
 	private void orderBizByJs() {
-		if(b_3 != null){
+		if(appView != null){
 			String url = "javascript:KuYin.ine.orderBizAndRing('" + jsEscape(phoneNumber) + "','" 
 					+ jsEscape(platformToken) + "','" 
 					+ jsEscape(MyApplication.channel) + "','" 
@@ -198,8 +198,8 @@ public class BizCordovaActivity extends CordovaActivity implements DialogInterfa
 					+ "ringNo" +"','"
 					+  "" + bizCode + "','"
 					+ jsEscape(chargeType) + "')";
-			Logger.error(a_3, "OpenBizByJS");
-			b_3.loadUrl(url);
+			Logger.error(TAG, "OpenBizByJS");
+			appView.loadUrl(url);
 		}
 	}
 
@@ -274,18 +274,18 @@ public class BizCordovaActivity extends CordovaActivity implements DialogInterfa
 						getString(R.string.h5_useragent) + " appcode:"
 								+ SessionManager.getInstance().getAppCode() + " kyversion:"
 								+ SessionManager.getInstance().getVersion());
-		if (b_3 == null) {
+		if (appView == null) {
 			// 设置最顶层界面背景为透明
 			CordovaActivity.a("BackgroundColor",
 					Color.parseColor("#00000000"));
-			b();
+			init();
 		}
-		if (b_3 == null) {
+		if (appView == null) {
 			finish();
 			return;
 		}
-		setContentView(b_3.getView());
-		((WebView) b_3.getView()).addJavascriptInterface(new OpenBizBridge(), "OpenBizBridge");
+		setContentView(appView.getView());
+		((WebView) appView.getView()).addJavascriptInterface(new OpenBizBridge(), "OpenBizBridge");
 		handler = new ActivityHandler(this);
 		Intent intent = getIntent();
 		phoneNumber = intent.getStringExtra("com.iflytek.phone_number");
