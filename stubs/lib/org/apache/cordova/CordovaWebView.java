@@ -6,29 +6,27 @@
 package org.apache.cordova;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.Map;
-
 public class CordovaWebView {
     private final WebView webView;
 
-    CordovaWebView(Context context, Map<String, Object> preferences) {
+    CordovaWebView(Context context, CordovaPreferences preferences) {
         webView = new WebView(context);
         webView.setWebViewClient(new WebViewClient());
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        Object agent = preferences.get("AppendUserAgent");
+        String agent = preferences.getString("AppendUserAgent", null);
         if (agent != null) {
             settings.setUserAgentString(settings.getUserAgentString() + " " + agent);
         }
-        Object background = preferences.get("BackgroundColor");
-        if (background instanceof Integer) {
-            webView.setBackgroundColor((Integer) background);
+        if (preferences.contains("BackgroundColor")) {
+            webView.setBackgroundColor(preferences.getInteger("BackgroundColor", Color.TRANSPARENT));
         }
     }
 

@@ -268,15 +268,15 @@ public class BizCordovaActivity extends CordovaActivity implements DialogInterfa
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 设置UserAgent
-		CordovaActivity
-				.a(
+		preferences
+				.set(
 						"AppendUserAgent",
 						getString(R.string.h5_useragent) + " appcode:"
 								+ SessionManager.getInstance().getAppCode() + " kyversion:"
 								+ SessionManager.getInstance().getVersion());
 		if (appView == null) {
 			// 设置最顶层界面背景为透明
-			CordovaActivity.a("BackgroundColor",
+			preferences.set("BackgroundColor",
 					Color.parseColor("#00000000"));
 			init();
 		}
