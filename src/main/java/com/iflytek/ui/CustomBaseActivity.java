@@ -37,7 +37,7 @@ public class CustomBaseActivity extends AnimationActivity implements
 
 	private boolean dialogPending = false;
 
-	protected BaseHttpRequest webView = null;
+	protected BaseHttpRequest pendingRequest = null;
 
 	private LoadingDialog loadingDialog = null;
 	
@@ -78,10 +78,10 @@ public class CustomBaseActivity extends AnimationActivity implements
 	protected void onRequestSucceeded(BaseResult result, int source) {
 	}
 
-	protected void destroyWebView() {
-		if (webView != null) {
-			webView.cancel();
-			webView = null;
+	protected void cancelPendingRequest() {
+		if (pendingRequest != null) {
+			pendingRequest.cancel();
+			pendingRequest = null;
 		}
 	}
 
@@ -102,7 +102,7 @@ public class CustomBaseActivity extends AnimationActivity implements
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		destroyWebView();
+		cancelPendingRequest();
 	}
 
 	@Override
@@ -194,9 +194,9 @@ public class CustomBaseActivity extends AnimationActivity implements
 		if (dialog != null) {
 			dialog.cancel();
 		}
-		if (loadingDialog == dialog && webView != null) {
-			webView.cancel();
-			webView = null;
+		if (loadingDialog == dialog && pendingRequest != null) {
+			pendingRequest.cancel();
+			pendingRequest = null;
 		}
 		toast(R.string.network_timeout);
 	}

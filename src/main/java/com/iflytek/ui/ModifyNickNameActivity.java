@@ -102,7 +102,7 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements HttpRe
             request.setUserId(AppContext.getInstance().getConfigInfo().getUserId());
             request.setNickname(name);
 
-            webView = HttpRequestFactory.createRequest(request, this, request.getBody(),
+            pendingRequest = HttpRequestFactory.createRequest(request, this, request.getBody(),
                     this);
             showLoadingDialog(0, true);
         } else
