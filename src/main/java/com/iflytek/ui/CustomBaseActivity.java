@@ -163,7 +163,7 @@ public class CustomBaseActivity extends AnimationActivity implements
 	}
 
 	@Override
-	public void onHttpRequestError(int source, int errorType, String message) {
+	public void onHttpRequestError(int errorType, int protocolCode, String message) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

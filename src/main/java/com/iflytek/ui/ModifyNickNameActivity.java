@@ -162,7 +162,7 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements HttpRe
     }
 
     @Override
-    public void onHttpRequestError(int method, int errType, String arg2)
+    public void onHttpRequestError(int errorType, int protocolCode, String error)
     {
         // The error callback can run off the UI thread, so the toast is posted to it.
         runOnUiThread(new Runnable()

@@ -929,7 +929,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 	}
 
 	@Override
-	public final void onHttpRequestError(int requestId, int errorId, String errorInfo) {
+	public final void onHttpRequestError(int errorId, int requestId, String errorInfo) {
 		runOnUiThread(new Runnable() {
 
 			@Override
