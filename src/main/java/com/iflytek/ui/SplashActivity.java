@@ -1167,7 +1167,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		}
 
 		// startActivities needs API 11; older versions start each intent in turn.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			startActivities(startIntents);
 		} else {
 			startActivity(startIntents[0]);

@@ -60,9 +60,9 @@ public class NotificationHelper {
 		Notification notification;
 		// Notification.Builder.build needs API 16 (JELLY_BEAN, matching @TargetApi). Older
 		// releases fill the fields directly and call setLatestEventInfo.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Notification.Builder builder = new Notification.Builder(context);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// Android 8 and later show a notification only on a channel.
 				((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
 						"messages", context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
