@@ -279,11 +279,11 @@ public class KuRingManagerService extends Service
         context.startService(intent);
     }
 
-    public final static void queryUserInfo(Context context, String lab)
+    public final static void queryUserInfo(Context context, String bindType)
     {
         Intent intent = new Intent(context, KuRingManagerService.class);
         intent.putExtra("method", "query_user_info");
-        intent.putExtra("loginorbind", lab);
+        intent.putExtra("loginorbind", bindType);
         context.startService(intent);
     }
 
@@ -378,8 +378,8 @@ public class KuRingManagerService extends Service
         public void onReceive(Context context, Intent intent)
         {
             Logger.error("devtwo", "PlayerService SD card action: " + intent.getAction());
-            String localAction = intent.getAction();
-            if (localAction.equals(Intent.ACTION_MEDIA_EJECT))
+            String action = intent.getAction();
+            if (action.equals(Intent.ACTION_MEDIA_EJECT))
             {
                 // The fields are nulled so the next mount creates a fresh watcher and scan thread.
                 if (sdCardScanner != null)
@@ -393,7 +393,7 @@ public class KuRingManagerService extends Service
                     sdScanThread.interrupt();
                     sdScanThread = null;
                 }
-            } else if (localAction.equals(Intent.ACTION_MEDIA_MOUNTED))
+            } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED))
             {
                 // A mount event restarts watching and rescans every folder in scanPaths.
                 sdCardScanner = new MountWatcherGroup(scanPaths);
