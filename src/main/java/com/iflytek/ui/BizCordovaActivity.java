@@ -260,7 +260,7 @@ public class BizCordovaActivity extends CordovaActivity implements DialogInterfa
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		VolleyHelper.cancelByTag(Integer.valueOf(313));
+		VolleyHelper.cancelByTag(313);
 		finish();
 	}
 
@@ -330,8 +330,7 @@ public class BizCordovaActivity extends CordovaActivity implements DialogInterfa
 		case 313:
 			dismissWaitDialog();
 			if (!hasError && result != null && result.requestSuccess()) {
-				final LoginPlatformResult loginPlatformResult = (LoginPlatformResult) result;
-				handleLoginResult(loginPlatformResult);
+				handleLoginResult((LoginPlatformResult) result);
 			} else {
 				finishWithFailure(hasError, (LoginPlatformResult) result);
 			}

@@ -348,8 +348,7 @@ public class KuRingManagerService extends Service
      */
     private boolean scanMp3Files(String parentFolder)
     {
-        String sfolder = parentFolder;
-        File folder = new File(sfolder);
+        File folder = new File(parentFolder);
         if (folder.exists() && folder.isDirectory())
         {
             File[] files = folder.listFiles();

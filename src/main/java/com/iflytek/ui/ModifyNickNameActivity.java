@@ -37,13 +37,12 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements HttpRe
         // The watcher limit of 12 must match the limit in checkNickNameLength, which counts
         // ByteLengthUtils bytes rather than characters.
         nickNameInput.addTextChangedListener(new MaxLengthWatcher(this, nickNameInput, 12));
-        int intex = 0;
-        intex = nickNameInput.getText().toString().length();
+        int end = nickNameInput.getText().toString().length();
         try
         {
             // Puts the cursor after the prefilled name. A failure here is logged and does not stop
             // the screen opening.
-            nickNameInput.setSelection(intex);
+            nickNameInput.setSelection(end);
         } catch (Exception e)
         {
             e.printStackTrace();

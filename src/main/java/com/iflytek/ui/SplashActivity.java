@@ -310,8 +310,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		try {
 			try {
 				inputStream = resolver.openInputStream(imageUri);
-				Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-				return bmp;
+				return BitmapFactory.decodeStream(inputStream);
 			} catch (OutOfMemoryError e) {
 				// 内存不足时降低采样率重新解码
 			}
