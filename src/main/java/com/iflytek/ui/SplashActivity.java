@@ -614,7 +614,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 			firstReleaseView.setVisibility(View.GONE);
 		}
     	
-		int defaultWrapParam = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+		int matchParent = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 		this.pageCount = 1;
 		// Clears the pager before rebuilding pages; pageCount starts at 1 for the default image.
@@ -661,7 +661,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
 					ImageView imageView = new ImageView(this);
 					imageView.setLayoutParams(new LayoutParams(
-							defaultWrapParam, defaultWrapParam));
+							matchParent, matchParent));
 					imageView.setScaleType(ScaleType.FIT_XY);
 					// The tag holds the config index i, not the pager position. After compaction
 					// below, a tap still opens the link of the image's own config entry.
@@ -1087,10 +1087,10 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 	}
 
 	private void deleteTempFiles() {
-		String userInfoPatch = AppPathManager.getInstance().getTempFileDir();
-		File fileFirst = new File(userInfoPatch);
-		if (fileFirst.isDirectory()) {
-			File[] files = fileFirst.listFiles();
+		String tempDirPath = AppPathManager.getInstance().getTempFileDir();
+		File tempDir = new File(tempDirPath);
+		if (tempDir.isDirectory()) {
+			File[] files = tempDir.listFiles();
 			for (File file : files) {
 				String name = file.getAbsolutePath();
 				// Only files ending in ".temp" directly in the temp directory are deleted;
