@@ -272,7 +272,7 @@ public class TTSController implements TtsItem.UrlCallback {
 	 * 
 	 * @return
 	 */
-	public boolean isSelfPalyItemPlaying() {
+	public boolean isSelfPlayItemPlaying() {
 		return mPlayItem != null
 				&& mPlayItem == PlayerHelper.getInstance().getCurrentItem();
 	}
@@ -555,10 +555,10 @@ public class TTSController implements TtsItem.UrlCallback {
 			String action = intent.getAction();
 			PlayerService player = getPlayer();
 			if (player != null && action != null) {
-				PlayableItem _item = player.getCurrentItem();
+				PlayableItem currentItem = player.getCurrentItem();
 				// Any event while another item, or none, is current reports this controller as
 				// stopped.
-				if (!(mPlayItem != null && _item != null && mPlayItem == _item)) {
+				if (!(mPlayItem != null && currentItem != null && mPlayItem == currentItem)) {
 					onPlayerStopped();
 				} else {
 					// URL request start and end events do not change the play state here.
@@ -569,7 +569,7 @@ public class TTSController implements TtsItem.UrlCallback {
 							state = player.getState();
 							if (state == null) {
 								onPlayerStopped();
-							} else if (_item.isSameItem(mPlayItem)
+							} else if (currentItem.isSameItem(mPlayItem)
 									&& (state == PlayState.PLAYING || state == PlayState.PREPARE)) {
 								onPlayerStarted();
 							}
@@ -578,35 +578,35 @@ public class TTSController implements TtsItem.UrlCallback {
 						} else if ("com.iflytek.ringdiy.streamdata_end"
 								.equals(action)) {
 							// 流数据接收完毕,临时文件转为缓存文件
-							if (_item == mPlayItem && mFilePath != null
+							if (currentItem == mPlayItem && mFilePath != null
 									&& mFileTMPPath != null) {
 								File file = new File(mFileTMPPath);
-								File originfile = new File(mFilePath);
+								File cacheFile = new File(mFilePath);
 								// The old cache file is removed first so the rename does not meet
 								// an existing target.
-								if (originfile.exists()) {
-									originfile.delete();
+								if (cacheFile.exists()) {
+									cacheFile.delete();
 								}
-								boolean fileCaced = false;
+								boolean fileCached = false;
 								// An empty or missing temp file is not promoted, leaving no cache
 								// file.
 								if (file.exists() && file.length() > 0) {
-									file.renameTo(originfile);
-									fileCaced = true;
+									file.renameTo(cacheFile);
+									fileCached = true;
 								}
 								// Only synthesized items are passed to CacheUtil; streamed samples
 								// stay as plain files.
-								if (fileCaced && (_item instanceof TtsItem))
+								if (fileCached && (currentItem instanceof TtsItem))
 									CacheUtil.cache(mFilePath);
 								mFilePath = null;
 								mFileTMPPath = null;
 							}
 						} else if ("com.iflytek.ringdiy.playbackprepare".equals(action)) {
-							if (mPlayItem.isSameItem(_item)) {
+							if (mPlayItem.isSameItem(currentItem)) {
 								onPlayerStarted();
 							}
 						} else if ("com.iflytek.ringdiy.playbackerror".equals(action)) {
-							if (mPlayItem.isSameItem(_item)) {
+							if (mPlayItem.isSameItem(currentItem)) {
 								String des = intent
 										.getStringExtra("playerrordesc");
 								// A missing or blank description falls back to a default message.
