@@ -26,7 +26,7 @@ public class SearchResultActivity extends BasePH20Activity
 
 	public static final int KEY_FROM_INPUT = 1;
 
-	public static final int KEY_FROM_LENOVO = 2;
+	public static final int KEY_FROM_ASSOCIATE = 2;
 	public static final int KEY_FROM_RINGLABEL = 3;
 	public static final String KEY_FROM_TYPE = "from_type";
 

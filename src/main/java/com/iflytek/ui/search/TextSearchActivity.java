@@ -152,7 +152,7 @@ public class TextSearchActivity extends AnimationActivity implements TextWatcher
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         search(this, mKeys.get(position), position < mInputCount ? SearchResultActivity.KEY_FROM_INPUT
-                : SearchResultActivity.KEY_FROM_LENOVO);
+                : SearchResultActivity.KEY_FROM_ASSOCIATE);
     }
 
     @Override

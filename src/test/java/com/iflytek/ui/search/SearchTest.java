@@ -129,7 +129,7 @@ public class SearchTest {
 
         int row = texts(words.getAdapter()).indexOf("陈默");
         words.performItemClick(words.getAdapter().getView(row, null, words), row, row);
-        Activity result = startNext(SearchResultActivity.class, SearchResultActivity.KEY_FROM_LENOVO);
+        Activity result = startNext(SearchResultActivity.class, SearchResultActivity.KEY_FROM_ASSOCIATE);
         ListView list = results(result);
         await("first page", () -> rows(list) == 2);
         pullUp(result.findViewById(R.id.search_result_list));
