@@ -19,7 +19,7 @@ import com.iflytek.utility.StringUtils;
 
 public class SearchResultActivity extends BasePH20Activity
 {
-	public static final String KEY_SEATCHKEY = "search_key";
+	public static final String KEY_SEARCHKEY = "search_key";
 	public static final String KEY_VOICE_SEARCH_RESULT = "keyvoicesearchresult";
 	public static final String KEY_IS_VOICE = "key_is_voice";
 	public static final int KEY_FROM_HOT = 0;
@@ -58,7 +58,7 @@ public class SearchResultActivity extends BasePH20Activity
 	protected BaseViewEntity initViewEntity()
 	{
 		Intent data = getIntent();
-		SearchKey searchKey = (SearchKey) data.getSerializableExtra(KEY_SEATCHKEY);
+		SearchKey searchKey = (SearchKey) data.getSerializableExtra(KEY_SEARCHKEY);
 		// A non-empty "key" parameter in the intent URI gives the search key, replacing one passed.
 		if (data.getData() != null)
 		{

@@ -51,7 +51,7 @@ public class TextSearchActivity extends AnimationActivity implements TextWatcher
     public static void search(Activity activity, SearchKey key, int fromType) {
         KeyWordHistory.getInstance().addKeyWord(key.mFmtedName);
         Intent intent = new Intent(activity, SearchResultActivity.class);
-        intent.putExtra(SearchResultActivity.KEY_SEATCHKEY, key);
+        intent.putExtra(SearchResultActivity.KEY_SEARCHKEY, key);
         intent.putExtra(SearchResultActivity.KEY_FROM_TYPE, fromType);
         activity.startActivity(intent);
     }

@@ -55,7 +55,7 @@ public class SearchResultViewEntity extends BaseViewEntity {
         mList = (ResultListFragment) manager.findFragmentById(R.id.search_result_content);
         if (mList == null) {
             Bundle args = new Bundle();
-            args.putSerializable(SearchResultActivity.KEY_SEATCHKEY, mSearchKey);
+            args.putSerializable(SearchResultActivity.KEY_SEARCHKEY, mSearchKey);
             args.putInt(SearchResultActivity.KEY_FROM_TYPE, mFromType);
             args.putSerializable(SearchResultActivity.KEY_VOICE_SEARCH_RESULT, mVoiceResult);
             mList = new ResultListFragment();
@@ -91,7 +91,7 @@ public class SearchResultViewEntity extends BaseViewEntity {
         @Override
         protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             Bundle args = getArguments();
-            mKey = (SearchKey) args.getSerializable(SearchResultActivity.KEY_SEATCHKEY);
+            mKey = (SearchKey) args.getSerializable(SearchResultActivity.KEY_SEARCHKEY);
             mFromType = args.getInt(SearchResultActivity.KEY_FROM_TYPE);
             View view = inflateList(inflater, container);
             SearchRingAndSuitResult voiceResult = (SearchRingAndSuitResult) args

@@ -160,7 +160,7 @@ public class SearchTest {
 
         Activity result = startNext(SearchResultActivity.class, SearchResultActivity.KEY_FROM_HOT);
         assertEquals("苏晴", ((SearchKey) result.getIntent()
-                .getSerializableExtra(SearchResultActivity.KEY_SEATCHKEY)).keyword);
+                .getSerializableExtra(SearchResultActivity.KEY_SEARCHKEY)).keyword);
         ListView list = results(result);
         await("results", () -> rows(list) == 4);
         assertEquals(Collections.nCopies(4, "苏晴"), singers(list));
@@ -201,7 +201,7 @@ public class SearchTest {
         int port = server.port();
         server.stop();
         Intent intent = new Intent(app, SearchResultActivity.class);
-        intent.putExtra(SearchResultActivity.KEY_SEATCHKEY, new SearchKey("苏晴"));
+        intent.putExtra(SearchResultActivity.KEY_SEARCHKEY, new SearchKey("苏晴"));
         Activity result = start(SearchResultActivity.class, intent);
         await("network tip", () -> result.findViewById(R.id.empty_image) != null);
         TextView tip = (TextView) result.findViewById(R.id.empty_image);
