@@ -249,7 +249,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				try
 				{
 					Thread.sleep(100);
-					int mStart = radius;
+					int outerRadius = radius;
 					mOutSideCircelStep = mRecordingRadiusStep / 3.7f;
 					// Runs until setmOutSideAnimation(false). Each pass clears, draws the outer
 					// ring and the recording circle, then posts the frame.
@@ -261,7 +261,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 						{
 							mCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 
-							mStart = drawOutCircle(startX, startY, mStart);
+							outerRadius = drawOutCircle(startX, startY, outerRadius);
 							startRecord();
 							startCircleOut();
 							startCircleInner();
@@ -275,9 +275,9 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				}
 			}
 
-			private int drawOutCircle(float startX, float startY, int mStart)
+			private int drawOutCircle(float startX, float startY, int outerRadius)
 			{
-				mCanvas.drawCircle(startX, startY, mStart, mOutSideCirclePaint);
+				mCanvas.drawCircle(startX, startY, outerRadius, mOutSideCirclePaint);
 				// Each frame the growth slows by 1/1000 of the recording step, from step/3.7 down
 				// to a floor of step/6, so the ring decelerates as it widens.
 				mOutSideCircelStep = mOutSideCircelStep - mRecordingRadiusStep
@@ -287,15 +287,15 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 					mOutSideCircelStep = mRecordingRadiusStep / 6;
 				}
 				// The compound assignment truncates to int: a step of 1.5 moves 100 to 101.
-				mStart += mOutSideCircelStep;
+				outerRadius += mOutSideCircelStep;
 				// On reaching the outer maximum, the ring restarts at the start radius with its
 				// initial speed.
-				if (mStart >= mMaxmRadiusOut)
+				if (outerRadius >= mMaxmRadiusOut)
 				{
-					mStart = mStartRadius;
+					outerRadius = mStartRadius;
 					mOutSideCircelStep = mRecordingRadiusStep / 3.7f;
 				}
-				return mStart;
+				return outerRadius;
 			}
 		});
 		thread.start();

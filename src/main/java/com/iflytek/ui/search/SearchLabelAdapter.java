@@ -70,19 +70,19 @@ public class SearchLabelAdapter extends BaseAdapter
         final int word_index=position*2;
         if(word_index>=0&&word_index<mWordList.size ())
         {
-            final String mKeyWord1 =  mWordList.get (word_index);
-            holder.mKeyWordTv1.setText (mKeyWord1);
+            final String keyWord1 =  mWordList.get (word_index);
+            holder.mKeyWordTv1.setText (keyWord1);
             // The click listener is kept in the view's tag. On recycled views, setParam rebinds it
             // to the current word instead of creating a new listener on every bind.
             KeywordClickListener keywordListener1=(KeywordClickListener)holder.mKeyWordTv1.getTag ();
             if(keywordListener1==null)
             {
-                keywordListener1=new KeywordClickListener (mKeyWord1);
+                keywordListener1=new KeywordClickListener (keyWord1);
                 holder.mKeyWordTv1.setTag (keywordListener1);
             }
             else
             {
-                keywordListener1.setParam (mKeyWord1);
+                keywordListener1.setParam (keyWord1);
             }
             
             holder.mKeyWordTv1.setOnClickListener (keywordListener1);
@@ -91,19 +91,19 @@ public class SearchLabelAdapter extends BaseAdapter
         int word_index2=word_index+1;
         if(word_index2>=0&&word_index2<mWordList.size ())
         {
-            final String mKeyWord2 =  mWordList.get (word_index2);
-            holder.mKeyWordTv2.setText (mKeyWord2);
+            final String keyWord2 =  mWordList.get (word_index2);
+            holder.mKeyWordTv2.setText (keyWord2);
             // Visibility is reset because a recycled row may have hidden this slot.
             holder.mKeyWordTv2.setVisibility (View.VISIBLE);
             KeywordClickListener keywordListener2=(KeywordClickListener)holder.mKeyWordTv2.getTag ();
             if(keywordListener2==null)
             {
-                keywordListener2=new KeywordClickListener (mKeyWord2);
+                keywordListener2=new KeywordClickListener (keyWord2);
                 holder.mKeyWordTv2.setTag (keywordListener2);
             }
             else
             {
-                keywordListener2.setParam (mKeyWord2);
+                keywordListener2.setParam (keyWord2);
             }
 
             holder.mKeyWordTv2.setOnClickListener (keywordListener2);

@@ -180,10 +180,10 @@ public class SearchResultActivity extends BasePH20Activity
 		if (StringUtils.isEmpty(keyword))
 		{
 			String prefix = uri.getScheme() + "://";
-			String mUrl = prefix + "query?"
+			String queryUrl = prefix + "query?"
 					+ uri.toString().substring(prefix.length());
-			Uri mUri = Uri.parse(mUrl);
-			keyword = mUri.getQueryParameter("key");
+			Uri queryUri = Uri.parse(queryUrl);
+			keyword = queryUri.getQueryParameter("key");
 		}
 
 		return keyword;
