@@ -24,7 +24,7 @@ import com.iflytek.utility.DisplayUtils;
 @TargetApi(Build.VERSION_CODES.ECLAIR)
 public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 {
-	private float mOutSideCircelStep;
+	private float mOutSideCircleStep;
 	private SurfaceHolder holder;
 	private Canvas mCanvas;
 	private Paint mOutSideCirclePaint;
@@ -38,7 +38,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	/**
 	 * 外圈最大半径
 	 */
-	private int mMaxmRadiusOut = 400;
+	private int mMaxRadiusOut = 400;
 	/**
 	 * 控件的宽
 	 */
@@ -68,7 +68,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	/**
 	 * 最小录音半径
 	 */
-	private float mMin_radius = 0;
+	private float mMinRadius = 0;
 	/**
 	 * 录音中心圆半径
 	 */
@@ -136,9 +136,9 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		setZOrderOnTop(true);
 		getHolder().setFormat(PixelFormat.TRANSPARENT);
 
-		mMin_radius = DisplayUtils.dipToPx(60, mContext);
+		mMinRadius = DisplayUtils.dipToPx(60, mContext);
 		mCenterRecordRadius = DisplayUtils.dipToPx(40, mContext);
-		mMaxmRadiusOut = DisplayUtils.dipToPx(140, mContext);
+		mMaxRadiusOut = DisplayUtils.dipToPx(140, mContext);
 
 		mWaveStrokeWidth = DisplayUtils.dipToPx((float) 0.5, mContext);
 		mWaveStrokeColor = Color.parseColor("#e0e0e0");
@@ -146,7 +146,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
 		// Splits the span from the minimum radius (60dp) to the outer maximum (140dp) into 14
 		// frames; at 1px per dp that is 80/14, about 5.7px per frame.
-		mRecordingRadiusStep = (mMaxmRadiusOut - mMin_radius) / 14;
+		mRecordingRadiusStep = (mMaxRadiusOut - mMinRadius) / 14;
 
 		resetState();
 		initStatus();
@@ -157,7 +157,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	 */
 	private void resetState()
 	{
-		mCurRecordingRadius = mMin_radius;
+		mCurRecordingRadius = mMinRadius;
 	}
 
 	private void startCircleOut()
@@ -232,7 +232,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	/**
 	 * 外圈跟随波纹动画启动
 	 */
-	public void drawOutCircleAnination(final float startX, final float startY,
+	public void drawOutCircleAnimation(final float startX, final float startY,
 			int radius)
 	{
 		// Reads the view size now, so this must run after layout; before layout the size is 0 and
@@ -250,7 +250,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				{
 					Thread.sleep(100);
 					int outerRadius = radius;
-					mOutSideCircelStep = mRecordingRadiusStep / 3.7f;
+					mOutSideCircleStep = mRecordingRadiusStep / 3.7f;
 					// Runs until setmOutSideAnimation(false). Each pass clears, draws the outer
 					// ring and the recording circle, then posts the frame.
 					while (mOutSideAnimation)
@@ -280,20 +280,20 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				mCanvas.drawCircle(startX, startY, outerRadius, mOutSideCirclePaint);
 				// Each frame the growth slows by 1/1000 of the recording step, from step/3.7 down
 				// to a floor of step/6, so the ring decelerates as it widens.
-				mOutSideCircelStep = mOutSideCircelStep - mRecordingRadiusStep
+				mOutSideCircleStep = mOutSideCircleStep - mRecordingRadiusStep
 						/ 1000;
-				if (mOutSideCircelStep <= mRecordingRadiusStep / 6)
+				if (mOutSideCircleStep <= mRecordingRadiusStep / 6)
 				{
-					mOutSideCircelStep = mRecordingRadiusStep / 6;
+					mOutSideCircleStep = mRecordingRadiusStep / 6;
 				}
 				// The compound assignment truncates to int: a step of 1.5 moves 100 to 101.
-				outerRadius += mOutSideCircelStep;
+				outerRadius += mOutSideCircleStep;
 				// On reaching the outer maximum, the ring restarts at the start radius with its
 				// initial speed.
-				if (outerRadius >= mMaxmRadiusOut)
+				if (outerRadius >= mMaxRadiusOut)
 				{
 					outerRadius = mStartRadius;
-					mOutSideCircelStep = mRecordingRadiusStep / 3.7f;
+					mOutSideCircleStep = mRecordingRadiusStep / 3.7f;
 				}
 				return outerRadius;
 			}
@@ -318,7 +318,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		mWidth = getWidth();
 		mHeight = getHeight();
 
-		mCurRecordingRadius = mMin_radius;
+		mCurRecordingRadius = mMinRadius;
 	}
 
 	@Override
@@ -353,7 +353,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	{
 		// Maps volume linearly: 0 gives the minimum radius, 20 gives the outer maximum, and 10
 		// gives the midpoint.
-		mTargetRadius = mMin_radius + ((mMaxmRadiusOut - mMin_radius))
+		mTargetRadius = mMinRadius + ((mMaxRadiusOut - mMinRadius))
 				* volume / 20;
 	}
 
