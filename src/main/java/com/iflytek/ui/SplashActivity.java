@@ -1140,7 +1140,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void skipSplash() {
 	}
 
