@@ -75,7 +75,7 @@ public class CustomBaseActivity extends AnimationActivity implements
 		contentLayout.addView(v);
 	}
 
-	protected void onRequestSucceeded(BaseResult result, int source) {
+	protected void onRequestSucceeded(BaseResult result, int protocolCode) {
 	}
 
 	protected void cancelPendingRequest() {
@@ -131,13 +131,13 @@ public class CustomBaseActivity extends AnimationActivity implements
 
 	@Override
 	public void onHttpRequestCompleted(final BaseResult result,
-			final int source) {
+			final int protocolCode) {
 		if (result != null) {
 			if (result.requestSuccess()) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						onRequestSucceeded(result, source);
+						onRequestSucceeded(result, protocolCode);
 					}
 				});
 			} else {
@@ -145,7 +145,7 @@ public class CustomBaseActivity extends AnimationActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (source > 0) {
+						if (protocolCode > 0) {
 							toast(result.getReturnDesc());
 						}
 					}

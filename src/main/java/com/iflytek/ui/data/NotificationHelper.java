@@ -19,15 +19,15 @@ public class NotificationHelper {
 	 */
 	public static void showTaskResult(Context context, QueryTaskStatusResult.TaskItem item) {
 		if (item != null && item.mTaskDesc != null) {
-			int nf_id = item.getNotifyId();
+			int notifyId = item.getNotifyId();
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent();
-			PendingIntent contentIntent = PendingIntent.getActivity(context, nf_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			String tickerText = "√ " + item.mTaskDesc;
 			Notification notification = buildNotification(context, tickerText, "", "", contentIntent);
 
-			manager.notify(nf_id, notification);
+			manager.notify(notifyId, notification);
 		}
 	}
 
