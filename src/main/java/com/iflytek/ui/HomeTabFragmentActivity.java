@@ -649,9 +649,9 @@ BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.OnRequest
     private void loadQueryKeywords() {
         QueryKeywordsProtocol protocol = new QueryKeywordsProtocol();
         protocol.setPageSize("1000");
-        BackgroundRequestPool helper = MyApplication.getInstance().getBackgroundRequestPool();
-        if (helper != null) {
-            helper.addRequest(protocol, null, null, this);
+        BackgroundRequestPool pool = MyApplication.getInstance().getBackgroundRequestPool();
+        if (pool != null) {
+            pool.addRequest(protocol, null, null, this);
         } else {
             protocol.setPageSize("1000");
             pendingRequest = HttpRequestFactory.createRequest(protocol, this,
@@ -733,10 +733,10 @@ BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.OnRequest
     }
 
     private void registerLoginReceiver() {
-        IntentFilter licFilter = new IntentFilter();
-        licFilter.addAction("broadcast_login");
-        licFilter.addAction("broadcast_logout");
-        registerReceiver(loginReceiver, licFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("broadcast_login");
+        filter.addAction("broadcast_logout");
+        registerReceiver(loginReceiver, filter);
         receiverRegistered = true;
     }
 

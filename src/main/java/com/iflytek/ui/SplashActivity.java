@@ -908,14 +908,14 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 	private UpgradeManager createUpgradeDialog(boolean onlyExit,
 			int mode) {
 		// The update data comes from the merged config held in AppContext.
-		ConfigInfo oldConfig = AppContext.getInstance().getConfigInfo();
+		ConfigInfo config = AppContext.getInstance().getConfigInfo();
 		CheckVersionResult checkVersionResult = new CheckVersionResult();
-		checkVersionResult.setDownloadUrl(oldConfig.getDownloadUrl());
-		checkVersionResult.setNeedUpdate(oldConfig.getNeedupdate());
-		checkVersionResult.setUpdateInfo(oldConfig.getUpdateInfo());
-		checkVersionResult.setUpdateVersion(oldConfig.getUpdateVersion());
+		checkVersionResult.setDownloadUrl(config.getDownloadUrl());
+		checkVersionResult.setNeedUpdate(config.getNeedupdate());
+		checkVersionResult.setUpdateInfo(config.getUpdateInfo());
+		checkVersionResult.setUpdateVersion(config.getUpdateVersion());
 		upgradeDialog = new UpgradeManager(this,
-				getString(R.string.apk_name), oldConfig.getUpdateVersion(),
+				getString(R.string.apk_name), config.getUpdateVersion(),
 				mode);
 		// Starts with the current foreground-dependent cancel flag.
 		upgradeDialog.setAllowCancel(updateCancelable);
