@@ -72,9 +72,9 @@ public class TimeView extends View {
 		mPoints = new float[count * 2 * 4];// 每条线要两个点 x1,y1,x2,y2
 		int showTime = 1;// 显示多少个 10s
 		for (int i = 0; i < count; i++) {
-			int reminder = i % 5;
+			int remainder = i % 5;
 			// Tick 0 is short. Every 5th tick is long, and every 10th also gets a label.
-			if (i > 0 && reminder == 0) {
+			if (i > 0 && remainder == 0) {
 				// 5倍数
 				mPoints[i * 4] = i * smallLength;
 				mPoints[i * 4 + 1] = lineOffy;

@@ -67,10 +67,10 @@ public class SearchLabelAdapter extends BaseAdapter
             holder = (ViewHolder)convertView.getTag ( );
         }
         // Row p shows words 2p and 2p + 1.
-        final int word_index=position*2;
-        if(word_index>=0&&word_index<mWordList.size ())
+        final int wordIndex=position*2;
+        if(wordIndex>=0&&wordIndex<mWordList.size ())
         {
-            final String keyWord1 =  mWordList.get (word_index);
+            final String keyWord1 =  mWordList.get (wordIndex);
             holder.mKeyWordTv1.setText (keyWord1);
             // The click listener is kept in the view's tag. On recycled views, setParam rebinds it
             // to the current word instead of creating a new listener on every bind.
@@ -88,10 +88,10 @@ public class SearchLabelAdapter extends BaseAdapter
             holder.mKeyWordTv1.setOnClickListener (keywordListener1);
         }
 
-        int word_index2=word_index+1;
-        if(word_index2>=0&&word_index2<mWordList.size ())
+        int wordIndex2=wordIndex+1;
+        if(wordIndex2>=0&&wordIndex2<mWordList.size ())
         {
-            final String keyWord2 =  mWordList.get (word_index2);
+            final String keyWord2 =  mWordList.get (wordIndex2);
             holder.mKeyWordTv2.setText (keyWord2);
             // Visibility is reset because a recycled row may have hidden this slot.
             holder.mKeyWordTv2.setVisibility (View.VISIBLE);
