@@ -111,12 +111,12 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements HttpRe
     }
 
     @Override
-    public void onHttpRequestCompleted(final BaseResult baseResult, int methodId)
+    public void onHttpRequestCompleted(final BaseResult baseResult, int protocolCode)
     {
         if (baseResult == null)
         {
-            super.onHttpRequestCompleted(null, methodId);
-        } else if (117 == methodId)
+            super.onHttpRequestCompleted(null, protocolCode);
+        } else if (117 == protocolCode)
         {
             // The response can arrive off the UI thread, so views and toasts are touched only
             // inside runOnUiThread.
