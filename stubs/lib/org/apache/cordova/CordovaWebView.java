@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Cordova container's web view (org.apache.cordova.CordovaWebView); see
- * CordovaActivity.
- * It wraps an android.webkit.WebView with JavaScript on, and keeps the pages it follows inside.
+ * CordovaActivity. It wraps an android.webkit.WebView with JavaScript on, and keeps the pages it
+ * follows inside.
  */
 package org.apache.cordova;
 
