@@ -60,7 +60,7 @@ public abstract class BaseBLIVFragment extends BaseFragment {
     /** The ring being set as colour ring. */
     protected RingResItem mSetColoRingInfo;
     /** The operation waiting for sign-in, -1 for none. */
-    protected int mBLIType = -1;
+    protected int mPendingCmd = -1;
     private boolean mSetColorRingUnCheck;
 
     private final BroadcastReceiver mPlayerReceiver = new BroadcastReceiver() {
@@ -198,7 +198,7 @@ public abstract class BaseBLIVFragment extends BaseFragment {
 
     /** Asks for the phone number and signs in; the operation cmd then resumes. */
     protected void loginWithCaller(int cmd, String title) {
-        mBLIType = cmd;
+        mPendingCmd = cmd;
         final EditText phone = new EditText(mActivity);
         phone.setInputType(InputType.TYPE_CLASS_PHONE);
         phone.setHint(R.string.login_phone_hint);
@@ -262,11 +262,11 @@ public abstract class BaseBLIVFragment extends BaseFragment {
             Logger.error("BaseBLIVFragment", "config not saved: " + e);
         }
         MyApplication.getInstance().sendBroadcast(new Intent("broadcast_login").setPackage(MyApplication.packageName));
-        // A page that resumes its operation here sets mBLIType to -1, so it is not resumed twice.
+        // A page that resumes its operation here sets mPendingCmd to -1, so it is not resumed twice.
         onPhoneLoginSuccess();
-        if (mBLIType != -1) {
-            int cmd = mBLIType;
-            mBLIType = -1;
+        if (mPendingCmd != -1) {
+            int cmd = mPendingCmd;
+            mPendingCmd = -1;
             handleOtherCommand(cmd);
         }
     }

@@ -866,8 +866,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     protected void onPhoneLoginSuccess() {
         super.onPhoneLoginSuccess();
         // 14 marks the like that was waiting for this login.
-        if (mBLIType == 14) {
-            mBLIType = -1; // 防止重复处理
+        if (mPendingCmd == 14) {
+            mPendingCmd = -1; // 防止重复处理
             enjoyRing();
         }
     }
