@@ -58,7 +58,7 @@ public abstract class BaseBLIVFragment extends BaseFragment {
     protected int mCurPlayIndex = -1;
     protected PlayableItem mCurPlayItem;
     /** The ring being set as colour ring. */
-    protected RingResItem mSetColoRingInfo;
+    protected RingResItem mColorRingItem;
     /** The operation waiting for sign-in, -1 for none. */
     protected int mPendingCmd = -1;
     private boolean mSetColorRingUnCheck;
@@ -187,7 +187,7 @@ public abstract class BaseBLIVFragment extends BaseFragment {
 
     /** Opens the colour ring dialog for the ring, after sign-in when the user has not signed in. */
     protected void setColorRing(RingResItem item, boolean isUnCheck) {
-        mSetColoRingInfo = item;
+        mColorRingItem = item;
         mSetColorRingUnCheck = isUnCheck;
         if (AppContext.getInstance().getConfigInfo().isNotLogin()) {
             loginWithCaller(CMD_SET_COLORRING, getString(R.string.colorring_login_title));
@@ -276,8 +276,8 @@ public abstract class BaseBLIVFragment extends BaseFragment {
 
     /** Resumes the operation cmd that waited for sign-in. */
     protected void handleOtherCommand(int cmd) {
-        if (cmd == CMD_SET_COLORRING && mSetColoRingInfo != null) {
-            new ColorRingDialog(this, mSetColoRingInfo, mSetColorRingUnCheck).show();
+        if (cmd == CMD_SET_COLORRING && mColorRingItem != null) {
+            new ColorRingDialog(this, mColorRingItem, mSetColorRingUnCheck).show();
         }
     }
 

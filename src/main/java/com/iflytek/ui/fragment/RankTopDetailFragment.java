@@ -577,10 +577,10 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     public void onCancelSet(String result) {
         // Only results "1" and "2" are recorded; any other value is ignored.
         if ("1".equals(result)) {
-            analyseSearchEvt("6", mSetColoRingInfo,
+            analyseSearchEvt("6", mColorRingItem,
                     mAdapter.getOpenIndex());
         } else if ("2".equals(result)) {
-            analyseSearchEvt("9", mSetColoRingInfo, mAdapter.getOpenIndex());
+            analyseSearchEvt("9", mColorRingItem, mAdapter.getOpenIndex());
         }
     }
 
@@ -841,25 +841,25 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
     @Override
     public void onOpenDiyRingClickCancel(int dfPos) {
-        analyseSearchEvt("28", mSetColoRingInfo,
+        analyseSearchEvt("28", mColorRingItem,
                 mAdapter.getOpenIndex());
     }
 
     @Override
     public void onOpenDiyRingClickOK(int dfPos) {
-        analyseSearchEvt("29", mSetColoRingInfo,
+        analyseSearchEvt("29", mColorRingItem,
                 mAdapter.getOpenIndex());
     }
 
     @Override
     public void onOpenDiyRingEnter(int defPos) {
-        analyseSearchEvt("27", mSetColoRingInfo,
+        analyseSearchEvt("27", mColorRingItem,
                 mAdapter.getOpenIndex());
     }
 
     @Override
     public void onOpenDiyRingTaskSuccess(SubmitColorringTaskResult jo, int defPos) {
-        analyseRingEvent(mSetColoRingInfo, "109");
+        analyseRingEvent(mColorRingItem, "109");
     }
 
     @Override
@@ -980,10 +980,10 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     @Override
     public void onSetColorring(String result) {
         if ("1".equals(result)) {
-            analyseSearchEvt("7", mSetColoRingInfo,
+            analyseSearchEvt("7", mColorRingItem,
                     mAdapter.getOpenIndex());
         } else if ("2".equals(result)) {
-            analyseSearchEvt("10", mSetColoRingInfo,
+            analyseSearchEvt("10", mColorRingItem,
                     mAdapter.getOpenIndex());
         }
     }
