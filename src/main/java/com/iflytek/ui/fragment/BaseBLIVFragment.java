@@ -53,6 +53,8 @@ public abstract class BaseBLIVFragment extends BaseFragment {
     private static final String PART_SUFFIX = ".tmp";
     /** The colour ring operation that waits for sign-in. */
     private static final int CMD_SET_COLORRING = 16;
+    /** The like that waits for sign-in. */
+    protected static final int CMD_LIKE = 14;
 
     protected RingResItem mCurPlayRingResItem;
     protected int mCurPlayIndex = -1;

@@ -42,8 +42,6 @@ public abstract class BaseRingListFragment extends BaseBLIVFragment implements V
         PullToRefreshBase.OnRefreshListener2<ListView>, RequestDispatcher.ResponseCallback,
         SearchRingListAdapter.OnSearchRingClickListener, DownloadTask.DownloadCallback,
         BackgroundRequestPool.OnRequestListener {
-    /** The like that waits for sign-in. */
-    private static final int CMD_LIKE = 14;
     /** The contact picked for a ring. */
     private static final int REQUEST_CONTACT = 102;
 

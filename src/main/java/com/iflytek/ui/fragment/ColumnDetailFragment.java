@@ -590,11 +590,11 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	public void onClickLike(int position, RingResItem ringItem) {
 		ConfigInfo config = AppContext.getInstance()
 				.getConfigInfo();
-		// Remembered before any login prompt, so that handleOtherCommand(14) can finish the like
+		// Remembered before any login prompt, so that handleOtherCommand(CMD_LIKE) can finish the like
 		// after login returns.
 		mEnjoyRingMark = ringItem;
 		if (config == null || config.isNotLogin()) {
-			loginWithCaller(14, mActivity.getString(R.string.store_ring_login_title));
+			loginWithCaller(CMD_LIKE, mActivity.getString(R.string.store_ring_login_title));
 		} else {
 			enjoyRing();
 		}
@@ -933,7 +933,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	protected void handleOtherCommand(int msg) {
 		super.handleOtherCommand(msg);
 		switch (msg) {
-		case 14:// 从登录返回后处理喜欢功能
+		case CMD_LIKE:// 从登录返回后处理喜欢功能
 			enjoyRing();
 			break;
 		}

@@ -488,7 +488,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     protected void handleOtherCommand(int cmd) {
         super.handleOtherCommand(cmd);
         switch (cmd) {
-            case 14:
+            case CMD_LIKE:
                 enjoyRing();
                 break;
         }
@@ -637,9 +637,9 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         mEnjoyRingMark = item;
 
         if (userInfo == null || userInfo.isNotLogin()) {
-            // 14 is the same code handled in handleOtherCommand and onPhoneLoginSuccess, which
+            // CMD_LIKE is the same code handled in handleOtherCommand and onPhoneLoginSuccess, which
             // resume the pending like.
-            loginWithCaller(14,
+            loginWithCaller(CMD_LIKE,
                     mActivity.getString(R.string.store_ring_login_title));
         } else {
             enjoyRing();
@@ -865,8 +865,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     @Override
     protected void onPhoneLoginSuccess() {
         super.onPhoneLoginSuccess();
-        // 14 marks the like that was waiting for this login.
-        if (mPendingCmd == 14) {
+        // CMD_LIKE marks the like that was waiting for this login.
+        if (mPendingCmd == CMD_LIKE) {
             mPendingCmd = -1; // 防止重复处理
             enjoyRing();
         }
