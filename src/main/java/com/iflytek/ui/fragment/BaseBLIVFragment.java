@@ -55,6 +55,8 @@ public abstract class BaseBLIVFragment extends BaseFragment {
     private static final int CMD_SET_COLORRING = 16;
     /** The like that waits for sign-in. */
     protected static final int CMD_LIKE = 14;
+    /** The contact picked for a ring. */
+    protected static final int REQUEST_CONTACT = 102;
 
     protected RingResItem mCurPlayRingResItem;
     protected int mCurPlayIndex = -1;

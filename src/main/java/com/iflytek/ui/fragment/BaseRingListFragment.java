@@ -42,8 +42,6 @@ public abstract class BaseRingListFragment extends BaseBLIVFragment implements V
         PullToRefreshBase.OnRefreshListener2<ListView>, RequestDispatcher.ResponseCallback,
         SearchRingListAdapter.OnSearchRingClickListener, DownloadTask.DownloadCallback,
         BackgroundRequestPool.OnRequestListener {
-    /** The contact picked for a ring. */
-    private static final int REQUEST_CONTACT = 102;
 
     protected PullToRefreshListView mListView;
     protected SearchRingListAdapter mAdapter;

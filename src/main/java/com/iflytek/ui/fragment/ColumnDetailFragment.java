@@ -488,7 +488,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK){
-			if (requestCode == 102) {
+			if (requestCode == REQUEST_CONTACT) {
 				if(data != null && mSetLocalRingDlg != null){
 					ContactInfo contactInfo = (ContactInfo) data.getBundleExtra(
 							"extra_intent_name").getSerializable(
@@ -500,8 +500,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				}
 			}
 		}else{
-			// Result code 1 on request 102 is reported as a failed contact ringtone.
-			if(requestCode == 102 && resultCode == 1){
+			// Result code 1 on request REQUEST_CONTACT is reported as a failed contact ringtone.
+			if(requestCode == REQUEST_CONTACT && resultCode == 1){
 				toast("对不起，由于某种原因设置联系人来电失败了");
 			}
 		}
@@ -684,12 +684,12 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 					String filePath = AppPathManager.getInstance().getDownloadDir()
 							+ fileName;
 					// With onlyDown only a toast is shown; otherwise the set-ring dialog opens,
-					// using request code 102, which onActivityResult handles for the chosen
+					// using request code REQUEST_CONTACT, which onActivityResult handles for the chosen
 					// contact.
 					if(mOnlyDown){
 						toastAfterDownloadComplete();
 					} else if (new File(filePath).exists()) {
-						mSetLocalRingDlg = new SetLocalRingDialog(mActivity, ColumnDetailFragment.this, 102, 
+						mSetLocalRingDlg = new SetLocalRingDialog(mActivity, ColumnDetailFragment.this, REQUEST_CONTACT, 
 								mDownloadItem.getId(), mDownloadItem.getType(), filePath, fileName, mHandler, ColumnDetailFragment.this);
 						mSetLocalRingDlg
 								.setListener(new SetLocalRingDialog.Listener() {

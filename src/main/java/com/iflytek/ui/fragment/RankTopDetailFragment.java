@@ -512,7 +512,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 102:
+            case REQUEST_CONTACT:
                 if (data != null) {
                     if (resultCode == Activity.RESULT_OK) {
                         if (mSetLocalRingDlg != null) {
@@ -742,9 +742,9 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
                         File fileBak = new File(bakPath);
                         if (fileBak.exists()) {
-                            // 102 is the request code whose contact-picker result onActivityResult
+                            // REQUEST_CONTACT is the request code whose contact-picker result onActivityResult
                             // feeds back into this dialog.
-                            mSetLocalRingDlg = new SetLocalRingDialog(mActivity, RankTopDetailFragment.this, 102,
+                            mSetLocalRingDlg = new SetLocalRingDialog(mActivity, RankTopDetailFragment.this, REQUEST_CONTACT,
                                     mDownloadingItem.getId(), mDownloadingItem.getType(),
                                     bakPath, fileName, mHandler, RankTopDetailFragment.this);
                             mSetLocalRingDlg.setListener(new SetLocalRingDialog.Listener() {
