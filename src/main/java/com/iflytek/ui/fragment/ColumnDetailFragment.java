@@ -197,7 +197,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	 * Rebuilds the adapter from the cached result; with no cached rows the refresh mode is left as
 	 * it was.
 	 */
-	private void doAsync(String timeDesc) {
+	private void showCachedResult(String timeDesc) {
 		// A first page that came before the cache read is not replaced by the older cached one.
 		if (mRingResult == null) {
 			mRingResult = mCachedResult;
@@ -916,7 +916,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			if (msg.obj != null) {
 				timeDesc = (String) msg.obj;
 			}
-			doAsync(timeDesc);
+			showCachedResult(timeDesc);
 			break;
 		case 100010:// 喜欢成功
 			likeRingOk(msg.obj);

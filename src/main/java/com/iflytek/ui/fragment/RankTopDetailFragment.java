@@ -108,7 +108,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                 // 更新榜单的铃声列表
                 mCachedResult = CacheForEverHelper.getRankTopRes(mTop.id);
                 String cacheTime = CacheForEverHelper.getRankTopResTime(mTop.id);
-                // The cached result is handed to mHandler, so doAsync runs from handleMessage
+                // The cached result is handed to mHandler, so showCachedResult runs from handleMessage
                 // after a 10 ms delay.
                 Message msg = mHandler.obtainMessage(MSGID_LOAD_DATA_COMPLETE, 0, 0, cacheTime);
                 mHandler.sendMessageDelayed(msg, 10);
@@ -126,7 +126,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         StatHelper.getInstance().analyseSearchEvent(null, "", "", info, String.valueOf(localIndex), operation);
     }
 
-    private void doAsync(String lastCacheTime) {
+    private void showCachedResult(String lastCacheTime) {
         // A first page that came before the cache read is not replaced by the older cached one.
         if (mRingResult == null) {
             mRingResult = mCachedResult;
@@ -470,7 +470,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                 break;
             case MSGID_LOAD_DATA_COMPLETE:
                 String cacheTime = msg.obj != null ? (String) msg.obj : null;
-                doAsync(cacheTime);
+                showCachedResult(cacheTime);
                 break;
             case 100010:
                 // 喜欢铃声成功
