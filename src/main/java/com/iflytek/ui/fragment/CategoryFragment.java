@@ -88,7 +88,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		mListView = (PullToRefreshListView) view.findViewById(R.id.listview);
 		mListView.setOnRefreshListener(this);
 		mListView.setHeaderDefaultSize(DisplayUtils.dipToPx(50f, mActivity));
-		((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
+		mListView.getRefreshableView().setFastScrollEnabled(false);
 		return view;
 	}
 

@@ -126,8 +126,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		super.cancelAllRequest();
 		// Both paged-query codes are cancelled: -1 tags "load more" requests and 243 tags the
 		// first-page refresh, matching the cases in onVolleyResponse and onTickTimeout.
-		VolleyHelper.cancelByTag(Integer.valueOf(-1));
-		VolleyHelper.cancelByTag(Integer.valueOf(243));
+		VolleyHelper.cancelByTag(-1);
+		VolleyHelper.cancelByTag(243);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				.findViewById(R.id.list_view);
         int defaultSize = DisplayUtils.dipToPx(50.0F, mActivity);
 		mListView.setHeaderDefaultSize(defaultSize);
-		((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
+		mListView.getRefreshableView().setFastScrollEnabled(false);
 		mListView.setOnRefreshListener(this);
 		if (mColumn != null) {
 		}
@@ -425,10 +425,10 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		}
 		if(null == mRingResult || null == mRingResult.mResItems){
 			mAdapter = new SearchRingListAdapter(mActivity, null,
-					(ListView) mListView.getRefreshableView(), null, 0, 0, this);
+					mListView.getRefreshableView(), null, 0, 0, this);
 		}else{
 			mAdapter = new SearchRingListAdapter(mActivity, mRingResult.mResItems,
-					(ListView) mListView.getRefreshableView(), null, 0, 0, this);
+					mListView.getRefreshableView(), null, 0, 0, this);
 		}
 		// A new adapter is created each time, so the open, playing and download row state held by
 		// the old one is reset.

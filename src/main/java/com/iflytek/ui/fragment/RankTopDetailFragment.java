@@ -410,7 +410,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             mTop = (RankTop) mlvArgs.getSerializable("ranktop");
             // Bundle.getString returns null when the key is absent, so the default "12" holds only
             // when there are no arguments at all.
-            mFromPid = (String) mlvArgs.getString("from_pid"); // 页面id
+            mFromPid = mlvArgs.getString("from_pid"); // 页面id
         }
 
         mLvLayout = inflater.inflate(R.layout.ranktop_detail, null);
@@ -421,14 +421,14 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         mBackView.setOnClickListener(this);
 
 
-        mTitleLayout = (View) mLvLayout.findViewById(R.id.title_layout);
+        mTitleLayout = mLvLayout.findViewById(R.id.title_layout);
 
         mTitleLayout.setBackgroundColor(MyApplication.themeColor);
         mTitleView = (TextView) mLvLayout.findViewById(R.id.title);
-        mTitleBottomLine = (View) mLvLayout.findViewById(R.id.title_bottom_line);
+        mTitleBottomLine = mLvLayout.findViewById(R.id.title_bottom_line);
         mTitleLayout.setOnClickListener(this);
 
-        mTitleContentLayout = (View) mLvLayout.findViewById(R.id.title_content_layout);
+        mTitleContentLayout = mLvLayout.findViewById(R.id.title_content_layout);
         mTitleContentLayout.setOnClickListener(this);
 
         mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
@@ -648,7 +648,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
     @Override
     public void onClickNotificationPlay() {
-        onClickPlay(mCurPlayIndex, (RingResItem) mCurPlayRingResItem);
+        onClickPlay(mCurPlayIndex, mCurPlayRingResItem);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class RankTopAdapter extends BaseAdapter implements ImageCache.OnImageLoa
             // Each load gets a fresh id stored on the view. onImageLoaded applies the image only
             // if the view still carries that id.
             int cookie = IdAllocator.getInstance().nextRange0Id();
-            imageView.setTag(R.id.ic__load_id, (Integer) cookie);
+            imageView.setTag(R.id.ic__load_id, cookie);
             imageView.setTag(R.id.ic__uri, imageUri);
 
             // The cover is requested as a 90 dp square, converted to pixels.
