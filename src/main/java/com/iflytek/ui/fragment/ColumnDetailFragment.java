@@ -134,8 +134,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	protected PlayableItem createPlayableItem(Object item, String playFrom) {
 		if (item == null)
 			return null;
-		RingResItem ringItem = (RingResItem) item;
-		return createPlayableItemByRingItem(ringItem, playFrom);
+		return createPlayableItemByRingItem((RingResItem) item, playFrom);
 	}
 
 	@Override
@@ -166,8 +165,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		mTitleLayout.setOnClickListener(this);
 		mListView = (PullToRefreshListView) mLvLayout
 				.findViewById(R.id.list_view);
-        int defaultSize = DisplayUtils.dipToPx(50.0F, mActivity);
-		mListView.setHeaderDefaultSize(defaultSize);
+		mListView.setHeaderDefaultSize(DisplayUtils.dipToPx(50.0F, mActivity));
 		mListView.getRefreshableView().setFastScrollEnabled(false);
 		mListView.setOnRefreshListener(this);
 		if (mColumn != null) {
@@ -737,7 +735,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	protected void onDownloadRingring(final String url) {
-		Runnable vRun = new Runnable() {
+		mHandler.postEvent(new Runnable() {
 
 			@Override
 			public void run() {
@@ -751,14 +749,12 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 					}
 				}
 			}
-		};
-
-		mHandler.postEvent(vRun);
+		});
 	}
 
 	@Override
 	public void onDownloadStarted(final WebMusicItem item) {
-		Runnable vRun = new Runnable() {
+		mHandler.postEvent(new Runnable() {
 
 			@Override
 			public void run() {
@@ -767,9 +763,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 					mAdapter.setDownloadState(1);
 				}
 			}
-		};
-
-		mHandler.postEvent(vRun);
+		});
 	}
 
 	@Override
@@ -912,11 +906,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			mListView.onRefreshComplete();
 			break;
 		case MSGID_LOAD_DATA_COMPLETE:
-			String timeDesc = null;
-			if (msg.obj != null) {
-				timeDesc = (String) msg.obj;
-			}
-			showCachedResult(timeDesc);
+			showCachedResult((String) msg.obj);
 			break;
 		case 100010:// 喜欢成功
 			likeRingOk(msg.obj);

@@ -469,8 +469,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                 mListView.onRefreshComplete();
                 break;
             case MSGID_LOAD_DATA_COMPLETE:
-                String cacheTime = msg.obj != null ? (String) msg.obj : null;
-                showCachedResult(cacheTime);
+                showCachedResult((String) msg.obj);
                 break;
             case 100010:
                 // 喜欢铃声成功
@@ -527,8 +526,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                             }
                         }
                     } else if (resultCode == 1) {
-                        String msg = "对不起，由于某种原因设置联系人来电失败了";
-                        toast(msg);
+                        toast("对不起，由于某种原因设置联系人来电失败了");
                     }
                 }
                 break;
@@ -619,8 +617,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     public void onClickDownloadCtrl(int index, RingResItem item) {
         // State 1 means a download is running: it is stopped and marked 2. Any other state
         // restarts it and marks 1. onProgress ignores updates while the state is 2.
-        int state = mAdapter.getDownloadState();
-        if (state == 1) {
+        if (mAdapter.getDownloadState() == 1) {
             stopDownload();
             mAdapter.setDownloadState(2);
         } else {
@@ -740,8 +737,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                         String fileName = mMusicItem.getFileName();
                         String bakPath = AppPathManager.getInstance().getRingDownloadDir() + fileName;
 
-                        File fileBak = new File(bakPath);
-                        if (fileBak.exists()) {
+                        if (new File(bakPath).exists()) {
                             // REQUEST_CONTACT is the request code whose contact-picker result onActivityResult
                             // feeds back into this dialog.
                             mSetLocalRingDlg = new SetLocalRingDialog(mActivity, RankTopDetailFragment.this, REQUEST_CONTACT,
@@ -810,7 +806,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
     @Override
     public void onDownloadStarted(WebMusicItem file) {
-        Runnable runnable = new Runnable() {
+        mHandler.postEvent(new Runnable() {
             @Override
             public void run() {
                 if (mAdapter != null) {
@@ -818,8 +814,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                     mAdapter.setDownloadState(1);
                 }
             }
-        };
-        mHandler.postEvent(runnable);
+        });
     }
 
     @Override

@@ -280,8 +280,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
             }
             return;
         }
-        boolean shouldUpdate = mResult.updateList(true);
-        if (shouldUpdate) {
+        if (mResult.updateList(true)) {
             mIsUpdatingList = true;
             requestExcList();
         }

@@ -297,8 +297,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
         mEmptyStub = (ViewStub) view.findViewById(R.id.view_stub);
         mGridView = (PullToRefreshGridView) view.findViewById(R.id.gridview);
         mGridView.setHeaderDefaultSize(DisplayUtils.dipToPx(50f, mActivity));
-        GridView gv = (GridView) mGridView.getRefreshableView();
-        gv.setFastScrollEnabled(false);
+        mGridView.getRefreshableView().setFastScrollEnabled(false);
 
         loadData();
 
