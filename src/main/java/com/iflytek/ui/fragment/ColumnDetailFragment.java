@@ -230,11 +230,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			}
 			mAdapter.notifyDataSetChanged();
 
-			ConfigInfo configInfo = AppContext.getInstance()
-					.getConfigInfo();
-			final String userName = configInfo.getUserId();
+			String userId = AppContext.getInstance().getConfigInfo().getUserId();
 
-			SetOrCancelLikeProtocol protocol = new SetOrCancelLikeProtocol(userName,ringItem.getId(),"5",!mIsEnjoy);
+			SetOrCancelLikeProtocol protocol = new SetOrCancelLikeProtocol(userId,ringItem.getId(),"5",!mIsEnjoy);
 			String errMsg;
 			if (mIsEnjoy) {
 				errMsg = String.format("由于网络原因，取消喜欢\"%s\"失败",
