@@ -92,7 +92,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.empty_layout:
-                requestExcList();
+                requestRankList();
                 break;
             default:
                 break;
@@ -114,14 +114,14 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        requestExcList();
+        requestRankList();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // requestMoreExcList returns false both when there is no next page and when one is already
+        // requestMoreRankList returns false both when there is no next page and when one is already
         // loading. Only the first case ends the refresh and shows the toast.
-        if (!requestMoreExcList() && !mIsRequestMore) {
+        if (!requestMoreRankList() && !mIsRequestMore) {
             mRanktopLV.onRefreshComplete();
             toastNoMore();
         }
@@ -139,7 +139,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         if (mResult == null || mResult.isEmpty()) {
             if (mRanktopLV != null) {
                 setEmptyViewVisibility(false, null);
-                requestExcList();
+                requestRankList();
             }
             return;
         }
@@ -147,7 +147,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         // and the fetch is marked as a background update.
         if (mResult.updateList(true)) {
             mIsUpdatingList = true;
-            requestExcList();
+            requestRankList();
         }
     }
 
@@ -282,7 +282,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         }
         if (mResult.updateList(true)) {
             mIsUpdatingList = true;
-            requestExcList();
+            requestRankList();
         }
     }
     
@@ -312,7 +312,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     /**
      * 加载排行榜列表信息
      */
-    private void requestExcList() {
+    private void requestRankList() {
         RankTopListRequest request = new RankTopListRequest();
         // A page size of 1000 asks for the whole list in a single page.
         request.setPageSize("1000");
@@ -333,7 +333,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     /**
      * 请求更多排行榜列表信息
      */
-    private boolean requestMoreExcList() {
+    private boolean requestMoreRankList() {
         // This guard keeps at most one next-page request in flight and sends none when the last
         // result has no more pages.
         if (mResult != null && mResult.hasMore() && !mIsRequestMore) {
