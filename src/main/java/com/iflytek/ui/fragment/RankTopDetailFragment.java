@@ -296,7 +296,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             } else {
                 info.addLikeCount(1);
             }
-            info.setLike(info.isLike() ? false : true);
+            info.setLike(!info.isLike());
             mAdapter.notifyDataSetChanged();
             toast(errMsg);
         }
