@@ -404,13 +404,13 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle mlvArgs = getArguments();
+        Bundle args = getArguments();
         mTop = null;
-        if (mlvArgs != null) {
-            mTop = (RankTop) mlvArgs.getSerializable("ranktop");
+        if (args != null) {
+            mTop = (RankTop) args.getSerializable("ranktop");
             // Bundle.getString returns null when the key is absent, so the default "12" holds only
             // when there are no arguments at all.
-            mFromPid = mlvArgs.getString("from_pid"); // 页面id
+            mFromPid = args.getString("from_pid"); // 页面id
         }
 
         mLvLayout = inflater.inflate(R.layout.ranktop_detail, null);
@@ -443,9 +443,9 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             // 加载本地缓存
             CacheForEverHelper.execute(mLoadCacheRunnable);
 
-            // mlvArgs cannot be null here, because mTop is only set from it. The location string
+            // args cannot be null here, because mTop is only set from it. The location string
             // has the form "tag_loc|name".
-            mLoc = mlvArgs.getString("tag_loc") + "|" + mTop.name;
+            mLoc = args.getString("tag_loc") + "|" + mTop.name;
             mLocType = NewStat.LOCTYPE_RANK;
             mLocName = mTop.name;
             mLocId = mTop.id;
