@@ -167,7 +167,7 @@ public abstract class BaseBLIVFragment extends BaseFragment {
     }
 
     /** The page's rows are gone or changed: no play notification leads back to them. */
-    protected void setPlayNotifiExitSecPgFlag() {
+    protected void cancelPlayNotification() {
         PlayNotificationManager.cancelNotification();
     }
 

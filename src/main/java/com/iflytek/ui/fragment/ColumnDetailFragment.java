@@ -344,7 +344,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			setAdapter();
 			stopPlayer();
 			CacheForEverHelper.saveColumnRes(mColumn.id, mRingResult);
-			setPlayNotifiExitSecPgFlag();
+			cancelPlayNotification();
 			if (mRingResult.hasMore()) {
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
@@ -470,7 +470,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	}
 	
 	private void uninitNotiPlayer() {
-		setPlayNotifiExitSecPgFlag();
+		cancelPlayNotification();
 	}
 
 	@Override

@@ -273,7 +273,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             // open.
             CacheForEverHelper.saveRankTopRes(mTop.id, mRingResult);
 
-            setPlayNotifiExitSecPgFlag();
+            cancelPlayNotification();
 
             if (mRingResult.hasMore()) {
                 mListView.setMode(Mode.BOTH);
