@@ -93,7 +93,7 @@ public class EnjoyUserAdapter extends BaseAdapter implements ImageCache.OnImageL
     public View getView(final int position, View convertView, ViewGroup parent)
     {
         final ViewHolder holder;
-        AccountInfo UserInfo;
+        AccountInfo userInfo;
         if (convertView == null)
         {
             convertView = mInflater.inflate(R.layout.user_list_like_me, null);
@@ -111,9 +111,9 @@ public class EnjoyUserAdapter extends BaseAdapter implements ImageCache.OnImageL
             holder = (ViewHolder) convertView.getTag();
         }
 
-        UserInfo = mUserList.get(position);
+        userInfo = mUserList.get(position);
 
-        String headPicUrl = DownloadHelper.getImageUrl(mContext, UserInfo.mHeadPicUrl);
+        String headPicUrl = DownloadHelper.getImageUrl(mContext, userInfo.mHeadPicUrl);
 
         if (!UrlUtil.isValidUrl(headPicUrl))
         {
@@ -158,7 +158,7 @@ public class EnjoyUserAdapter extends BaseAdapter implements ImageCache.OnImageL
                 mImageViewsToLoad.put(id, new WeakReference<ImageView>(holder.mUserImage));
             }
         }
-        holder.mEnjoyCount.setText(TextFormatHelper.format(UserInfo.mEnjoyCount));
+        holder.mEnjoyCount.setText(TextFormatHelper.format(userInfo.mEnjoyCount));
 
         // The like icon depends only on mIsMe, so every row shows the same state.
         if (mIsMe)
@@ -181,7 +181,7 @@ public class EnjoyUserAdapter extends BaseAdapter implements ImageCache.OnImageL
                 }
             }
         });
-        holder.mUserName.setText(UserInfo.formatNickName());
+        holder.mUserName.setText(userInfo.formatNickName());
         convertView.setOnClickListener(new View.OnClickListener()
         {
 
