@@ -285,7 +285,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		case 241:
 			if (!reqError) {
 				if (result != null && result.requestSuccess()) {
-					onQueryCategroySuccess(result);
+					onQueryCategorySuccess(result);
 				} else if (result == null) {
 					if (mResult == null || mResult.size() <= 0) {
 						setNetWorkErrorTip(true);
@@ -352,7 +352,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		}
 	};
 
-	private void onQueryCategroySuccess(BaseResult result) {
+	private void onQueryCategorySuccess(BaseResult result) {
 		QueryCategoryListResult ql = (QueryCategoryListResult) result;
 		if (ql.cats == null || ql.cats.isEmpty()) {
 			// An empty first page with needShowCacheData keeps whatever is shown. Otherwise the
