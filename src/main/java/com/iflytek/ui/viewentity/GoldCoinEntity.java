@@ -94,11 +94,11 @@ public class GoldCoinEntity extends BaseViewEntity implements ViewPager.OnPageCh
         mPager.setOnPageChangeListener(this);
 
         String marketUrl = mContext.getResources().getString(R.string.goldcoin_market_url);
-        String earrnUrl = mContext.getResources().getString(R.string.goldcoin_earn_url);
+        String earnUrl = mContext.getResources().getString(R.string.goldcoin_earn_url);
 
         // The earn page is added first, so it is pager item 0 and matches tab 0. Swapping the adds
         // would break that mapping.
-        mEntity1 = new WebViewEntity(mContext, mApplication, mActivity, earrnUrl, "");
+        mEntity1 = new WebViewEntity(mContext, mApplication, mActivity, earnUrl, "");
         mEntity2 = new WebViewEntity(mContext, mApplication, mActivity, marketUrl, "");
         List<View> lv = new ArrayList<View>();
 
