@@ -163,7 +163,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             String userID = AppContext.getInstance().getConfigInfo().getUserId();
             // The last argument is the new state. It is true when the ring was not liked before
             // the tap.
-            SetOrCancelLikeRingRequest likeReqeust = new SetOrCancelLikeRingRequest(userID, mEnjoyRingMark.getId(), "5", !mIsEnjoy);
+            SetOrCancelLikeRingRequest likeRequest = new SetOrCancelLikeRingRequest(userID, mEnjoyRingMark.getId(), "5", !mIsEnjoy);
             String failMsg = null;
             if (mIsEnjoy) {
                 failMsg = String.format("由于网络原因，取消喜欢\"%s\"失败", mEnjoyRingMark.getTitle());
@@ -172,7 +172,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             }
             // The failure text and the item go with the request. The error path then receives them
             // back as actionKey and reserved, shows that text and rolls back that same item.
-            requester.addRequest(likeReqeust, failMsg, mEnjoyRingMark, this);
+            requester.addRequest(likeRequest, failMsg, mEnjoyRingMark, this);
         }
     }
 
