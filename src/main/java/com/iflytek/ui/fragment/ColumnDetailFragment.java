@@ -246,7 +246,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	}
 
-	private void hintSetLocalRingFaild(int type) {
+	private void hintSetLocalRingFailed(int type) {
 		if (mSetLocalRingDlg != null) {
 			mSetLocalRingDlg.dismissProgress();
 			mSetLocalRingDlg.updateView();
@@ -697,7 +697,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 									@Override
 									public void onSetSuccess(int type) {
 										// Set types 1, 2 and 3 map to stat events "11", "12" and
-										// "13", the same types hintSetLocalRingFaild turns into
+										// "13", the same types hintSetLocalRingFailed turns into
 										// ring, alarm and SMS failure toasts.
 										switch (type) {
 										case 1:
@@ -719,7 +719,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 									@Override
 									public void onSetFailed(int type) {
-										hintSetLocalRingFaild(type);
+										hintSetLocalRingFailed(type);
 									}
 								});
 						mSetLocalRingDlg.showDialog();

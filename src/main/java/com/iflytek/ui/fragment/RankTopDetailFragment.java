@@ -176,13 +176,13 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         }
     }
 
-    private void hintSetLocalRingFaild(int faildFortype) {
+    private void hintSetLocalRingFailed(int failedType) {
         if (mSetLocalRingDlg != null) {
             mSetLocalRingDlg.dismissProgress();
             mSetLocalRingDlg.updateView();
         }
         // Any other type only resets the dialog and shows no toast.
-        switch (faildFortype) {
+        switch (failedType) {
         case 1:
             toast(R.string.set_local_ring_failed_tip);
             break;
@@ -750,13 +750,13 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
                                 @Override
                                 public void onSetFailed(int requestCode) {
-                                    hintSetLocalRingFaild(requestCode);
+                                    hintSetLocalRingFailed(requestCode);
                                 }
 
                                 @Override
                                 public void onSetSuccess(int requestCode) {
                                     // Codes 1, 2 and 3 are the same set-type codes that
-                                    // hintSetLocalRingFaild maps to ring, alarm and SMS tips. They
+                                    // hintSetLocalRingFailed maps to ring, alarm and SMS tips. They
                                     // are recorded as events 11, 12 and 13.
                                     switch (requestCode) {
                                         case 1:
