@@ -189,9 +189,7 @@ public class RankTopAdapter extends BaseAdapter implements ImageCache.OnImageLoa
             return;
         }
 
-        long listnTimes = IntParser.parseLong(rankTop.listencount);
-        String listenNumStr = NumberFormatHelper.formatCount(listnTimes);
-        holder.listenTimes.setText(listenNumStr);
+        holder.listenTimes.setText(NumberFormatHelper.formatCount(IntParser.parseLong(rankTop.listencount)));
         
         List<RingResItem> works = rankTop.works;
         // Unused rows are hidden explicitly, because recycled views may still show titles from an
@@ -208,28 +206,22 @@ public class RankTopAdapter extends BaseAdapter implements ImageCache.OnImageLoa
             holder.ringText3.setVisibility(View.VISIBLE);
             // Each title gets its rank and two spaces in front, so rank 1 with title "Song" reads
             // "1  Song".
-            String t1 = String.format("%1$s%2$s", "1  ", works.get(0).getTitle());
-            holder.ringText1.setText(t1);
-            String t2 = String.format("%1$s%2$s", "2  ", works.get(1).getTitle());
-            holder.ringText2.setText(t2);
-            String t3 = String.format("%1$s%2$s", "3  ", works.get(2).getTitle());
-            holder.ringText3.setText(t3);
+            holder.ringText1.setText(String.format("%1$s%2$s", "1  ", works.get(0).getTitle()));
+            holder.ringText2.setText(String.format("%1$s%2$s", "2  ", works.get(1).getTitle()));
+            holder.ringText3.setText(String.format("%1$s%2$s", "3  ", works.get(2).getTitle()));
         } else if (works != null && works.size() >= 2) {
             // 作品数为2，展示1,2
             holder.ringText1.setVisibility(View.VISIBLE);
             holder.ringText2.setVisibility(View.VISIBLE);
             holder.ringText3.setVisibility(View.GONE);
-            String t1 = String.format("%1$s%2$s", "1  ", works.get(0).getTitle());
-            holder.ringText1.setText(t1);
-            String t2 = String.format("%1$s%2$s", "2  ", works.get(1).getTitle());
-            holder.ringText2.setText(t2);
+            holder.ringText1.setText(String.format("%1$s%2$s", "1  ", works.get(0).getTitle()));
+            holder.ringText2.setText(String.format("%1$s%2$s", "2  ", works.get(1).getTitle()));
         } else {
             // 作品数为1
             holder.ringText1.setVisibility(View.VISIBLE);
             holder.ringText2.setVisibility(View.GONE);
             holder.ringText3.setVisibility(View.GONE);
-            String info = String.format("%1$s%2$s", "1  ", works.get(0).getTitle());
-            holder.ringText1.setText(info);
+            holder.ringText1.setText(String.format("%1$s%2$s", "1  ", works.get(0).getTitle()));
         }
 
     }
