@@ -54,7 +54,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
     private boolean mRequestingMore = false;
     /**
      * Set when onResume starts a refresh because updateDataList reported a change. It is cleared
-     * on timeout or on a cached response.
+     * on timeout or on a failed response.
      */
     private boolean mIsUpdatingList = false;
     private View mEmptyLayout;//分类为空时的布局
@@ -421,7 +421,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
     }
 
     @Override
-    public void onVolleyResponse(BaseResult result, int protocolCode, boolean isCache)
+    public void onVolleyResponse(BaseResult result, int protocolCode, boolean error)
     {
         stopTimer(protocolCode);
         // The spinner is ended for every response, whatever its outcome.
@@ -429,7 +429,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 
         if (protocolCode == 242)
         {
-            if (!isCache)
+            if (!error)
             {
                 // A failed reload shows the error view only when nothing is listed, so a failed
                 // refresh keeps the items already shown.
@@ -457,7 +457,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
             }
             else
             {
-                // A cached response is never applied to the list here. It only settles a pending
+                // A failed response is never applied to the list here. It only settles a pending
                 // update or shows the network tip over an empty list.
                 if (mIsUpdatingList)
                 {
@@ -485,7 +485,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
             // Cleared before any outcome is handled so a failed page can be retried by pulling up
             // again.
             mRequestingMore = false;
-            if (!isCache)
+            if (!error)
             {
                 if (result == null || !result.requestSuccess())
                 {
