@@ -190,15 +190,15 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onVolleyResponse(BaseResult result, int requestId, boolean complete) {
+    public void onVolleyResponse(BaseResult result, int requestId, boolean error) {
         stopTimer(requestId);
         dismissWaitDialog();
         mRanktopLV.onRefreshComplete();
         if (requestId == 240) {
-            // With complete set, no result is handled, only the view state is settled. A
+            // With error set, no result is handled, only the view state is settled. A
             // background update refreshes the adapter, a foreground load that has data keeps it,
             // and no data shows the network error.
-            if (complete) {
+            if (error) {
                 if (mIsUpdatingList) {// 后台自动更新
                     mIsUpdatingList = false;
                     if (mAdapter != null && mResult != null && !mResult.isEmpty()) {
@@ -241,7 +241,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         } else if (requestId == -240) {
             // The next page is appended to the list shown.
             mIsRequestMore = false;
-            if (!complete && result != null && result.requestSuccess() && mResult != null) {
+            if (!error && result != null && result.requestSuccess() && mResult != null) {
                 RankTopResult more = (RankTopResult) result;
                 mResult.merge(more);
                 if (more.tops != null) {
