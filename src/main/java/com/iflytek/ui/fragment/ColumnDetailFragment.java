@@ -972,14 +972,14 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	public void onVolleyResponse(BaseResult result, int protocolType,
-			boolean isTimeout) {
+			boolean error) {
 		dismissWaitDialog();
 		// Stop the tick timer before dispatch so a late timeout does not report this request as
 		// failed again.
 		stopTimer(protocolType);
 		switch (protocolType) {
 		case -1:
-			if (result == null || isTimeout) {
+			if (result == null || error) {
 				onQueryMoreRingResult(null);
 			} else {
 				onQueryMoreRingResult((QueryColumnResResult) result);
@@ -987,7 +987,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			break;
 		case 243:
 			dismissWaitDialog();
-			if (result == null || isTimeout) {
+			if (result == null || error) {
 				onQueryRingResult(null, false);
 			} else {
 				onQueryRingResult((QueryColumnResResult) result, false);

@@ -1016,15 +1016,15 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     }
 
     @Override
-    public void onVolleyResponse(BaseResult result, int requestCode, boolean timeout) {
+    public void onVolleyResponse(BaseResult result, int requestCode, boolean error) {
         // The timer stops first so onTickTimeout cannot also fire for a request that has answered.
         stopTimer(requestCode);
         dismissWaitDialog();
         switch (requestCode) {
             case -1:
-                // A null or timed-out reply goes in as null, which shows the network toast and
+                // A null or failed reply goes in as null, which shows the network toast and
                 // ends the pull-up.
-                if (result == null || timeout) {
+                if (result == null || error) {
                     onQueryMoreRingResult(null);
                 } else {
                     onQueryMoreRingResult((RankTopResResult) result);
@@ -1032,8 +1032,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                 break;
             case 244: // 查询铃声结果列表
                 dismissWaitDialog();
-                // A null or timed-out reply is handled as a failed refresh.
-                if (result == null || timeout) {
+                // A null or failed reply is handled as a failed refresh.
+                if (result == null || error) {
                     onQueryRingResult(null, false);
                 } else {
                     onQueryRingResult((RankTopResResult) result, false);
