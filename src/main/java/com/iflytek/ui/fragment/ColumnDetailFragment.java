@@ -139,7 +139,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container,
-			Bundle intentDatas) {
+			Bundle savedInstanceState) {
 		// Arguments must carry a Column under "category"; refreshRes reads its id right away.
 		Bundle bundle = getArguments();
 		mColumn = null;
