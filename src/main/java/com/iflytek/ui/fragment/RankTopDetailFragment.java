@@ -749,16 +749,16 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                                 }
 
                                 @Override
-                                public void onSetFailed(int requestCode) {
-                                    hintSetLocalRingFailed(requestCode);
+                                public void onSetFailed(int type) {
+                                    hintSetLocalRingFailed(type);
                                 }
 
                                 @Override
-                                public void onSetSuccess(int requestCode) {
+                                public void onSetSuccess(int type) {
                                     // Codes 1, 2 and 3 are the same set-type codes that
                                     // hintSetLocalRingFailed maps to ring, alarm and SMS tips. They
                                     // are recorded as events 11, 12 and 13.
-                                    switch (requestCode) {
+                                    switch (type) {
                                         case 1:
                                             analyseSearchEvt("11", mDownloadingItem,
                                                     mAdapter.getOpenIndex());
