@@ -735,14 +735,14 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                         toastAfterDownloadComplete();
                     } else {
                         String fileName = mMusicItem.getFileName();
-                        String bakPath = AppPathManager.getInstance().getRingDownloadDir() + fileName;
+                        String filePath = AppPathManager.getInstance().getRingDownloadDir() + fileName;
 
-                        if (new File(bakPath).exists()) {
+                        if (new File(filePath).exists()) {
                             // REQUEST_CONTACT is the request code whose contact-picker result onActivityResult
                             // feeds back into this dialog.
                             mSetLocalRingDlg = new SetLocalRingDialog(mActivity, RankTopDetailFragment.this, REQUEST_CONTACT,
                                     mDownloadingItem.getId(), mDownloadingItem.getType(),
-                                    bakPath, fileName, mHandler, RankTopDetailFragment.this);
+                                    filePath, fileName, mHandler, RankTopDetailFragment.this);
                             mSetLocalRingDlg.setListener(new SetLocalRingDialog.Listener() {
                                 @Override
                                 public void onCancelSet() {
