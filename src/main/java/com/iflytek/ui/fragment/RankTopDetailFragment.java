@@ -601,15 +601,15 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     }
 
     @Override
-    public void onClickDownload(int sourceIndex, RingResItem ringFile, boolean isDownloadOnly) {
+    public void onClickDownload(int sourceIndex, RingResItem item, boolean isDownloadOnly) {
         mIsDownloadQieZi = false;
         mOnlyDownload = isDownloadOnly;
         stopDownload();
         if (StorageUtils.checkStorageAvailable(mActivity)) {
             // startDownload reads mDownloadingItem when the URL arrives in onDownloadRingring. It
             // must be set here, and only when storage is available.
-            mDownloadingItem = ringFile;
-            setLocalRing("4", ringFile);
+            mDownloadingItem = item;
+            setLocalRing("4", item);
         }
     }
 
