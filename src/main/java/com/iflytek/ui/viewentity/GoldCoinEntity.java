@@ -31,8 +31,8 @@ public class GoldCoinEntity extends BaseViewEntity implements ViewPager.OnPageCh
     private View mTabLine1;
     private ViewPager mPager;
     private MyPagerAdapter mPagerAdapter;
-    private WebViewEntity mEntity1;
-    private WebViewEntity mEntity2;
+    private WebViewEntity mEarnPage;
+    private WebViewEntity mMarketPage;
     private String mCoinCount;
 
     public GoldCoinEntity(Context context, Application application, AnimationActivity activity, String coinCount)
@@ -98,12 +98,12 @@ public class GoldCoinEntity extends BaseViewEntity implements ViewPager.OnPageCh
 
         // The earn page is added first, so it is pager item 0 and matches tab 0. Swapping the adds
         // would break that mapping.
-        mEntity1 = new WebViewEntity(mContext, mApplication, mActivity, earnUrl, "");
-        mEntity2 = new WebViewEntity(mContext, mApplication, mActivity, marketUrl, "");
+        mEarnPage = new WebViewEntity(mContext, mApplication, mActivity, earnUrl, "");
+        mMarketPage = new WebViewEntity(mContext, mApplication, mActivity, marketUrl, "");
         List<View> lv = new ArrayList<View>();
 
-        lv.add(mEntity1.getView());
-        lv.add(mEntity2.getView());
+        lv.add(mEarnPage.getView());
+        lv.add(mMarketPage.getView());
         mPagerAdapter = new MyPagerAdapter(lv);
 
         mPager.setAdapter(mPagerAdapter);
@@ -155,13 +155,13 @@ public class GoldCoinEntity extends BaseViewEntity implements ViewPager.OnPageCh
 
         // Both web pages are destroyed with this entity. The null checks cover onDestroy running
         // before createView.
-        if (mEntity1 != null)
+        if (mEarnPage != null)
         {
-            mEntity1.onDestroy();
+            mEarnPage.onDestroy();
         }
-        if (mEntity2 != null)
+        if (mMarketPage != null)
         {
-            mEntity2.onDestroy();
+            mMarketPage.onDestroy();
         }
 
     }
