@@ -100,11 +100,11 @@ public class GoldCoinEntity extends BaseViewEntity implements ViewPager.OnPageCh
         // would break that mapping.
         mEarnPage = new WebViewEntity(mContext, mApplication, mActivity, earnUrl, "");
         mMarketPage = new WebViewEntity(mContext, mApplication, mActivity, marketUrl, "");
-        List<View> lv = new ArrayList<View>();
+        List<View> pages = new ArrayList<View>();
 
-        lv.add(mEarnPage.getView());
-        lv.add(mMarketPage.getView());
-        mPagerAdapter = new MyPagerAdapter(lv);
+        pages.add(mEarnPage.getView());
+        pages.add(mMarketPage.getView());
+        mPagerAdapter = new MyPagerAdapter(pages);
 
         mPager.setAdapter(mPagerAdapter);
 
