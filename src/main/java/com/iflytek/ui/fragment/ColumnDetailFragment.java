@@ -182,9 +182,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		return formatPlayCacheFileByRingItem((RingResItem) playableItem);
 	}
 	
-	private void analyseRingEvent (RingResItem result, String listPos) {
+	private void analyseRingEvent (RingResItem item, String operation) {
 		RingEventStatHelper.getInstance().analyseRingEvent("", "1", 
-				"0", "", result.getId(), result.getTitle(), listPos);
+				"0", "", item.getId(), item.getTitle(), operation);
 	}
 	
 	private void analyseSearchEvt(String eventType, RingResItem item, int openIndex) {
