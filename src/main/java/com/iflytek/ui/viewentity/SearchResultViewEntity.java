@@ -104,8 +104,8 @@ public class SearchResultViewEntity extends BaseViewEntity {
             return view;
         }
 
-        /** The request for the key's page; searchsid carries on the search the first page began. */
-        private SearchRingAndSuitRequest createRequest(int page, String pageId, int code) {
+        /** Sends the request for the key's page; searchsid carries on the search the first page began. */
+        private SearchRingAndSuitRequest sendRequest(int page, String pageId, int code) {
             SearchRingAndSuitRequest request = new SearchRingAndSuitRequest(mKey.keyword, mKey.singer, mKey.song,
                     "1", mResult != null ? mResult.mSearchSid : null, mFromType == SearchResultActivity.KEY_FROM_HOT,
                     String.valueOf(mFromType));
@@ -160,13 +160,13 @@ public class SearchResultViewEntity extends BaseViewEntity {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            createRequest(0, null, REQUEST_SEARCH);
+            sendRequest(0, null, REQUEST_SEARCH);
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (mResult != null && mResult.hasMore(mResult.ringSize())) {
-                createRequest(mResult.getPageIndex() + 1, mResult.getPageId(), REQUEST_MORE);
+                sendRequest(mResult.getPageIndex() + 1, mResult.getPageId(), REQUEST_MORE);
             } else {
                 mListView.onRefreshComplete();
             }
