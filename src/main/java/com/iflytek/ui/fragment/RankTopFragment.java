@@ -276,7 +276,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         if (mResult == null || mResult.isEmpty()) {
             if (mRanktopLV != null) {
                 setEmptyViewVisibility(false, null);
-                loadFromCacData();
+                markCacheLoading();
             }
             return;
         }
@@ -289,7 +289,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     /**
      * 标记开始加载缓存数据
      */
-    private void loadFromCacData() {
+    private void markCacheLoading() {
         if (!mIsLoadingData) {
             mIsLoadingData = true;
         }
