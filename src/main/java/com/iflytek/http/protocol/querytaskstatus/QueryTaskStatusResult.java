@@ -17,6 +17,8 @@ public class QueryTaskStatusResult extends BaseResult {
     private List<TaskItem> mTaskList = new ArrayList();
 
     public static class TaskItem implements Serializable {
+        /** Kept fixed so that task items saved before still deserialize. */
+        private static final long serialVersionUID = 484937036218889057L;
         public static final String FINAL_STATUS_CONTINUE = "0";
         public static final String FINAL_STATUS_STOP = "1";
         public String mCaller;
