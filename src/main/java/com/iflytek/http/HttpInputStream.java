@@ -90,31 +90,31 @@ public class HttpInputStream extends InputStream {
 	private synchronized  int fillData(byte[] buffer) throws IOException {
 		// Fills until the buffer is full or the source hits -1, so it may return fewer bytes than
 		// buffer.length. mReadPos advances by the count returned.
-		int nBufferePos = 0;
+		int nBufferPos = 0;
         int nRemain = buffer.length;
         int nReadLen = 0;
        
-        while (nBufferePos < buffer.length ) {
+        while (nBufferPos < buffer.length ) {
         	if (nReadLen == -1 || mDataSource == null) {
         		break;
         	}
         	long begin_time = System.currentTimeMillis();
         	Logger.error("HttpInputStream", "\ufffd\ufffd\ufffd\u06b6\ufffd\u0221\ufffd\ufffd\ufffd, \u02b1\ufffd\u48fa" + begin_time);
-        	nReadLen = mDataSource.read(buffer, nBufferePos, nRemain);
+        	nReadLen = mDataSource.read(buffer, nBufferPos, nRemain);
         	Logger.error("HttpInputStream", "\ufffd\ufffd\ufffd\ufffd\ufffd/\ufffd\ufffd\u02b1 = " + nReadLen + "/" + (System.currentTimeMillis() - begin_time));
         	if (nReadLen != -1) {
-        		nBufferePos += nReadLen;
-        		nRemain  = buffer.length - nBufferePos;
+        		nBufferPos += nReadLen;
+        		nRemain  = buffer.length - nBufferPos;
         	}else {
         		break;
         	}
         }
        
   	 //更新读指针
-        mReadPos += nBufferePos;
+        mReadPos += nBufferPos;
        
        
-        return nBufferePos;		
+        return nBufferPos;		
 	}
 	
 	
