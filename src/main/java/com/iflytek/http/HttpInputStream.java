@@ -267,7 +267,7 @@ public class HttpInputStream extends InputStream {
 		return mStartPos;		
 	}
 
-	public boolean isOpend(){
+	public boolean isOpened(){
 		return mConnectionOpend;		
 	}
 

@@ -125,7 +125,7 @@ public class HttpInputStreamMgr extends InputStream {
 	private int waitConnctionOpen() {
 		// Polls every 500 ms. It returns 0 after close() too, and -1 only when the open reports an
 		// error.
-		while (!mDisplayStream.isOpend() && !mQuit) {
+		while (!mDisplayStream.isOpened() && !mQuit) {
 			if (mDisplayStream.errorOccur()) {
 				return -1;
 			}
