@@ -122,7 +122,7 @@ public class HttpInputStreamMgr extends InputStream {
 	 * 等待网络的连接
 	 * -1表示连接出错
 	 */
-	private int waitConnctionOpen() {
+	private int waitConnectionOpen() {
 		// Polls every 500 ms. It returns 0 after close() too, and -1 only when the open reports an
 		// error.
 		while (!mDisplayStream.isOpened() && !mQuit) {
@@ -232,10 +232,10 @@ public class HttpInputStreamMgr extends InputStream {
 			notifySaveComplete();
 			return -1;
 	    } else {// 还有数据可以读取
-			int sr = waitConnctionOpen();
+			int sr = waitConnectionOpen();
 			// -2 marks a connection error, unlike -1 for end of data.
 			if (sr < 0) {// 异常情况：连接出错
-				Logger.error(TAG, "waitConnctionOpen Error");
+				Logger.error(TAG, "waitConnectionOpen Error");
 				notifyError(-2);
 				return -2;
 			}
@@ -255,7 +255,7 @@ public class HttpInputStreamMgr extends InputStream {
 				case 0 : 
 		      // 等待另一条链接		
 						int rs2 = 0;
-						if (waitConnctionOpen() < 0) {
+						if (waitConnectionOpen() < 0) {
 						// 异常情况：连接出错，将已经读出的数据返回			 
 							if (ret > 0) {
 								saveData(buffer, offset, ret);
