@@ -151,7 +151,7 @@ public class HttpInputStream extends InputStream {
      * block 2, after 10000 bytes read this gives 450000 - 400000 - 10000 = 40000. Returns 0 when
      * the block starts past the end.
      */
-    private int getHasLen() {
+    private int getRemainingLength() {
         int start = mBlockIndex * mBlockSize;
         int end = start + mBlockSize;
         if (end > mContentLength) {
@@ -329,7 +329,7 @@ public class HttpInputStream extends InputStream {
             if (mUseRange != 1) { // 不支持RANGE查询按照普通下载流程走
                 return mInputStream.read(buffer, offset, length);
             }
-            int hasLen = getHasLen();
+            int hasLen = getRemainingLength();
             Log.e(TAG, "当前连接还有" + hasLen + "字节数据");
             if (hasLen > 0) {
                 // Caps the read at what is left in the block.
@@ -342,7 +342,7 @@ public class HttpInputStream extends InputStream {
                         if (hasNext()) { // 下载下一个片段
                             doOpenNext();
                         } else {
-                            // On the last block the offset still advances, so getHasLen reaches 0
+                            // On the last block the offset still advances, so getRemainingLength reaches 0
                             // and the following call returns -1.
                             mReadOffset += num;
                         }
