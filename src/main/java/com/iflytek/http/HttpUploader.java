@@ -93,8 +93,7 @@ public class HttpUploader extends Thread {
 			if (useDefaultProxy()) {
 				connection = (HttpURLConnection) url.openConnection();
 			} else {
-				Proxy defaultProxy = Proxy.NO_PROXY;
-				connection = (HttpURLConnection) url.openConnection(defaultProxy);
+				connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
 			}
 			// Connect and read each allow 300000 ms, which is five minutes.
 			connection.setConnectTimeout(300000);
