@@ -135,7 +135,7 @@ public class DownloadManager implements HttpDownloader.Callback {
 	}
 
 	@Override
-	public void onProgress(String url, long progress, String info) {
+	public void onProgress(String url, long loaded, String contentType) {
 	}
 
 	@Override

@@ -336,7 +336,7 @@ public class ImageLoader implements HttpDownloader.DownloadCallback
 		this.handler.sendMessage(message);
 	}
 	@Override
-	public void onProgress(String fileName, long length, String type) {
+	public void onProgress(String url, long loaded, String contentType) {
 		
 	}
 	@Override
