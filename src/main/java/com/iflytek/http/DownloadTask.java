@@ -392,8 +392,7 @@ public class DownloadTask extends BaseConnection implements Comparable,
 		StatFs sf = new StatFs(sdcardDir.getPath());
 		long blockSize = sf.getBlockSize();
 		long blockCount = sf.getAvailableBlocks();
-		long availCount = blockCount * blockSize;
-		return availCount;
+		return blockCount * blockSize;
 	}
 
 	@Override
