@@ -82,7 +82,7 @@ public class UploadThread extends Thread {
 				int code = mCon.getResponseCode();
 				Logger.error("voicesearch", "执行到此处：" + code);
 
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					is = mCon.getInputStream();
 					Logger.error("aaaaaaaaaaaaaaa", "bbbbbbb" + is.toString());
 
@@ -100,9 +100,9 @@ public class UploadThread extends Thread {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-				} else if (code == 408) {
+				} else if (code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 					notifyCode(2);
-				} else if (code == 404) {
+				} else if (code == HttpURLConnection.HTTP_NOT_FOUND) {
 					notifyCode(1);
 				} else {
 					notifyCode(0);
