@@ -344,10 +344,10 @@ public class DownloadTask extends BaseConnection implements Comparable,
 			}
 			this.item.setCurrentDownloadingSize((int) this.partFile.length());
 			resumeOffset = this.partFile.length();
-			String headerUrl = UrlUtil.encodeUrl(item.getFileDownloadUrl());
+			String encodedUrl = UrlUtil.encodeUrl(item.getFileDownloadUrl());
 			if (rangeSize <= 0)
 				rangeSize = 50 * 1024;
-			open(headerUrl, resumeOffset, resumeOffset + rangeSize);
+			open(encodedUrl, resumeOffset, resumeOffset + rangeSize);
 			Logger.error("DownloadUrl= ", item.getFileDownloadUrl());
 			final int code = connection.getResponseCode();
 			if ((200 == code) || (206 == code)) {
