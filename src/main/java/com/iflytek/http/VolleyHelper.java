@@ -48,11 +48,10 @@ public class VolleyHelper {
         queue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
-                boolean result = false;
                 for (Object o : tags) {
                     if (o != null && o.equals(request.getTag())) return true;
                 }
-                return result;
+                return false;
             }
         });
     }
