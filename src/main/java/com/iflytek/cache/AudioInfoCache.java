@@ -59,11 +59,11 @@ public class AudioInfoCache
 
     public static void saveDyStatus(final String value, final String caller)
     {
-        String temp = KEY_DY_STATUS + caller;
+        final String key = KEY_DY_STATUS + caller;
         if (value != null) {
             // 3600 seconds is one hour. A null value stores nothing and leaves any earlier status
             // in place.
-            saveValueWithTtl(temp, value, 3600);
+            saveValueWithTtl(key, value, 3600);
         }
     }
 
