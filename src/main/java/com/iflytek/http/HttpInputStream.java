@@ -30,7 +30,7 @@ public class HttpInputStream extends InputStream {
 	private long mEndPos = 0; 						// 数据终点	    
 	private Thread mThread = null;					// 线程
 	
-	private boolean mConnectionOpend = false;
+	private boolean mConnectionOpened = false;
 	private boolean mError = false;
 	
 	private void closeConnection() throws IOException{
@@ -79,7 +79,7 @@ public class HttpInputStream extends InputStream {
         }
        
 	 //完成open命令
-		mConnectionOpend = true;
+		mConnectionOpened = true;
 	}
 	
 	/*
@@ -268,12 +268,12 @@ public class HttpInputStream extends InputStream {
 	}
 
 	public boolean isOpened(){
-		return mConnectionOpend;		
+		return mConnectionOpened;		
 	}
 
 	
 	public void open(URL url, long start, long end) throws IOException{	    
-		mConnectionOpend = false;
+		mConnectionOpened = false;
 	    mUrl = url;
 		closeConnection();
 		initParam(start, end);
@@ -284,7 +284,7 @@ public class HttpInputStream extends InputStream {
 	 *openAsync指定打开的url的部分数据后，open命令立即返回，真正的网络连接在后台线程中
 	 */
 	public void openAsync(URL url, long start, long end) throws IOException{
-		mConnectionOpend = false;
+		mConnectionOpened = false;
 		mUrl = url;
 		closeConnection();
 		initParam(start, end);
