@@ -329,16 +329,16 @@ public class HttpInputStream extends InputStream {
             if (mUseRange != 1) { // 不支持RANGE查询按照普通下载流程走
                 return mInputStream.read(buffer, offset, length);
             }
-            int hasLen = getRemainingLength();
-            Log.e(TAG, "当前连接还有" + hasLen + "字节数据");
-            if (hasLen > 0) {
+            int remaining = getRemainingLength();
+            Log.e(TAG, "当前连接还有" + remaining + "字节数据");
+            if (remaining > 0) {
                 // Caps the read at what is left in the block.
-                length = length > hasLen ? hasLen : length;
+                length = length > remaining ? remaining : length;
                 int num = mInputStream.read(buffer, offset, length);
-                if (hasLen >= length) {
+                if (remaining >= length) {
                     // The block is drained. Unless it is the last block, the next one is opened
                     // now and doOpen resets the offset.
-                    if (num == hasLen) {
+                    if (num == remaining) {
                         if (hasNext()) { // 下载下一个片段
                             doOpenNext();
                         } else {
@@ -350,7 +350,7 @@ public class HttpInputStream extends InputStream {
                         mReadOffset += num;
                     }
                 } else {
-                    if (hasLen <= num) { // 当前请求数据读取完毕, 读取下一页数据
+                    if (remaining <= num) { // 当前请求数据读取完毕, 读取下一页数据
                         doOpenNext();
                     } else {
                         mReadOffset += num;
