@@ -84,7 +84,7 @@ public class CacheForEverHelper
     private static final String KEY_USER_LOVE_RING_RESULT = "key_user_love_ring_result_%s";
 
     /** 喜爱列表时间 */
-    private static final String KEY_USER_LOVET_RING_TIME = "key_user_love_ring_time_%s";
+    private static final String KEY_USER_LOVE_RING_TIME = "key_user_love_ring_time_%s";
 
     private static final String KEY_KEYWORDS = "key_word";
 
@@ -913,7 +913,7 @@ public class CacheForEverHelper
         if (StringUtils.isEmpty(serial) || StringUtils.isEmpty(data))
             return;
 
-        String key = String.format(KEY_USER_LOVET_RING_TIME, serial);
+        String key = String.format(KEY_USER_LOVE_RING_TIME, serial);
         saveWithDays(key, data, 5);
     }
 
@@ -923,7 +923,7 @@ public class CacheForEverHelper
         if (StringUtils.isEmpty(serial)) {
             return result;
         }
-        String key = String.format(KEY_USER_LOVET_RING_TIME, serial);
+        String key = String.format(KEY_USER_LOVE_RING_TIME, serial);
         Object object = getValue(key);
         if (object == null) {
             return null;
