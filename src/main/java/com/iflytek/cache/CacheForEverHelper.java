@@ -541,7 +541,6 @@ public class CacheForEverHelper
 
     public static final BaiduUserInfo getBaiduUser()
     {
-        BaiduUserInfo result = null;
         Object object = getValue(KEY_BAIDU_ACCOUNT);
         if (object != null && object instanceof BaiduUserInfo) {
             // Saving back what was just read puts it in memCache and marks the key, so later reads
@@ -549,7 +548,7 @@ public class CacheForEverHelper
             saveBaiduUser((BaiduUserInfo) object);
             return (BaiduUserInfo) object;
         }
-        return result;
+        return null;
     }
 
     public static void savePraiseWork(final PraiseWork value)
@@ -864,9 +863,8 @@ public class CacheForEverHelper
     public static final QueryUserActivityResult getUserMakeResult(
             final String serial)
     {
-        QueryUserActivityResult result = null;
         if (StringUtils.isEmpty(serial)) {
-            return result;
+            return null;
 
         }
         String key = String.format(KEY_USER_MAKE_RESULT, serial);
@@ -882,9 +880,8 @@ public class CacheForEverHelper
 
     public static final String getUserMakeTime(final String serial)
     {
-        String result = null;
         if (StringUtils.isEmpty(serial)) {
-            return result;
+            return null;
         }
         String key = String.format(KEY_USER_MAKE_TIME, serial);
         Object object = getValue(key);
@@ -919,9 +916,8 @@ public class CacheForEverHelper
 
     public static final String getUserLoveRingTime(final String serial)
     {
-        String result = null;
         if (StringUtils.isEmpty(serial)) {
-            return result;
+            return null;
         }
         String key = String.format(KEY_USER_LOVE_RING_TIME, serial);
         Object object = getValue(key);
@@ -950,9 +946,8 @@ public class CacheForEverHelper
             final String serial)
     {
 
-        QueryUserActivityResult result = null;
         if (StringUtils.isEmpty(serial)) {
-            return result;
+            return null;
 
         }
         String key = String.format(KEY_USER_LOVE_RING_RESULT, serial);
