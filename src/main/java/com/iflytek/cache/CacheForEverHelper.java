@@ -1146,11 +1146,11 @@ public class CacheForEverHelper
         return saveWithDays(str, value, 7);
     }
 
-    public static final QueryTaskStatusResult.TaskItem getTaskItem(final QueryTaskStatusResult.TaskItem param)
+    public static final QueryTaskStatusResult.TaskItem getTaskItem(final QueryTaskStatusResult.TaskItem item)
     {
-        // param must be non-null. Null fields are concatenated as "null", producing a key that
+        // item must be non-null. Null fields are concatenated as "null", producing a key that
         // saveTaskItem never writes because it rejects null fields.
-        String str = param.mTaskId + param.mCaller;
+        String str = item.mTaskId + item.mCaller;
         str = FileNameUtil.toFileName(str);
         Object object = getValue(str);
         if (object == null) {
