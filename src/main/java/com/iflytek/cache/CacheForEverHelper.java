@@ -1018,8 +1018,7 @@ public class CacheForEverHelper
         int result = 0;
         Object object = getValue(KEY_DOWNLOAD_TIMES + id);
         if (object != null) {
-            String param = object.toString();
-            result = IntParser.parse(param);
+            result = IntParser.parse(object.toString());
         }
         return result;
     }
