@@ -217,12 +217,12 @@ public class HttpInputStream extends InputStream {
         	mResponseCode = mConnection.getResponseCode();   	
         }
                 
-        String strTmp = mConnection.getHeaderField("Content-Range");
-        if (null == strTmp) {
+        String contentRange = mConnection.getHeaderField("Content-Range");
+        if (null == contentRange) {
             mContentLength = mConnection.getContentLength(); 
         } else {
             // Total length follows the slash. For example, "bytes 0-99/1000" gives 1000.
-            mContentLength = Integer.parseInt(strTmp.substring(strTmp.indexOf("/") + 1));        	
+            mContentLength = Integer.parseInt(contentRange.substring(contentRange.indexOf("/") + 1));        	
         }
         
         // mEnd可能在此被更新
