@@ -113,8 +113,8 @@ public class DownloadTask extends BaseConnection implements Comparable,
 	 * deleted and onError(true) is reported.
 	 */
 	private void renameToFinal() {
-		final String oldPath = item.getFileName();
-		File oldTempFile = new File(saveDir + oldPath);
+		final String tempName = item.getFileName();
+		File oldTempFile = new File(saveDir + tempName);
 		File nameFile = new File(saveDir + fileName);
 		if (oldTempFile.renameTo(nameFile.exists() ? makeUniqueFile(nameFile)
 				: nameFile)){
