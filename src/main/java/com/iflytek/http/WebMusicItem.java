@@ -84,8 +84,8 @@ public class WebMusicItem  implements Serializable{
 		this.mCurrentDownloadingSize = currentDownloadingSize;
 	}
 
-	public void setDownloadedProgress(double downloadedProgress) {
-		this.mDownloadProgress = downloadedProgress;
+	public void setDownloadProgress(double downloadProgress) {
+		this.mDownloadProgress = downloadProgress;
 	}
 
 	public void setFileDownloadUrl(String fileDownloadUrl) {
