@@ -40,7 +40,7 @@ public abstract class EncryptedProtocol extends RequestProtocol {
         if (requestMode == 0) {
             BaseHttpRequest currentRequest = this.createRequest();
             // A request is created here only to reach buildUrlWithParams.
-            if (currentRequest != null && currentRequest instanceof SimpleHttpRequest) {
+            if (currentRequest instanceof SimpleHttpRequest) {
                 SimpleHttpRequest simpleRequest = (SimpleHttpRequest) currentRequest;
                 url = simpleRequest.buildUrlWithParams(createParams());
             }
