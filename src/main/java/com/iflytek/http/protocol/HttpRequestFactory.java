@@ -86,11 +86,11 @@ public class HttpRequestFactory {
 				httpRequest = protocol.createRequest();
 
 				boolean compress = true;
-				byte[] encryptSrc = requestText.getBytes("utf-8");
+				byte[] requestBytes = requestText.getBytes("utf-8");
 
 				try {
 					ByteArrayOutputStream srcStream = new ByteArrayOutputStream();
-					srcStream.write(encryptSrc);
+					srcStream.write(requestBytes);
 
 					ByteArrayOutputStream gzipStream = GzipUtils.compress(srcStream);
 					byte[] body = gzipStream.toByteArray();
@@ -100,7 +100,7 @@ public class HttpRequestFactory {
 					httpRequest.execute(protocol, listener, body, "000", MyApplication.getInstance(), compress, false);
 				} catch (IOException e) {
 					compress = false;
-					httpRequest.execute(protocol, listener, encryptSrc, "000", MyApplication.getInstance(), compress, false);
+					httpRequest.execute(protocol, listener, requestBytes, "000", MyApplication.getInstance(), compress, false);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
