@@ -31,10 +31,8 @@ public class QueryAppListProtocol extends PagedProtocol{
 
 	@Override
 	public BaseHttpRequest createRequest() {
-        QueryAppListParser parser = new QueryAppListParser();
         // Replies are parsed by QueryAppListParser, so they must use the tag names it matches.
-        XmlHttpRequest request = new XmlHttpRequest(serviceName, parser);
-		return request;
+		return new XmlHttpRequest(serviceName, new QueryAppListParser());
 	}
 
 }
