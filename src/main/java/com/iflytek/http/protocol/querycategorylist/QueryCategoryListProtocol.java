@@ -23,7 +23,7 @@ public class QueryCategoryListProtocol extends PagedProtocol {
         ProtocolParams pp = new ProtocolParams();
         pp.addStringParam("subnum",
                 subNum);
-        BusinessLogicalProtocol requestBody = new BusinessLogicalProtocol();
+        BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
         // An unset page size stays null when passed to buildPagedRequest, and an unset page
         // defaults to 0.
         Integer pageSize = null;
@@ -36,9 +36,8 @@ public class QueryCategoryListProtocol extends PagedProtocol {
         }
         // Paging goes through buildPagedRequest under "qpm", not as the plain string params
         // QueryColorRingListProtocol uses.
-        String requestSequence = requestBody.buildPagedRequest(pp,
+        return blp.buildPagedRequest(pp,
                 "qpm", getPageId(), currPage, pageSize);
-        return requestSequence;
     }
 
     @Override

@@ -39,9 +39,7 @@ public class QueryColorRingListProtocol extends PagedProtocol {
                 ringListType);
         pp.addStringParam("ringtype",
                 ringType);
-        BusinessLogicalProtocol requestBody = new BusinessLogicalProtocol();
-        String requestSequence = requestBody.buildRequest(pp);
-        return requestSequence;
+        return new BusinessLogicalProtocol().buildRequest(pp);
     }
 
     @Override
