@@ -76,8 +76,7 @@ public class BindAccountProtocol extends BaseProtocol {
         params.addStringParam("freetrial", freeTrial);
     
         BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-        String data = bp.toXml(params);
-        return data;
+        return bp.toXml(params);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class DeleteDownloadWorkProtocol extends BaseProtocol
         params.addStringParam("id", workId);
         
         BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-        String data = bp.toXml(params);
-        return data;
+        return bp.toXml(params);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class DeleteUserRingWorkProtocol extends BaseProtocol {
         params.addStringParam("typeid", typeId);
         params.addStringParam("userid", userId);
         BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-        String data = bp.toXml(params);
-        return data;
+        return bp.toXml(params);
     }
 
     @Override
