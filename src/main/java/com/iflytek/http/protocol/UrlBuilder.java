@@ -72,7 +72,7 @@ public class UrlBuilder
                     {
                         url.append("&");
                     }
-                    url.append(p.get(i).Name).append("=").append(value);
+                    url.append(param.Name).append("=").append(value);
                 }
             }
         }
