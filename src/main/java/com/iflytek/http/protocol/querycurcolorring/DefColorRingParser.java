@@ -20,22 +20,22 @@ public class DefColorRingParser extends GenericResultParser
     
     // status, returndesc and returncode are read from the nested "result" object. addmoney and
     // resitem are read from the top level of the reply.
-    JSONObject result = jsonObject.getJSONObject("result");
+    JSONObject resultObj = jsonObject.getJSONObject("result");
     DefColorRingResult ret = new DefColorRingResult();
         
-    if (result.containsKey("status"))
+    if (resultObj.containsKey("status"))
     {
-      ret.setStatus(result.getString("status"));
+      ret.setStatus(resultObj.getString("status"));
     }
 
-    if (result.containsKey("returndesc"))
+    if (resultObj.containsKey("returndesc"))
     {
-      ret.setReturnDesc(result.getString("returndesc"));
+      ret.setReturnDesc(resultObj.getString("returndesc"));
     }
 
-    if (result.containsKey("returncode"))
+    if (resultObj.containsKey("returncode"))
     {
-      ret.setReturnCode(result.getString("returncode"));
+      ret.setReturnCode(resultObj.getString("returncode"));
     }
     if (jsonObject.containsKey("addmoney"))
     {
