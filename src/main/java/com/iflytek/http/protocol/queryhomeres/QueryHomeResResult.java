@@ -195,7 +195,7 @@ public class QueryHomeResResult extends BasePageResult {
 	}
 
 	public final int size() {
-		return (mKuRingResList != null) ? (mKuRingResList.size()) : (0);
+		return mKuRingResList != null ? mKuRingResList.size() : 0;
 	}
 
 	public QueryHomeResResult() {
