@@ -111,7 +111,7 @@ public class QueryHomeResResult extends BasePageResult {
 		super.merge(other);
 		// Appends only when this list exists and other is of the same type. other's list must be
 		// non-null, since addAll(null) throws.
-		if (other != null && mKuRingResList != null && other instanceof QueryHomeResResult) {
+		if (mKuRingResList != null && other instanceof QueryHomeResResult) {
 			mKuRingResList.addAll(((QueryHomeResResult) other).mKuRingResList);
 		}
 	}
