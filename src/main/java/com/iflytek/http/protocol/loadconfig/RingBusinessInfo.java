@@ -168,11 +168,11 @@ public class RingBusinessInfo implements Serializable {
 	public boolean isOnlySupFreeFlowNet() {
 		// freeapn codes: 1 means only net, 2 means only wap, 3 means all APNs. Any other value
 		// matches none of these methods.
-		return StringUtils.isNotEmpty(mFreeFlowApn) && "1".equals(mFreeFlowApn);
+		return "1".equals(mFreeFlowApn);
 	}
 
 	public boolean isOnlySupFreeFlowWap() {
-		return StringUtils.isNotEmpty(mFreeFlowApn) && "2".equals(mFreeFlowApn);
+		return "2".equals(mFreeFlowApn);
 	}
 
 	public boolean isRingSetable() {
@@ -180,7 +180,7 @@ public class RingBusinessInfo implements Serializable {
 	}
 
 	public boolean isSupFreeFlowAllApn() {
-		return StringUtils.isNotEmpty(mFreeFlowApn) && "3".equals(mFreeFlowApn);
+		return "3".equals(mFreeFlowApn);
 	}
 
 	/**
