@@ -22,17 +22,16 @@ public class QueryColumnListProtocol extends PagedProtocol {
         ProtocolParams pp = new ProtocolParams();
         // The category id given to the constructor is sent as "id".
         pp.addStringParam("id", categoryId);
-        BusinessLogicalProtocol requestBody = new BusinessLogicalProtocol();
+        BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
         // An unset page size stays null. Unlike QueryCategoryListProtocol, getPage() goes to
         // IntParser without an empty check or a default of 0.
         Integer pageSize = null;
         if (!StringUtils.isEmpty(getPageSize())) {
             pageSize = IntParser.parseInt(getPageSize());
         }
-        String requestSequence = requestBody.buildPagedRequest(pp,
+        return blp.buildPagedRequest(pp,
                 "qpm", getPageId(),
                 IntParser.parseInt(getPage()), pageSize);
-        return requestSequence;
     }
 
     @Override
