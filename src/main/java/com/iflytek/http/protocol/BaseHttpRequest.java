@@ -54,7 +54,7 @@ public abstract class BaseHttpRequest implements  HttpDownloader.DownloadCallbac
     public void onError(int errorType, String error)
     {
         HttpResponseListener l = listener.get();
-        if( l!=null && cancelled == false )
+        if( l!=null && !cancelled )
         {
             long endTime = System.currentTimeMillis();
             Logger.error("KuRing","接口" + requestName + ": 请求失败，网络请求总耗时：" + (endTime - startTime) + "毫秒");
@@ -80,7 +80,7 @@ public abstract class BaseHttpRequest implements  HttpDownloader.DownloadCallbac
                 }
             }
             HttpResponseListener l = listener.get();
-            if (l != null && cancelled == false)
+            if (l != null && !cancelled)
             {
                 long endTime = System.currentTimeMillis();
                 Logger.error("KuRing", "接口" + requestName + ": 请求成功，网络请求(+XML解析)总耗时：" + (endTime - startTime) + "毫秒");
