@@ -45,8 +45,7 @@ public class AddCommentProtocol extends BaseProtocol
         params.addStringParam("content", content);
         
         BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-        String data = bp.toXml(params);
-        return data;
+        return bp.toXml(params);
     }
 
     @Override
