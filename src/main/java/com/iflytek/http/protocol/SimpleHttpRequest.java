@@ -59,8 +59,7 @@ public class SimpleHttpRequest extends BaseHttpRequest
 	protected String buildUrl(BaseProtocol protocol, String key, boolean compress, boolean crypt)
 	{
 		// Always uses the alternate URL. moduleName is not used here.
-		String url = AppContext.getInstance().getUrlBuilder().buildV5Url(serviceName, key, compress, crypt);
-		return url;
+		return AppContext.getInstance().getUrlBuilder().buildV5Url(serviceName, key, compress, crypt);
 	}
 
 	@Override
