@@ -39,12 +39,4 @@ public class RingResItem extends SuitItem.SuitRing {
 	public String getType() {
 		return mType;
 	}
-
-	/**
-	 * Whether the ring can be set as colour ring for the operator (1 mobile, 2 unicom, 3 telecom;
-	 * another value when unknown).
-	 */
-	public boolean isCanSetCR2(int operator) {
-		return isCanSetColorRing(operator);
-	}
 }

@@ -30,9 +30,9 @@ public class RingResFlagHelper {
         boolean able = false;
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
 		if (null != config && config.isLogin() && config.hasCaller()) {
-			able = item.isCanSetCR2(config.getOperator());
+			able = item.isCanSetColorRing(config.getOperator());
 		} else {
-			able = item.isCanSetCR2(0);
+			able = item.isCanSetColorRing(0);
 		}
 		return able;
 	}
@@ -41,9 +41,9 @@ public class RingResFlagHelper {
         boolean able = false;
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
 		if (null != config && config.isLogin() && config.hasCaller()) {
-			able = item.isCanSetCR2(config.getOperator());
+			able = item.isCanSetColorRing(config.getOperator());
 		} else {
-			able = item.isCanSetCR2(0);
+			able = item.isCanSetColorRing(0);
 		}
 		return able;
 	}
