@@ -94,7 +94,7 @@ public class BusinessStatusManager implements HttpResponseListener, RequestDispa
         }
         QueryUserInfoRequest request = new QueryUserInfoRequest();
         request.setUserId(config.getUserId());
-        request.setServiceName(config.getCaller());
+        request.setCaller(config.getCaller());
         request.setImsi(subscriberId);
         request.setBindType(bindType);
         userInfoRequest = HttpRequestFactory.createRequest(request, this, request.getBody(), context);

@@ -74,10 +74,9 @@ public class QueryUserInfoRequest extends BusinessProtocol {
     }
 
     /**
-     * This override stores the value as the caller parameter. serviceName stays "query_user_info".
+     * Stores the caller; serviceName stays "query_user_info".
      */
-    @Override
-    public void setServiceName(String caller) {
+    public void setCaller(String caller) {
         this.caller = caller;
     }
 
