@@ -31,17 +31,14 @@ public class RandomCodeRequest extends BaseProtocol {
     }
 
     /**
-     * This override stores the value as the ustring body parameter and leaves the request target
-     * unchanged.
+     * Stores the ustring body parameter; the request target stays "randomcode".
      */
-    @Override
-    public void setServiceName(String serviceName) {
-        this.ustring = serviceName;
+    public void setUstring(String ustring) {
+        this.ustring = ustring;
     }
 
     @Override
     public BaseHttpRequest createRequest() {
-        // The literal name keeps the target fixed whatever setServiceName received.
         return new XmlHttpRequest("randomcode", new RandomCodeResultParser(
                 ));
     }
