@@ -119,10 +119,9 @@ public class ScriptInfo extends ScriptAdditionalInfo implements Serializable {
                     	info.setPreset(XmlFieldReader.read(xml, name));
                     }
                     else if ("commit".equalsIgnoreCase(name)) {
-                        String sstatus = XmlFieldReader.read(xml, name);      
                         // An empty or non-numeric commit value throws NumberFormatException out of
                         // this method.
-                        info.setCommitStatus(Integer.parseInt(sstatus));
+                        info.setCommitStatus(Integer.parseInt(XmlFieldReader.read(xml, name)));
                     }
                     else if("scriptname".equalsIgnoreCase(name)){
                     	info.setScriptName(XmlFieldReader.read(xml, name));
