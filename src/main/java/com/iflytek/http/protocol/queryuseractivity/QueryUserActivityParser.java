@@ -20,8 +20,7 @@ public class QueryUserActivityParser extends ResultParser {
         QueryUserActivityResult result = new QueryUserActivityResult();
 
         int type;
-        // The event type is read from the parser on every pass. The assignment at the end of the
-        // loop only matters because it calls parser.next().
+        // The event type is read from the parser on every pass.
         while ((type = parser.getEventType()) != XmlPullParser.END_DOCUMENT) {
             String name = parser.getName();
             switch (type) {
@@ -65,7 +64,7 @@ public class QueryUserActivityParser extends ResultParser {
             default:
                 break;
             }
-            type = parser.next();
+            parser.next();
         }
         // If the document ends without a closing result tag, whatever was collected up to that
         // point is returned.
