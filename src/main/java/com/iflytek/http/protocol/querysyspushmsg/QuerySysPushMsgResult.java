@@ -113,7 +113,7 @@ public class QuerySysPushMsgResult extends BasePageResult {
      * The list starts empty, so addMessage, isEmpty and size work before any message is added.
      */
     public QuerySysPushMsgResult() {
-        this.mMessageList = new ArrayList();
+        this.mMessageList = new ArrayList<BaiduSystemPushMessageWrapper>();
     }
 
     public void addMessage(BaiduSystemPushMessageWrapper message) {
