@@ -17,14 +17,14 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ShareResultParser extends ResultParser {
 
 	/**
-	 * This value is paired with the parsed shareformat text in setShareFormat. It is applied only
-	 * when that tag appears.
+	 * The kind of share (see ShareResult.setShareFormat) the parsed shareformat text is saved as.
+	 * It is applied only when that tag appears.
 	 */
-	private int shareFormat;
+	private int shareKind;
 
-	public ShareResultParser(int shareFormat) {
+	public ShareResultParser(int shareKind) {
 		super();
-		this.shareFormat = shareFormat;
+		this.shareKind = shareKind;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ShareResultParser extends ResultParser {
 				else if("shareurl".equalsIgnoreCase(tag))
 					result.mShareUrl = XmlFieldReader.read(parser, tag);
 				else if("shareformat".equalsIgnoreCase(tag))
-					result.setShareFormat(shareFormat, XmlFieldReader.read(parser, tag));
+					result.setShareFormat(shareKind, XmlFieldReader.read(parser, tag));
 				else if("dymid".equalsIgnoreCase(tag))
 					result.mDymId = XmlFieldReader.read(parser, tag);
 				else if("workid".equalsIgnoreCase(tag))
