@@ -11,7 +11,7 @@ import com.iflytek.http.protocol.PagedProtocol;
 public class QueryRingResListProtocol extends PagedProtocol {
     private String mRingType;
 
-    private String mCategoryid;
+    private String mCategoryId;
 
     private String mType;
 
@@ -36,7 +36,7 @@ public class QueryRingResListProtocol extends PagedProtocol {
         bodyparam.addStringParam("type", mType);
         bodyparam.addStringParam("page", getPage());
         bodyparam.addStringParam("pagesize", getPageSize());
-        bodyparam.addStringParam("categoryid", mCategoryid);
+        bodyparam.addStringParam("categoryid", mCategoryId);
         bodyparam.addStringParam("ringtype", mRingType);
 
         BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
@@ -44,10 +44,10 @@ public class QueryRingResListProtocol extends PagedProtocol {
     }
 
     /**
-     * @param categoryid the mCategoryid to set
+     * @param categoryid the mCategoryId to set
      */
     public void setCategoryId(String categoryid) {
-        this.mCategoryid = categoryid;
+        this.mCategoryId = categoryid;
     }
 
     /**
