@@ -33,11 +33,11 @@ public class ShareWorkListProtocol extends PagedProtocol {
      * every page request.
      */
     public ShareWorkListProtocol(String workId, String workType,
-        String ringtype) {
+        String ringType) {
         super();
         this.workId = workId;
         this.workType = workType;
-        this.ringType = ringtype;
+        this.ringType = ringType;
         protocolCode = 146;
         serviceName = "queryshareworklist";
 
