@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class QueryTaskStatusResult extends BaseResult {
     private String mStop;
-    private List<TaskItem> mTaskList = new ArrayList();
+    private List<TaskItem> mTaskList = new ArrayList<TaskItem>();
 
     public static class TaskItem implements Serializable {
         /** Kept fixed so that task items saved before still deserialize. */
