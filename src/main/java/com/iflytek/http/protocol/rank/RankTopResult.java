@@ -72,7 +72,7 @@ public class RankTopResult extends BasePageResult {
     /**
      * 是否仍然有效
      */
-    private boolean isDataValued(RankTop top) {
+    private boolean isDataValid(RankTop top) {
         boolean ret = false;
         // An entry missing either time counts as expired.
         if (StringUtils.isEmpty(top.starttime) || StringUtils.isEmpty(top.endtime)) {
@@ -113,7 +113,7 @@ public class RankTopResult extends BasePageResult {
             Iterator<RankTop> it = tops.iterator();
             while (it.hasNext()) {
                 RankTop next = it.next();
-                boolean inTime = isDataValued(next);
+                boolean inTime = isDataValid(next);
 
                 if (!inTime) {
                     //过期，去除，并标记需要重新请求
