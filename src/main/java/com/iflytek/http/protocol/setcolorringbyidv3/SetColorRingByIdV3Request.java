@@ -83,7 +83,7 @@ public class SetColorRingByIdV3Request extends BaseProtocol {
 
 	@Override
 	public BaseHttpRequest createRequest() {
-		// The share format given to the parser is fixed at 1 for this request.
+		// The share kind given to the parser is fixed at 1 (ring) for this request.
 		return new XmlHttpRequest(serviceName, new ShareResultParser(1));
 	}
 	
