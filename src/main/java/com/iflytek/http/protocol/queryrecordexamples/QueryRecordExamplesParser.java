@@ -43,9 +43,9 @@ public class QueryRecordExamplesParser extends ResultParser {
                     result.setReturnDesc(XmlFieldReader.readField(parser, "returndesc"));
 
                 } else if ("record".equalsIgnoreCase(name)) {
-                    // Record.parserRecord reads the record element. addRecord then discards a null
+                    // Record.parse reads the record element. addRecord then discards a null
                     // record or one without a title.
-                    Record record = Record.parserRecord(parser);
+                    Record record = Record.parse(parser);
                     result.addRecord(record);
                 }
                 break;

@@ -19,7 +19,7 @@ public class Record implements Serializable {
 	/**
 	 * Entered on the record's start tag; leaves the parser on its end tag.
 	 */
-	public static Record parserRecord(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public static Record parse(XmlPullParser parser) throws IOException, XmlPullParserException {
 		Record record = new Record();
 		int depth = parser.getDepth();
 		int event = parser.next();
