@@ -48,9 +48,9 @@ public class SearchRingAndSuitRequest extends PagedProtocol {
      * onlycr is sent whenever the flag is set. isdiyring and opttype are added only when the flag
      * is set and the account has a non-empty caller.
      */
-    private void addAccountParams(ProtocolParams paramas) {
+    private void addAccountParams(ProtocolParams params) {
         if (onlyCr) {
-            paramas.addStringParam("onlycr", "1");
+            params.addStringParam("onlycr", "1");
         }
 
         if (null != AppContext.getInstance()) {
@@ -59,21 +59,21 @@ public class SearchRingAndSuitRequest extends PagedProtocol {
                 AccountInfo accountInfo = configInfo.getAccountInfo();
                 if (null != accountInfo && StringUtils.isNotEmpty(accountInfo.getCaller())) {
                     if (onlyCr) {
-                        paramas.addStringParam("isdiyring", configInfo.getUserDiyRingStatus2());
+                        params.addStringParam("isdiyring", configInfo.getUserDiyRingStatus2());
                         // Operators 1 to 3 are sent as their own digit, and any other value sends
                         // an empty opttype.
                         switch (configInfo.getOperator()) {
                             case 1:
-                                paramas.addStringParam("opttype", "1");
+                                params.addStringParam("opttype", "1");
                                 break;
                             case 2:
-                                paramas.addStringParam("opttype", "2");
+                                params.addStringParam("opttype", "2");
                                 break;
                             case 3:
-                                paramas.addStringParam("opttype", "3");
+                                params.addStringParam("opttype", "3");
                                 break;
                             default:
-                                paramas.addStringParam("opttype", "");
+                                params.addStringParam("opttype", "");
                                 break;
                         }
                     }
@@ -93,41 +93,41 @@ public class SearchRingAndSuitRequest extends PagedProtocol {
                 && StringUtils.isEmpty(singer) && StringUtils.isEmpty(song)) {
             Logger.error("devuser", "原生和哼唱搜索歌曲名和歌手名不能同时为空...");
         } else {
-            ProtocolParams paramas = new ProtocolParams();
+            ProtocolParams params = new ProtocolParams();
             // singer and song take precedence, and keyword is sent only when both are empty.
             if(StringUtils.isEmpty(singer) && StringUtils.isEmpty(song))
             {
                 //歌手名与歌曲名都为空时才传递关键词
-                paramas.addStringParam("keyword", keyWord);
+                params.addStringParam("keyword", keyWord);
             }
             //原生搜索时使用的歌手名
-            paramas.addStringParam("singer", singer);
+            params.addStringParam("singer", singer);
             //原生搜索时使用的歌曲名
-            paramas.addStringParam("song", song);
+            params.addStringParam("song", song);
             
             //搜索来源
-            paramas.addStringParam("wordfrom", wordFrom);
+            params.addStringParam("wordfrom", wordFrom);
             //搜索过程ID
-            paramas.addStringParam("searchsid" , searchSid);
+            params.addStringParam("searchsid" , searchSid);
             //虚拟服务ID
-            paramas.addStringParam("vssid" , vssid);
+            params.addStringParam("vssid" , vssid);
             //用户的搜索类型
-            paramas.addStringParam("searchtype", searchType);
+            params.addStringParam("searchtype", searchType);
             //虚拟服务日志
-            paramas.addStringParam("log" , vsLog);
+            params.addStringParam("log" , vsLog);
             //是否为热词搜索：0否，1是
-            paramas.addStringParam("ishot" , isHot ? "1" : "0");
+            params.addStringParam("ishot" , isHot ? "1" : "0");
             // reclog is always sent as "1".
-            paramas.addStringParam("reclog" , "1");
+            params.addStringParam("reclog" , "1");
             
             //增加账户相关参数
-            addAccountParams(paramas);
+            addAccountParams(params);
 
 			BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
 			// An empty page size is passed as null, and an empty page index becomes 0.
 			Integer pageSize = StringUtils.isEmpty(getPageSize()) ? null : IntParser.parse(getPageSize());
 			int page = StringUtils.isEmpty(getPage()) ? 0 : IntParser.parse(getPage());
-			body = blp.buildPagedBody(paramas, "qpm", getPageId(), page, pageSize);
+			body = blp.buildPagedBody(params, "qpm", getPageId(), page, pageSize);
         } // END OF 歌手名和歌曲名同时为空的判断
 		return body;
 	}
