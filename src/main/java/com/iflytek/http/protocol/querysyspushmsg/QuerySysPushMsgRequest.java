@@ -5,17 +5,17 @@ import com.iflytek.http.protocol.GenericResultParser;
 import com.iflytek.http.protocol.QpmProtocol;
 
 public class QuerySysPushMsgRequest extends QpmProtocol {
-    public String businessParam;
+    public String startTime;
     public int pageNo;
 
     /**
-     * startTime is sent as the business parameter of a paged request, and pageNo selects which
-     * page the server returns.
+     * startTime is sent in the page id place of a paged request, and pageNo selects which page
+     * the server returns.
      */
     public QuerySysPushMsgRequest(String startTime, int pageNo) {
         this.serviceName = "querysyspushmsg";
         this.protocolCode = 204;
-        this.businessParam = startTime;
+        this.startTime = startTime;
         this.pageNo = pageNo;
     }
 
@@ -26,6 +26,6 @@ public class QuerySysPushMsgRequest extends QpmProtocol {
 
     @Override
     public String getBody() {
-        return new BusinessLogicalProtocol().buildPageRequestBody(null, this.businessParam, this.pageNo, null);
+        return new BusinessLogicalProtocol().buildPageRequestBody(null, this.startTime, this.pageNo, null);
     }
 }
