@@ -98,9 +98,9 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 			listener.onBuffering(0);
 		}
 		source = (PcmItem)item;
-		// The item's getDuration is taken as the starting position in ms. For MultiFilePcmItem
-		// this is the start offset given to setDuration.
-		positionMs = source.getDuration();
+		// The item's getStartPosition is taken as the starting position in ms. For MultiFilePcmItem
+		// this is the start offset given to setStartPosition.
+		positionMs = source.getStartPosition();
 		
 		format = source.getFormat();
 		if(format == null){

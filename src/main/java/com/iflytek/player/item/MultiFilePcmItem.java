@@ -78,7 +78,7 @@ public class MultiFilePcmItem extends PcmItem {
 	}
 
 	/**
-	 * Turns the start offset from setDuration into a file index and a byte offset inside that
+	 * Turns the start offset from setStartPosition into a file index and a byte offset inside that
 	 * file. For files of 1000 and 2000 bytes, 1500 gives index 1 and offset 500. An offset at or
 	 * past the total length runs past the last file.
 	 */
@@ -204,13 +204,13 @@ public class MultiFilePcmItem extends PcmItem {
 	}
 
 	@Override
-	public int getDuration() {
-		return duration;
+	public int getStartPosition() {
+		return startPosition;
 	}
 	
-	private int duration;
-	public void setDuration(int ms) {
-		duration = ms;
+	private int startPosition;
+	public void setStartPosition(int ms) {
+		startPosition = ms;
 		// Bytes per ms are bits * rate * channels / 8000. For 16-bit stereo at 44100 Hz, 1000 ms
 		// is 176400 bytes. bytesRead starts here so fade-out counts from the start offset.
 		remainingBytes = (long) (format.bitsPerSample * format.sampleRate * format.channels) * ms / 8000;

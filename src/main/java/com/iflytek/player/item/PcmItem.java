@@ -12,9 +12,9 @@ public abstract class PcmItem extends PlayableItem {
 	public abstract int getLength();
 	
 	/**
-	 * Default start position is 0 ms. MultiFilePcmItem returns the value given to setDuration.
+	 * Default start position is 0 ms. MultiFilePcmItem returns the value given to setStartPosition.
 	 */
-	public int getDuration(){
+	public int getStartPosition(){
 		return 0;
 	}
 
