@@ -14,15 +14,15 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	public interface VideoPlayerListener {
-		void onPrepared2(MediaPlayer mp);
+		void onVideoPrepared(MediaPlayer mp);
 
-		void onBufferingUpdate2(MediaPlayer mp, int percent);
+		void onVideoBufferingUpdate(MediaPlayer mp, int percent);
 
-		void onCompletion2(MediaPlayer mp);
+		void onVideoCompletion(MediaPlayer mp);
 
 		boolean onVideoError(MediaPlayer mp, int what, int extra);
 
-		void onSeekComplete2(MediaPlayer mp);
+		void onVideoSeekComplete(MediaPlayer mp);
 	}
 
 	private MediaPlayer mediaPlayer;
@@ -47,7 +47,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	@Override
 	public void onSeekComplete(MediaPlayer mp) {
 		if (listener != null) {
-			listener.onSeekComplete2(mp);
+			listener.onVideoSeekComplete(mp);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		} else {
 			state = VideoPlayState.COMPLETED;
 			if (listener != null) {
-				listener.onCompletion2(mp);
+				listener.onVideoCompletion(mp);
 			}
 		}
 
@@ -70,7 +70,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	public void onPrepared(MediaPlayer mp) {
 		state = VideoPlayState.PREPARED;
 		if (listener != null) {
-			listener.onPrepared2(mp);
+			listener.onVideoPrepared(mp);
 		}
 
 	}
@@ -96,7 +96,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		if (listener != null) {
-			listener.onBufferingUpdate2(mp, percent);
+			listener.onVideoBufferingUpdate(mp, percent);
 		}
 	}
 
