@@ -29,13 +29,13 @@ public class AssetsPlayItem extends PlayableItem {
 		return fileName != null && fileName.equalsIgnoreCase(assets.fileName);
 	}
 
-	public AssetsPlayItem(Context context, String _fileName) {
+	public AssetsPlayItem(Context context, String fileName) {
 		super();
-		if (_fileName == null)
+		if (fileName == null)
 			throw new IllegalArgumentException("AssetsPlayItem: 文件名不能为空");
 		try {
-			fileName = _fileName;
-			assetFd = context.getAssets().openFd(_fileName);
+			this.fileName = fileName;
+			assetFd = context.getAssets().openFd(fileName);
 			fileDescriptor = assetFd.getFileDescriptor();
 			startOffset = assetFd.getStartOffset();
 			length = assetFd.getLength();
