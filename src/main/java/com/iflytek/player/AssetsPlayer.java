@@ -44,8 +44,8 @@ public class AssetsPlayer extends BasePlayer {
     }
 
     @Override
-    public void setListener(PlayerListener _listener) {
-        listener = _listener;
+    public void setListener(PlayerListener listener) {
+        this.listener = listener;
         if (player != null && listener != null) {
             player.addListener(listener);
         }
