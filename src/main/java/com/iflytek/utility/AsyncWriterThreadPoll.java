@@ -63,14 +63,14 @@ public class AsyncWriterThreadPoll
 		public final void saveTask() throws FileNotFoundException
 		{
 			String xml = mXmlWriter.toXML();
-			Context cntxt = MyApplication.getContext();
-			if (cntxt == null)
+			Context context = MyApplication.getContext();
+			if (context == null)
 			{
 				Logger.error("IOAsyncThread", "保存失败, ID=" + mID);
 				return;
 			}
 
-			SharedPreferences settings = cntxt.getSharedPreferences(mFileName, 0);
+			SharedPreferences settings = context.getSharedPreferences(mFileName, 0);
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("config", xml);
 			edit.commit();
@@ -80,7 +80,7 @@ public class AsyncWriterThreadPoll
 			{
 				if (!mIsExternDisk)
 				{
-					fos = cntxt.openFileOutput(mFileName, Context.MODE_PRIVATE);
+					fos = context.openFileOutput(mFileName, Context.MODE_PRIVATE);
 				}
 				else
 				{
