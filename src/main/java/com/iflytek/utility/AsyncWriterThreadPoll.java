@@ -70,7 +70,7 @@ public class AsyncWriterThreadPoll
 				return;
 			}
 
-			SharedPreferences settings = context.getSharedPreferences(mFileName, 0);
+			SharedPreferences settings = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("config", xml);
 			edit.commit();
