@@ -238,9 +238,9 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayUr
 	}
 
 	@Override
-	public void onStreamProgress(StreamAudioPlayer player, int pos) {
+	public void onStreamProgress(StreamAudioPlayer player, int percent) {
 		if (listener != null) {
-			listener.onBuffering(pos);
+			listener.onBuffering(percent);
 		}
 	}
 

@@ -30,8 +30,8 @@ public class StreamAudioPlayer {
 	}
 
 	public interface StreamProgressListener {
-		/** pos: the received share of the stream in percent. */
-		void onStreamProgress(StreamAudioPlayer player, int pos);
+		/** The received share of the stream in percent. */
+		void onStreamProgress(StreamAudioPlayer player, int percent);
 	}
 
 	public interface StreamErrorListener {
