@@ -73,8 +73,6 @@ public class ContactInfo implements PinYinHelper.PinYinSortable, Serializable, C
 	@Override
 	public int compareTo(ContactInfo another)
 	{
-		if (this == null)
-			return 0;
 		if (another == null)
 			return 1;
 
