@@ -2,8 +2,6 @@ package com.iflytek.player;
 
 import android.content.Context;
 
-import java.io.FileDescriptor;
-
 /**
  * Plays asset items through a single MusicPlayer. Only the TypeAssets player type is accepted.
  */
@@ -21,12 +19,10 @@ public class AssetsPlayer extends BasePlayer {
         } else {
             // init must already have run, since play does not check player for null.
             assetsItem = (AssetsPlayItem) item;
-            FileDescriptor fd = assetsItem.getFileDescriptor();
-            long offset = assetsItem.getStartOffset();
-            long len = assetsItem.getLength();
             // Opening is asynchronous, so 0 means the open was started, not that playback has
             // begun.
-            player.openFileDescriptor(fd, offset, len);
+            player.openFileDescriptor(assetsItem.getFileDescriptor(), assetsItem.getStartOffset(),
+                    assetsItem.getLength());
             return 0;
         }
     }
