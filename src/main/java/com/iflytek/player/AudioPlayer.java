@@ -52,9 +52,9 @@ public class AudioPlayer extends BasePlayer implements PlayableItem.PlayUrlListe
                 if (url != null) {
                     // Direct URLs get the same WAP rewrite as resolved URLs in onPlayUrlResult.
                     url = UrlProxyHelper.rewriteWapUrl(player.getContext(), url);
-                    // The item's length becomes MusicPlayer's start position, which is applied
+                    // The item's start position becomes MusicPlayer's, which is applied
                     // after preparing. A value of 0 starts at the beginning.
-                    player.openUrl(url, netItem.getLength());
+                    player.openUrl(url, netItem.getStartPosition());
                 } else {
                     requestPlayUrl();
                 }
@@ -170,7 +170,7 @@ public class AudioPlayer extends BasePlayer implements PlayableItem.PlayUrlListe
             Logger.error("somusic", "请求播放接口耗时：" + (System.currentTimeMillis() - requestTime) + "毫秒");
             Logger.error("kuyin", "播放地址：" + url);
             url = UrlProxyHelper.rewriteWapUrl(player.getContext(), url);
-            player.openUrl(url, netItem.getLength());
+            player.openUrl(url, netItem.getStartPosition());
             if (listener != null) {
                 listener.onRequestEnd();
             }

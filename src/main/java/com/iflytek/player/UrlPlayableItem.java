@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public abstract class UrlPlayableItem extends PlayableItem{
 	private String url;
-	private int length = 0;
+	private int startPosition = 0;
 	private PlayUrlListener listener;
 	
 	public UrlPlayableItem(){
@@ -31,12 +31,12 @@ public abstract class UrlPlayableItem extends PlayableItem{
 		return null;
 	}
 
-	public int getLength(){
-		return length;
+	public int getStartPosition(){
+		return startPosition;
 	}
 	
-	public void setLength(int length){
-		this.length = length;
+	public void setStartPosition(int startPosition){
+		this.startPosition = startPosition;
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public abstract class UrlPlayableItem extends PlayableItem{
 	 * Start position in ms for the stream player, the same start offset AudioPlayer reads.
 	 */
 	public int getPlayOption(){
-		return getLength();
+		return getStartPosition();
 	}
 	
 	/**

@@ -50,7 +50,7 @@ public class UrlAudioItem extends UrlPlayableItem {
 	}
 
 	/**
-	 * The offset is what getLength returns, the start position the players use. The method
+	 * The offset is what getStartPosition returns, the start position the players use. The method
 	 * returns this for chaining.
 	 */
 	public UrlAudioItem setOffset(int offset) {
@@ -59,7 +59,7 @@ public class UrlAudioItem extends UrlPlayableItem {
 	}
 
 	@Override
-	public int getLength() {
+	public int getStartPosition() {
 		return offset;
 	}
 
