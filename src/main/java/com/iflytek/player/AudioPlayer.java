@@ -75,8 +75,8 @@ public class AudioPlayer extends BasePlayer implements PlayableItem.PlayUrlListe
     }
 
     @Override
-    public void setListener(PlayerListener _listener) {
-        listener = _listener;
+    public void setListener(PlayerListener listener) {
+        this.listener = listener;
         if (player != null && listener != null) {
             player.addListener(listener);
         }

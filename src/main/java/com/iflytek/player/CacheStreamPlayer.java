@@ -123,9 +123,9 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.PlayUr
 	}
 
 	@Override
-	public void setListener(PlayerListener _listener) {
+	public void setListener(PlayerListener listener) {
 		// Only one listener is kept, and a later call replaces it.
-		listener = _listener;
+		this.listener = listener;
 	}
 
 	@Override
