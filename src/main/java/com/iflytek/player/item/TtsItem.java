@@ -132,7 +132,7 @@ public class TtsItem extends UrlPlayableItem implements HttpResponseListener{
 	 * code 0. Every failure reports code -1 with the server description or a network message.
 	 */
 	@Override
-	public void onHttpRequestCompleted(BaseResult result,int requestType) {
+	public void onHttpRequestCompleted(BaseResult result,int protocolCode) {
 		if(result != null){
 			if(result.requestSuccess()){
 				String audioUrl = ((DiyRingTTSResult)result).getAudioUrl();
@@ -155,7 +155,7 @@ public class TtsItem extends UrlPlayableItem implements HttpResponseListener{
 	}
 	
 	@Override
-	public void onHttpRequestError(int requestType,int errorType, String errorReason) {
+	public void onHttpRequestError(int errorType,int protocolCode, String error) {
 		String msg = context != null ? context.getString(R.string.network_exception_retry_later) : null;
 		notifyResult(null,-1,msg);
 	}
