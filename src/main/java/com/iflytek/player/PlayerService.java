@@ -79,9 +79,9 @@ public class PlayerService extends Service implements PlayerListener {
 	}
 
 	// 通知是否需要免打扰
-	public void setPhoneNoDisturb(PhoneNoDisturb mPhoneNoDisturb) {
+	public void setPhoneNoDisturb(PhoneNoDisturb phoneNoDisturb) {
 		if (null != callStateListener) {
-			callStateListener.setPhoneNoDisturb(mPhoneNoDisturb);
+			callStateListener.setPhoneNoDisturb(phoneNoDisturb);
 		}
 	}
 
