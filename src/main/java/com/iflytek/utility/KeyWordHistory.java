@@ -108,7 +108,7 @@ public class KeyWordHistory implements Serializable
 		return idx;
 	}
 	
-	public List<String> getKeywordHistoryListV2(){
+	public List<String> getAllKeywords(){
 		List<String> ret = null;
 		synchronized (mLock) {
 			if(mTotalList != null && !mTotalList.isEmpty()){

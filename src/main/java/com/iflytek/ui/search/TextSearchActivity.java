@@ -114,7 +114,7 @@ public class TextSearchActivity extends AnimationActivity implements TextWatcher
             setList(keys, keys.size());
             return;
         }
-        List<String> known = KeyWordHistory.getInstance().getKeywordHistoryListV2();
+        List<String> known = KeyWordHistory.getInstance().getAllKeywords();
         if (known != null) {
             for (String word : known) {
                 if (word.contains(text)) {

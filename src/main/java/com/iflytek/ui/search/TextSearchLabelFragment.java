@@ -27,7 +27,7 @@ public class TextSearchLabelFragment extends BaseFragment implements SearchLabel
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(mActivity);
         list.setDivider(null);
-        List<String> words = KeyWordHistory.getInstance().getKeywordHistoryListV2();
+        List<String> words = KeyWordHistory.getInstance().getAllKeywords();
         mAdapter = new SearchLabelAdapter(mActivity, words != null ? words : new ArrayList<String>(), this);
         list.setAdapter(mAdapter);
         KeyWordHistory.getInstance().addKeywordHandleListener(this);
