@@ -70,7 +70,7 @@ public class QueryCategoryListResult extends BasePageResult {
                 category = it.next();
                 // A category missing either time is invalid here and is removed only when isRemove
                 // is true.
-                if (!isDataValued(category)) {
+                if (!isDataValid(category)) {
                     isUpdated = true;
                     if (isRemove) {
                         it.remove();
@@ -136,7 +136,7 @@ public class QueryCategoryListResult extends BasePageResult {
     /**
      * 判断数据是否有效
      */
-    private boolean isDataValued(Category category) {
+    private boolean isDataValid(Category category) {
         if (StringUtils.isEmpty(category.starttime)
                 || StringUtils.isEmpty(category.endtime)) {
             return false;

@@ -53,7 +53,7 @@ public class QueryHomeResResult extends BasePageResult {
 	/**
 	 * 判断时间结果是否有效
 	 */
-	private boolean isDataValued(KuRingResItem item) {
+	private boolean isDataValid(KuRingResItem item) {
 		boolean result = false;
 		if(StringUtils.isEmpty(item.mStartTime) || StringUtils.isEmpty(item.mEndTime)){
 			return result;
@@ -132,7 +132,7 @@ public class QueryHomeResResult extends BasePageResult {
 			KuRingResItem resItem = iterator.next();
 			// Items with empty or unparsable times count as expired, the same as items outside
 			// their window.
-			if(!isDataValued(resItem)){
+			if(!isDataValid(resItem)){
 				if(needRemove) {
 					iterator.remove();
 					
