@@ -55,26 +55,6 @@ public class BusinessLogicalProtocol {
 		return write(null, null, false, null, 0, null, params);
 	}
 
-	public String toXml(ProtocolParams params) {
-		return build(params);
-	}
-
-	public String pack(ProtocolParams params) {
-		return build(params);
-	}
-
-	public String buildBody(ProtocolParams params) {
-		return build(params);
-	}
-
-	public String buildRequest(ProtocolParams params) {
-		return build(params);
-	}
-
-	public String buildRequestBody(ProtocolParams params) {
-		return build(params);
-	}
-
 	public String build(ProtocolCmdType cmd, ProtocolParams params) {
 		return write(cmd.name(), null, false, null, 0, null, params);
 	}
@@ -83,45 +63,16 @@ public class BusinessLogicalProtocol {
 		return write(null, wrapper, false, null, 0, null, params);
 	}
 
-	public String buildWithRoot(ProtocolParams params, String wrapper) {
-		return build(params, wrapper);
-	}
-
-	public String buildWrappedBody(ProtocolParams params, String wrapper) {
-		return build(params, wrapper);
-	}
-
 	public String build(ProtocolParams params, ProtocolParams extra) {
 		return write(null, null, false, null, 0, null, params, extra);
-	}
-
-	public String buildPagedBody(ProtocolParams params, ProtocolParams pageGroup) {
-		return build(params, pageGroup);
 	}
 
 	public String buildPagedBody(ProtocolParams params, String wrapper, String pageId, int page, Integer pageSize) {
 		return write(null, wrapper, true, pageId, page, pageSize, params);
 	}
 
-	public String buildCommandBody(ProtocolParams params, String wrapper, String pageId, int page, Integer pageSize) {
-		return buildPagedBody(params, wrapper, pageId, page, pageSize);
-	}
-
-	public String buildPageBodyWithType(ProtocolParams params, String wrapper, String pageId, int page,
-			Integer pageSize) {
-		return buildPagedBody(params, wrapper, pageId, page, pageSize);
-	}
-
-	public String buildPagedRequest(ProtocolParams params, String wrapper, String pageId, int page, Integer pageSize) {
-		return buildPagedBody(params, wrapper, pageId, page, pageSize);
-	}
-
 	public String buildPageBody(ProtocolParams params, String pageId, int page, Integer pageSize) {
 		return buildPagedBody(params, null, pageId, page, pageSize);
-	}
-
-	public String buildPageRequestBody(ProtocolParams params, String pageId, int page, Integer pageSize) {
-		return buildPageBody(params, pageId, page, pageSize);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class LoginPlatformRequest extends EncryptedProtocol {
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("phone", phone);
 		params.addStringParam("type", type);
-		return protocol.buildRequestBody(params);
+		return protocol.build(params);
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class AddCommentProtocol extends BaseProtocol
         params.addStringParam("content", content);
         
         BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-        return bp.toXml(params);
+        return bp.build(params);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class BindAccountProtocol extends BaseProtocol {
         params.addStringParam("freetrial", freeTrial);
     
         BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-        return bp.toXml(params);
+        return bp.build(params);
     }
 
     @Override

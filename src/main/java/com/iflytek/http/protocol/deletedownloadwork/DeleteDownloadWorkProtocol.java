@@ -32,7 +32,7 @@ public class DeleteDownloadWorkProtocol extends BaseProtocol
         params.addStringParam("id", workId);
         
         BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-        return bp.toXml(params);
+        return bp.build(params);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class DeleteUserRingWorkProtocol extends BaseProtocol {
         params.addStringParam("typeid", typeId);
         params.addStringParam("userid", userId);
         BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-        return bp.toXml(params);
+        return bp.build(params);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class DiyRingTtsProtocol extends BaseProtocol
         params.addStringParam("samplerate", sampleRate);
         params.addStringParam("channel", channel);
         BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-        String data = bp.toXml(params);
+        String data = bp.build(params);
         Logger.error("ttsdev", data);
         return data;  
     }

@@ -36,7 +36,7 @@ public class LoginRequest extends BaseProtocol {
 		p.addStringParam("picurl", picUrl);
 		p.addStringParam("token", token);
 		p.addStringParam("freetrial", this.freeTrial);
-		return new BusinessLogicalProtocol().pack(p);
+		return new BusinessLogicalProtocol().build(p);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class ModifyUserInfoRequest extends BaseProtocol {
 		// "]]>" in the nickname would end the CDATA section early
 		p.addStringParam("nickname", this.nickname == null ? null : "<![CDATA["+this.nickname.replace("]]>", "]]]]><![CDATA[>")+"]]>");
 
-		return new BusinessLogicalProtocol().pack(p);
+		return new BusinessLogicalProtocol().build(p);
 	}
 
 	public void setNickname(String nickname) {

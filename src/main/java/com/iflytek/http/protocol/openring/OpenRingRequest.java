@@ -47,7 +47,7 @@ public class OpenRingRequest extends BaseProtocol {
 		p.addStringParam("rcode", this.rCode);
 		p.addStringParam("scene", this.scene);
 		p.addStringParam("feetype",this.feeType);
-		return new BusinessLogicalProtocol().pack(p);
+		return new BusinessLogicalProtocol().build(p);
 	}
 	/**
 	 * @param code

@@ -25,7 +25,7 @@ public class QueryAppListProtocol extends PagedProtocol{
         // Only the paging parameters are sent; the body carries no other query fields.
         addPageParams(params);
         BusinessLogicalProtocol protocol = new BusinessLogicalProtocol();
-        return protocol.buildBody(params);
+        return protocol.build(params);
 	}
 
 

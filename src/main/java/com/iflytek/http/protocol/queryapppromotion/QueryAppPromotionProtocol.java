@@ -28,7 +28,7 @@ public class QueryAppPromotionProtocol extends PagedProtocol {
 		}
 		// The command body uses the "qpm" command with the page id and the page number parsed by
 		// IntParser.
-		return blp.buildCommandBody(null, "qpm", getPageId(), IntParser.toInt(getPage()), size);
+		return blp.buildPagedBody(null, "qpm", getPageId(), IntParser.toInt(getPage()), size);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class QueryCategoryRequest extends IndexedProtocol {
         pageParam.addStringParam("count", indexText);
         BusinessLogicalProtocol protocol = new BusinessLogicalProtocol();
         params.addStringParam("categoryid", categoryId);
-        return protocol.buildPagedBody(params, pageParam);
+        return protocol.build(params, pageParam);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class QueryCategoryListProtocol extends PagedProtocol {
         }
         // Paging goes through buildPagedRequest under "qpm", not as the plain string params
         // QueryColorRingListProtocol uses.
-        return blp.buildPagedRequest(pp,
+        return blp.buildPagedBody(pp,
                 "qpm", getPageId(), currPage, pageSize);
     }
 

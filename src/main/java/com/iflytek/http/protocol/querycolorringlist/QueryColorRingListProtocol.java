@@ -39,7 +39,7 @@ public class QueryColorRingListProtocol extends PagedProtocol {
                 ringListType);
         pp.addStringParam("ringtype",
                 ringType);
-        return new BusinessLogicalProtocol().buildRequest(pp);
+        return new BusinessLogicalProtocol().build(pp);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class QueryColumnListProtocol extends PagedProtocol {
         if (!StringUtils.isEmpty(getPageSize())) {
             pageSize = IntParser.parseInt(getPageSize());
         }
-        return blp.buildPagedRequest(pp,
+        return blp.buildPagedBody(pp,
                 "qpm", getPageId(),
                 IntParser.parseInt(getPage()), pageSize);
     }

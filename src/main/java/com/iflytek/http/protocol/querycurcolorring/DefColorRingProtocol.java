@@ -33,7 +33,7 @@ public class DefColorRingProtocol extends RequestProtocol
     params.addStringParam("phonenum", phoneNumber);
 
     // Unlike build(), the parameters are wrapped under the "qsrhparam" root element.
-    return blp.buildWithRoot(params, "qsrhparam");
+    return blp.build(params, "qsrhparam");
   }
 
   @Override

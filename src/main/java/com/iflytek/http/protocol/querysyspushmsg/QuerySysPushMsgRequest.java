@@ -26,6 +26,6 @@ public class QuerySysPushMsgRequest extends QpmProtocol {
 
     @Override
     public String getBody() {
-        return new BusinessLogicalProtocol().buildPageRequestBody(null, this.startTime, this.pageNo, null);
+        return new BusinessLogicalProtocol().buildPageBody(null, this.startTime, this.pageNo, null);
     }
 }

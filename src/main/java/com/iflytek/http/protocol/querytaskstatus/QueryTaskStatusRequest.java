@@ -26,6 +26,6 @@ public class QueryTaskStatusRequest extends BaseProtocol {
         ProtocolParams params = new ProtocolParams();
         // caller is the only parameter placed in the request body.
         params.addStringParam("caller", this.caller);
-        return new BusinessLogicalProtocol().buildRequestBody(params);
+        return new BusinessLogicalProtocol().build(params);
     }
 }

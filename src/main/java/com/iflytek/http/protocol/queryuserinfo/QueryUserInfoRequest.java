@@ -58,7 +58,7 @@ public class QueryUserInfoRequest extends BusinessProtocol {
         params.addStringParam("freetrial", freeTrial); // 免费试用
 
         BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-        return blp.buildBody(params);
+        return blp.build(params);
     }
 
     public void setImsi(String imsi) {

@@ -39,7 +39,7 @@ public class QueryUserRingStatusRequestV5 extends RequestProtocol {
         BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
         // The parameters are wrapped in a "qparam" element instead of being placed directly in the
         // body.
-        return blp.buildWrappedBody(params, "qparam");
+        return blp.build(params, "qparam");
     }
 
     @Override

@@ -27,7 +27,7 @@ public class QueryVoiceModelRequest extends BaseProtocol {
 		// The body carries no parameters of its own, only what buildBody adds.
 		ProtocolParams params = new ProtocolParams();
 		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-		return blp.buildBody(params);
+		return blp.build(params);
 	}
 
 }

@@ -53,6 +53,6 @@ public class RandomCodeRequest extends BaseProtocol {
         params.addStringParam("provinceno", provinceNo);
         params.addStringParam("operatorno", operatorNo);
         BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-        return blp.buildBody(params);
+        return blp.build(params);
     }
 }

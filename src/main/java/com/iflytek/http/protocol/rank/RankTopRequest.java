@@ -26,7 +26,7 @@ public class RankTopRequest extends PagedProtocol {
         ProtocolParams params = new ProtocolParams();
         params.addStringParam("id", topId);
         // An empty page sends 0; an empty page size sends null for the size.
-        return blp.buildPageBodyWithType(params, "qpm", getPageId(), StringUtils.isEmpty(getPage()) ? 0 : IntParser.toInt(getPage()), StringUtils
+        return blp.buildPagedBody(params, "qpm", getPageId(), StringUtils.isEmpty(getPage()) ? 0 : IntParser.toInt(getPage()), StringUtils
                         .isEmpty(getPageSize()) ? null : IntParser.toInt(getPageSize()));
     }
 

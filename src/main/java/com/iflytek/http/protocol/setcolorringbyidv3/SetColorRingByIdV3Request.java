@@ -74,7 +74,7 @@ public class SetColorRingByIdV3Request extends BaseProtocol {
 		 }
 		 param.addStringParam("ischeckringanddiystatus", checkringanddiystatus);
 		
-		return new BusinessLogicalProtocol().buildBody(param);
+		return new BusinessLogicalProtocol().build(param);
 	}
 	
 	public void setForceRingAndDiyCheck(boolean forceRingAndDiyCheck){
