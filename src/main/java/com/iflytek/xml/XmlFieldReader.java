@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * the end.
  */
 public class XmlFieldReader {
-	public static String read(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
+	public static String readText(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
 		int depth = parser.getDepth();
 		StringBuilder text = new StringBuilder();
 		int event = parser.next();
@@ -25,11 +25,4 @@ public class XmlFieldReader {
 		return text.toString();
 	}
 
-	public static String readText(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
-		return read(parser, tag);
-	}
-
-	public static String readField(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
-		return read(parser, tag);
-	}
 }

@@ -27,13 +27,13 @@ public class GetSysTimeResultParser extends ResultParser {
 			switch (event) {
 			case XmlPullParser.START_TAG: {
 				if ("status".equals(localName)) {
-					result.setStatus(XmlFieldReader.read(parser, "status"));
+					result.setStatus(XmlFieldReader.readText(parser, "status"));
 				} else if ("returncode".equals(localName)) {
-					result.setReturnCode(XmlFieldReader.read(parser, "returncode"));
+					result.setReturnCode(XmlFieldReader.readText(parser, "returncode"));
 				} else if ("returndesc".equals(localName)) {
-					result.setReturnDesc(XmlFieldReader.read(parser, "returndesc"));
+					result.setReturnDesc(XmlFieldReader.readText(parser, "returndesc"));
 				} else if ("time".equals(localName)) {
-					result.setSysTime(XmlFieldReader.read(parser, localName));
+					result.setSysTime(XmlFieldReader.readText(parser, localName));
 				}
 				break;
 			}

@@ -63,27 +63,27 @@ public class BaseUserInfo implements Serializable {
 				case XmlPullParser.START_TAG:
 
 					if ("caller".equalsIgnoreCase(name)) {
-						baseUserInfo.setCaller(XmlFieldReader.read(parser, name));
+						baseUserInfo.setCaller(XmlFieldReader.readText(parser, name));
 
 					} else if ("nickname".equalsIgnoreCase(name)) {
-						baseUserInfo.setNickName(XmlFieldReader.read(parser, name));
+						baseUserInfo.setNickName(XmlFieldReader.readText(parser, name));
 
 					} else if ("level".equalsIgnoreCase(name)) {
-						baseUserInfo.setLevel(XmlFieldReader.read(parser, name));
+						baseUserInfo.setLevel(XmlFieldReader.readText(parser, name));
 
 					} else if ("leveldesc".equalsIgnoreCase(name)) {
-						baseUserInfo.setLevelDesc(XmlFieldReader.read(parser, name));
+						baseUserInfo.setLevelDesc(XmlFieldReader.readText(parser, name));
 
 					} else if ("picurl".equalsIgnoreCase(name)) {
-						baseUserInfo.setIconUrl(XmlFieldReader.read(parser, name));
+						baseUserInfo.setIconUrl(XmlFieldReader.readText(parser, name));
 					}
 
 					else if ("youtuno".equalsIgnoreCase(name)) {
-						baseUserInfo.mYouTuNo = XmlFieldReader.read(parser, name);
+						baseUserInfo.mYouTuNo = XmlFieldReader.readText(parser, name);
 					}
 
 					else if ("yoututype".equalsIgnoreCase(name)) {
-						baseUserInfo.mYouTuType = XmlFieldReader.read(parser, name);
+						baseUserInfo.mYouTuType = XmlFieldReader.readText(parser, name);
 					}
 
 					break;

@@ -116,16 +116,16 @@ public class BusinessPermission implements Serializable {
 				switch (event) {
 				case XmlPullParser.START_TAG:
 					if ("saveringtone".equalsIgnoreCase(name)) {
-						result.setSaveRingPermission(Integer.parseInt(XmlFieldReader.read(parser, name)));
+						result.setSaveRingPermission(Integer.parseInt(XmlFieldReader.readText(parser, name)));
 
 					} else if ("downloadringing".equalsIgnoreCase(name)) {
-						result.setDownloadRingingPermission(Integer.parseInt(XmlFieldReader.read(parser, name)));
+						result.setDownloadRingingPermission(Integer.parseInt(XmlFieldReader.readText(parser, name)));
 
 					} else if ("releasescript".equalsIgnoreCase(name)) {
-						result.setPostPermission(Integer.parseInt(XmlFieldReader.read(parser, name)));
+						result.setPostPermission(Integer.parseInt(XmlFieldReader.readText(parser, name)));
 
 					} else if("setcolorring".equalsIgnoreCase(name)){
-						result.setSetColorRingPermission(Integer.parseInt(XmlFieldReader.read(parser, name)));
+						result.setSetColorRingPermission(Integer.parseInt(XmlFieldReader.readText(parser, name)));
 					}
 					break;
 				case XmlPullParser.END_TAG:

@@ -23,23 +23,23 @@ public class ConfigParser extends ResultParser {
 			String name = parser.getName();
 			if (event == XmlPullParser.START_TAG) {
 				if ("status".equalsIgnoreCase(name)) {
-					config.setStatus(XmlFieldReader.read(parser, name));
+					config.setStatus(XmlFieldReader.readText(parser, name));
 				} else if ("returncode".equalsIgnoreCase(name)) {
-					config.setReturnCode(XmlFieldReader.read(parser, name));
+					config.setReturnCode(XmlFieldReader.readText(parser, name));
 				} else if ("returndesc".equalsIgnoreCase(name)) {
-					config.setReturnDesc(XmlFieldReader.read(parser, name));
+					config.setReturnDesc(XmlFieldReader.readText(parser, name));
 				} else if ("serverurl".equalsIgnoreCase(name)) {
-					config.mServerUrl = XmlFieldReader.read(parser, name);
+					config.mServerUrl = XmlFieldReader.readText(parser, name);
 				} else if ("loginpwd".equalsIgnoreCase(name)) {
-					config.mLoginPwd = XmlFieldReader.read(parser, name);
+					config.mLoginPwd = XmlFieldReader.readText(parser, name);
 				} else if ("needupdate".equalsIgnoreCase(name)) {
-					config.mNeedUpdate = XmlFieldReader.read(parser, name);
+					config.mNeedUpdate = XmlFieldReader.readText(parser, name);
 				} else if ("downloadurl".equalsIgnoreCase(name)) {
-					config.mDownloadUrl = XmlFieldReader.read(parser, name);
+					config.mDownloadUrl = XmlFieldReader.readText(parser, name);
 				} else if ("updateinfo".equalsIgnoreCase(name)) {
-					config.mUpdateInfo = XmlFieldReader.read(parser, name);
+					config.mUpdateInfo = XmlFieldReader.readText(parser, name);
 				} else if ("updateversion".equalsIgnoreCase(name)) {
-					config.mUpdateVersion = XmlFieldReader.read(parser, name);
+					config.mUpdateVersion = XmlFieldReader.readText(parser, name);
 				} else if ("accountinfo".equalsIgnoreCase(name)) {
 					config.setAccountInfo(AccountInfo.parse(parser, name));
 				} else if ("userinfo".equalsIgnoreCase(name)) {

@@ -33,9 +33,9 @@ public class FreeFlowHost implements Serializable {
 				case XmlPullParser.START_TAG:
 
 					if ("oldhost".equalsIgnoreCase(name)) {
-						freeFlowHost.mOldHost = XmlFieldReader.read(parser, name);
+						freeFlowHost.mOldHost = XmlFieldReader.readText(parser, name);
 					} else if ("newhost".equalsIgnoreCase(name)) {
-						freeFlowHost.mNewHost = XmlFieldReader.read(parser, name);
+						freeFlowHost.mNewHost = XmlFieldReader.readText(parser, name);
 					}
 					break;
 				case XmlPullParser.END_TAG:

@@ -44,13 +44,13 @@ public class FreeFlowItem implements Serializable {
                     case XmlPullParser.START_TAG:
 
                         if ("flowtype".equalsIgnoreCase(name)) {
-                            freeFlowItem.mFlowType = XmlFieldReader.read(parser, name);
+                            freeFlowItem.mFlowType = XmlFieldReader.readText(parser, name);
                         } else if ("hosturl".equalsIgnoreCase(name)) {
-                            freeFlowItem.mHostUrl = XmlFieldReader.read(parser, name);
+                            freeFlowItem.mHostUrl = XmlFieldReader.readText(parser, name);
                         } else if ("oldhost".equalsIgnoreCase(name)) {
-                            freeFlowItem.mOldHostUrl = XmlFieldReader.read(parser, name);
+                            freeFlowItem.mOldHostUrl = XmlFieldReader.readText(parser, name);
                         } else if ("newhost".equalsIgnoreCase(name)) {
-                            freeFlowItem.mNewHostUrl = XmlFieldReader.read(parser, name);
+                            freeFlowItem.mNewHostUrl = XmlFieldReader.readText(parser, name);
                         } else if ("filehost".equalsIgnoreCase(name)) {
                             freeFlowItem.mHostsList.add(FreeFlowHost.parse(parser, name));
                         }

@@ -217,37 +217,37 @@ public class RingBusinessInfo implements Serializable {
 				case XmlPullParser.START_TAG:
 
 					if ("ringsetable".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setRingSetable(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setRingSetable(XmlFieldReader.readText(parser, name));
 					} else if ("diyopenable".equalsIgnoreCase(name)) {
-						ringBusinessInfo.mIsCanOpenDiyRing = XmlFieldReader.read(parser, name);
+						ringBusinessInfo.mIsCanOpenDiyRing = XmlFieldReader.readText(parser, name);
 					} else if ("openringtoneprompt".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setOpenRingPrompt(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setOpenRingPrompt(XmlFieldReader.readText(parser, name));
 					} else if ("opendiyringtoneprompt".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setOpenDiyRingPrompt(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setOpenDiyRingPrompt(XmlFieldReader.readText(parser, name));
 					} else if ("permission".equalsIgnoreCase(name)) {
 						ringBusinessInfo.setPermission(BusinessPermission.parsePermission(parser));
 					} else if ("openringtonetype".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setOpenRingType(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setOpenRingType(XmlFieldReader.readText(parser, name));
 					}
 					else if ("openringtonetypedesc".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setOpenRingTypeDesc(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setOpenRingTypeDesc(XmlFieldReader.readText(parser, name));
 					}
 					else if ("opendiyringfeeinfo".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setOpenDiyRingFeeInfo(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setOpenDiyRingFeeInfo(XmlFieldReader.readText(parser, name));
 					}
 					else if ("openringfeeinfo".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setOpenRingFeeInfo(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setOpenRingFeeInfo(XmlFieldReader.readText(parser, name));
 					}
 					else if ("ringfee".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setRingFee(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setRingFee(XmlFieldReader.readText(parser, name));
 					} else if ("diyfee".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setDiyFee(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setDiyFee(XmlFieldReader.readText(parser, name));
 					}
 					else if ("diyfee2".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setFreeFlowFee(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setFreeFlowFee(XmlFieldReader.readText(parser, name));
 					}
 					else if ("freeapn".equalsIgnoreCase(name)) {
-						ringBusinessInfo.setFreeFlowApn(XmlFieldReader.read(parser, name));
+						ringBusinessInfo.setFreeFlowApn(XmlFieldReader.readText(parser, name));
 					}
 					break;
 				case XmlPullParser.END_TAG:

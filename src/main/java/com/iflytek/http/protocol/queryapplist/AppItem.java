@@ -32,15 +32,15 @@ public class AppItem implements Serializable {
 			if (event == XmlPullParser.START_TAG) {
 				String name = parser.getName();
 				if ("id".equalsIgnoreCase(name)) {
-					item.mAppId = XmlFieldReader.read(parser, name);
+					item.mAppId = XmlFieldReader.readText(parser, name);
 				} else if ("simg".equalsIgnoreCase(name)) {
-					item.mAppIcon = XmlFieldReader.read(parser, name);
+					item.mAppIcon = XmlFieldReader.readText(parser, name);
 				} else if ("name".equalsIgnoreCase(name)) {
-					item.mAppName = XmlFieldReader.read(parser, name);
+					item.mAppName = XmlFieldReader.readText(parser, name);
 				} else if ("desc".equalsIgnoreCase(name)) {
-					item.mAppDesc = XmlFieldReader.read(parser, name);
+					item.mAppDesc = XmlFieldReader.readText(parser, name);
 				} else if ("linkurl".equalsIgnoreCase(name)) {
-					item.mLinkUrl = XmlFieldReader.read(parser, name);
+					item.mLinkUrl = XmlFieldReader.readText(parser, name);
 				}
 			}
 			event = parser.next();

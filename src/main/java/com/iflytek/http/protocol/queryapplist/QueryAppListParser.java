@@ -30,25 +30,25 @@ public class QueryAppListParser extends ResultParser {
             case XmlPullParser.START_TAG:
                 // status is matched case-sensitively here, while the other tags ignore case.
                 if ("status".equals(name)) {
-                    pageResult.setStatus(XmlFieldReader.readField(xmlPullParser, name));
+                    pageResult.setStatus(XmlFieldReader.readText(xmlPullParser, name));
                 } else if ("returndesc".equals(name)) {
-                    pageResult.setReturnDesc(XmlFieldReader.readField(xmlPullParser, name));
+                    pageResult.setReturnDesc(XmlFieldReader.readText(xmlPullParser, name));
                 } else if ("returncode".equalsIgnoreCase(name)) {
-                    pageResult.setReturnCode(XmlFieldReader.readField(xmlPullParser, name));
+                    pageResult.setReturnCode(XmlFieldReader.readText(xmlPullParser, name));
                 } else if ("pgid".equalsIgnoreCase(name)) {
-                    pageResult.setPageId(XmlFieldReader.readField(xmlPullParser, name));
+                    pageResult.setPageId(XmlFieldReader.readText(xmlPullParser, name));
                 } else if ("pgcount".equalsIgnoreCase(name)) {
-                    pageResult.setPageCount(Integer.parseInt(XmlFieldReader.readField(xmlPullParser, name)));
+                    pageResult.setPageCount(Integer.parseInt(XmlFieldReader.readText(xmlPullParser, name)));
                 } else if ("total".equalsIgnoreCase(name)) {
-                    pageResult.setTotal(Integer.parseInt(XmlFieldReader.readField(xmlPullParser, name)));
+                    pageResult.setTotal(Integer.parseInt(XmlFieldReader.readText(xmlPullParser, name)));
                 } else if ("pgsize".equalsIgnoreCase(name)) {
                     pageResult.setPageSize(Integer.parseInt(XmlFieldReader
-                            .readField(xmlPullParser, name)));
+                            .readText(xmlPullParser, name)));
                 } else if ("page".equalsIgnoreCase(name)) {
                     pageResult.setPageIndex(Integer.parseInt(XmlFieldReader
-                            .readField(xmlPullParser, name)));
+                            .readText(xmlPullParser, name)));
                 } else if ("hasmore".equalsIgnoreCase(name)) {
-                    pageResult.setHasMore(XmlFieldReader.readField(xmlPullParser, name));
+                    pageResult.setHasMore(XmlFieldReader.readText(xmlPullParser, name));
                 } else if ("app".equalsIgnoreCase(name)) {
                     appItem = AppItem.parse(xmlPullParser, name);
                     pageResult.addAppItem(appItem);

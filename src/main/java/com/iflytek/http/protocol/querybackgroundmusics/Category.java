@@ -59,11 +59,11 @@ public class Category implements Serializable{
 					switch (eventType) {
 					case XmlPullParser.START_TAG:
 						if ("name".equalsIgnoreCase(name)) {
-							audio.mName = XmlFieldReader.readField(parser, name);
+							audio.mName = XmlFieldReader.readText(parser, name);
 						} else if ("audiourl".equalsIgnoreCase(name)) {
-							audio.mAudioUrl = XmlFieldReader.readField(parser, name);
+							audio.mAudioUrl = XmlFieldReader.readText(parser, name);
 						} else if ("audiourl2".equalsIgnoreCase(name)) {
-							audio.mAudioUrl2 = XmlFieldReader.readField(parser, name);
+							audio.mAudioUrl2 = XmlFieldReader.readText(parser, name);
 						}
 						break;
 					default:
@@ -104,13 +104,13 @@ public class Category implements Serializable{
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("id".equalsIgnoreCase(name)) {
-						category.mId = XmlFieldReader.readField(parser, name);
+						category.mId = XmlFieldReader.readText(parser, name);
 					} else if ("title".equalsIgnoreCase(name)) {
-						category.mTitle = XmlFieldReader.readField(parser, name);
+						category.mTitle = XmlFieldReader.readText(parser, name);
 					} else if ("typeid".equalsIgnoreCase(name)) {
-						category.mTypeId = XmlFieldReader.readField(parser, name);
+						category.mTypeId = XmlFieldReader.readText(parser, name);
 					} else if ("typename".equalsIgnoreCase(name)) {
-						category.mTypeName = XmlFieldReader.readField(parser, name);
+						category.mTypeName = XmlFieldReader.readText(parser, name);
 					} else if ("bgaudio".equalsIgnoreCase(name)) {
 						// BgAudio.parse consumes up to </bgaudio>, so that closing tag does not
 						// end the category.

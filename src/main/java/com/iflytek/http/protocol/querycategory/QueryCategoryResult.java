@@ -269,19 +269,19 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
                             if ("id".equalsIgnoreCase(name)) {
-                                item.mId = XmlFieldReader.readField(parser, name);
+                                item.mId = XmlFieldReader.readText(parser, name);
                             }
                             else if ("title".equalsIgnoreCase(name)) {
-                                item.mTitle = XmlFieldReader.readField(parser, name);
+                                item.mTitle = XmlFieldReader.readText(parser, name);
                             }
                             else if ("picurl".equalsIgnoreCase(name)) {
-                                item.mPicUrl = XmlFieldReader.readField(parser, name);
+                                item.mPicUrl = XmlFieldReader.readText(parser, name);
                             }
                             else if ("type".equalsIgnoreCase(name)) {
-                                item.mType = XmlFieldReader.readField(parser, name);
+                                item.mType = XmlFieldReader.readText(parser, name);
                             }
                             else if ("desc".equalsIgnoreCase(name)) {
-                                item.mDesc = XmlFieldReader.readField(parser, name);
+                                item.mDesc = XmlFieldReader.readText(parser, name);
                             }
                             break;
                         default:

@@ -30,33 +30,33 @@ public class QueryCategoryXmlParser extends ResultParser {
                     // status, returncode and returndesc are matched case-sensitively; the other
                     // tags ignore case.
                     if ("status".equals(name)) {
-                        categoryResult.setStatus(XmlFieldReader.readField(xmlPullParser,
+                        categoryResult.setStatus(XmlFieldReader.readText(xmlPullParser,
                             "status"));
                     }
                     else if ("returncode".equals(name)) {
-                        categoryResult.setReturnCode(XmlFieldReader.readField(xmlPullParser,
+                        categoryResult.setReturnCode(XmlFieldReader.readText(xmlPullParser,
                             "returncode"));
                     }
                     else if ("returndesc".equals(name)) {
-                        categoryResult.setReturnDesc(XmlFieldReader.readField(xmlPullParser,
+                        categoryResult.setReturnDesc(XmlFieldReader.readText(xmlPullParser,
                             "returndesc"));
                     }
                     else if ("cacheid".equalsIgnoreCase(name)) {
                         categoryResult.setCacheId(XmlFieldReader
-                            .readField(xmlPullParser, "cacheid"));
+                            .readText(xmlPullParser, "cacheid"));
                     }
                     else if ("total".equalsIgnoreCase(name)) {
                         // A non-numeric total, start or count throws NumberFormatException out of
                         // this method.
-                        categoryResult.setTotal(Integer.parseInt(XmlFieldReader.readField(
+                        categoryResult.setTotal(Integer.parseInt(XmlFieldReader.readText(
                             xmlPullParser, "total")));
                     }
                     else if ("start".equalsIgnoreCase(name)) {
-                        categoryResult.setStart(Integer.parseInt(XmlFieldReader.readField(
+                        categoryResult.setStart(Integer.parseInt(XmlFieldReader.readText(
                             xmlPullParser, "start")));
                     }
                     else if ("count".equalsIgnoreCase(name)) {
-                        categoryResult.setCount(Integer.parseInt(XmlFieldReader.readField(
+                        categoryResult.setCount(Integer.parseInt(XmlFieldReader.readText(
                             xmlPullParser, "count")));
                     }
                     else if ("category".equalsIgnoreCase(name)) {
@@ -67,19 +67,19 @@ public class QueryCategoryXmlParser extends ResultParser {
                     }
                     else if ("id".equalsIgnoreCase(name)) {
                         // Field tags always apply to the most recently opened category.
-                        item.mId = XmlFieldReader.readField(xmlPullParser, name);
+                        item.mId = XmlFieldReader.readText(xmlPullParser, name);
                     }
                     else if ("title".equalsIgnoreCase(name)) {
-                        item.mTitle = XmlFieldReader.readField(xmlPullParser, name);
+                        item.mTitle = XmlFieldReader.readText(xmlPullParser, name);
                     }
                     else if ("picurl".equalsIgnoreCase(name)) {
-                        item.mPicUrl = XmlFieldReader.readField(xmlPullParser, name);
+                        item.mPicUrl = XmlFieldReader.readText(xmlPullParser, name);
                     }
                     else if ("type".equalsIgnoreCase(name)) {
-                        item.mType = XmlFieldReader.readField(xmlPullParser, name);
+                        item.mType = XmlFieldReader.readText(xmlPullParser, name);
                     }
                     else if ("desc".equalsIgnoreCase(name)) {
-                        item.mDesc = XmlFieldReader.readField(xmlPullParser, name);
+                        item.mDesc = XmlFieldReader.readText(xmlPullParser, name);
                     }
                     break;
                 default:

@@ -35,28 +35,28 @@ public class QueryKeywordsParser extends ResultParser {
             switch (event) {
             case XmlPullParser.START_TAG:
                 if ("status".equalsIgnoreCase(name)) {
-                    result.setStatus(XmlFieldReader.readField(parser, name));
+                    result.setStatus(XmlFieldReader.readText(parser, name));
                 } else if ("returncode".equalsIgnoreCase(name)) {
-                    result.setReturnCode(XmlFieldReader.readField(parser, name));
+                    result.setReturnCode(XmlFieldReader.readText(parser, name));
                 } else if ("returndesc".equalsIgnoreCase(name)) {
-                    result.setReturnDesc(XmlFieldReader.readField(parser, name));
+                    result.setReturnDesc(XmlFieldReader.readText(parser, name));
                 } else if ("pgid".equalsIgnoreCase(name)) {
-                    result.setPageId(XmlFieldReader.readField(parser, name));
+                    result.setPageId(XmlFieldReader.readText(parser, name));
                 } else if ("pgcount".equalsIgnoreCase(name)) {
                     // A pgcount that is empty or not an integer makes Integer.parseInt throw
                     // NumberFormatException, which leaves this method with no result.
-                    result.setPageCount(Integer.parseInt(XmlFieldReader.readField(parser, name)));
+                    result.setPageCount(Integer.parseInt(XmlFieldReader.readText(parser, name)));
                 } else if ("pgsize".equalsIgnoreCase(name)) {
-                    result.setPageSize(Integer.parseInt(XmlFieldReader.readField(parser, name)));
+                    result.setPageSize(Integer.parseInt(XmlFieldReader.readText(parser, name)));
                 } else if ("total".equalsIgnoreCase(name)) {
-                    result.setTotal(Integer.parseInt(XmlFieldReader.readField(parser, name)));
+                    result.setTotal(Integer.parseInt(XmlFieldReader.readText(parser, name)));
                 } else if ("page".equalsIgnoreCase(name)) {
-                    result.setPageIndex(Integer.parseInt(XmlFieldReader.readField(parser, name)));
+                    result.setPageIndex(Integer.parseInt(XmlFieldReader.readText(parser, name)));
                 } else if ("hasmore".equalsIgnoreCase(name)) {
-                    result.setHasMore(XmlFieldReader.readField(parser, name));
+                    result.setHasMore(XmlFieldReader.readText(parser, name));
                 } else if ("keyword".equalsIgnoreCase(name)) {
                     // Each keyword element is handed to addWord in document order.
-                    result.addWord(XmlFieldReader.readField(parser, name));
+                    result.addWord(XmlFieldReader.readText(parser, name));
                 }
                 break;
             case XmlPullParser.END_TAG:

@@ -34,13 +34,13 @@ public class QueryRecordExamplesParser extends ResultParser {
             switch (event) {
             case XmlPullParser.START_TAG:
                 if ("status".equalsIgnoreCase(name)) {
-                    result.setStatus(XmlFieldReader.readField(parser, "status"));
+                    result.setStatus(XmlFieldReader.readText(parser, "status"));
 
                 } else if ("returncode".equalsIgnoreCase(name)) {
-                    result.setReturnCode(XmlFieldReader.readField(parser, "returncode"));
+                    result.setReturnCode(XmlFieldReader.readText(parser, "returncode"));
 
                 } else if ("returndesc".equalsIgnoreCase(name)) {
-                    result.setReturnDesc(XmlFieldReader.readField(parser, "returndesc"));
+                    result.setReturnDesc(XmlFieldReader.readText(parser, "returndesc"));
 
                 } else if ("record".equalsIgnoreCase(name)) {
                     // Record.parse reads the record element. addRecord then discards a null

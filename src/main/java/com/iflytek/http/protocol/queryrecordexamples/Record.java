@@ -26,7 +26,7 @@ public class Record implements Serializable {
 		while (event != XmlPullParser.END_DOCUMENT
 				&& !(event == XmlPullParser.END_TAG && parser.getDepth() == depth)) {
 			if (event == XmlPullParser.START_TAG && "title".equalsIgnoreCase(parser.getName())) {
-				record.mTitle = XmlFieldReader.read(parser, "title");
+				record.mTitle = XmlFieldReader.readText(parser, "title");
 			}
 			event = parser.next();
 		}

@@ -25,23 +25,23 @@ public class QueryRingResListParser extends ResultParser {
 			String name = parser.getName();
 			if (event == XmlPullParser.START_TAG) {
 				if ("status".equalsIgnoreCase(name)) {
-					result.setStatus(XmlFieldReader.read(parser, name));
+					result.setStatus(XmlFieldReader.readText(parser, name));
 				} else if ("returncode".equalsIgnoreCase(name)) {
-					result.setReturnCode(XmlFieldReader.read(parser, name));
+					result.setReturnCode(XmlFieldReader.readText(parser, name));
 				} else if ("returndesc".equalsIgnoreCase(name)) {
-					result.setReturnDesc(XmlFieldReader.read(parser, name));
+					result.setReturnDesc(XmlFieldReader.readText(parser, name));
 				} else if ("pgid".equalsIgnoreCase(name)) {
-					result.setPageId(XmlFieldReader.read(parser, name));
+					result.setPageId(XmlFieldReader.readText(parser, name));
 				} else if ("pgcount".equalsIgnoreCase(name)) {
-					result.setPageCount(IntParser.parse(XmlFieldReader.read(parser, name)));
+					result.setPageCount(IntParser.parse(XmlFieldReader.readText(parser, name)));
 				} else if ("total".equalsIgnoreCase(name)) {
-					result.setTotal(IntParser.parse(XmlFieldReader.read(parser, name)));
+					result.setTotal(IntParser.parse(XmlFieldReader.readText(parser, name)));
 				} else if ("pgsize".equalsIgnoreCase(name)) {
-					result.setPageSize(IntParser.parse(XmlFieldReader.read(parser, name)));
+					result.setPageSize(IntParser.parse(XmlFieldReader.readText(parser, name)));
 				} else if ("page".equalsIgnoreCase(name)) {
-					result.setPageIndex(IntParser.parse(XmlFieldReader.read(parser, name)));
+					result.setPageIndex(IntParser.parse(XmlFieldReader.readText(parser, name)));
 				} else if ("hasmore".equalsIgnoreCase(name)) {
-					result.setHasMore(XmlFieldReader.read(parser, name));
+					result.setHasMore(XmlFieldReader.readText(parser, name));
 				} else if ("resitem".equalsIgnoreCase(name)) {
 					result.mResItems.add(RingResItem.parse(parser, name));
 				}

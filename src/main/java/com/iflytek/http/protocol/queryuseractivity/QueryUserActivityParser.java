@@ -28,29 +28,29 @@ public class QueryUserActivityParser extends ResultParser {
                 // "status" and "returndesc" are matched case-sensitively. The other tags here
                 // ignore case.
                 if ("status".equals(name)) {
-                    result.setStatus(XmlFieldReader.read(parser, name));
+                    result.setStatus(XmlFieldReader.readText(parser, name));
                 } else if ("returndesc".equals(name)) {
-                    result.setReturnDesc(XmlFieldReader.read(parser, name));
+                    result.setReturnDesc(XmlFieldReader.readText(parser, name));
                 } else if ("returncode".equalsIgnoreCase(name)) {
-                    result.setReturnCode(XmlFieldReader.read(parser, name));
+                    result.setReturnCode(XmlFieldReader.readText(parser, name));
                 } else if ("pgid".equalsIgnoreCase(name)) {
-                    result.setPageId(XmlFieldReader.read(parser, name));
+                    result.setPageId(XmlFieldReader.readText(parser, name));
                 } else if ("pgcount".equalsIgnoreCase(name)) {
                     // Integer.parseInt throws NumberFormatException on empty or non-numeric text.
                     // The exception is unchecked, so it leaves parseXml.
-                    result.setPageCount(Integer.parseInt(XmlFieldReader.read(parser, name)));
+                    result.setPageCount(Integer.parseInt(XmlFieldReader.readText(parser, name)));
                 } else if ("total".equalsIgnoreCase(name)) {
-                    result.setTotal(Integer.parseInt(XmlFieldReader.read(parser, name)));
+                    result.setTotal(Integer.parseInt(XmlFieldReader.readText(parser, name)));
                 } else if ("pgsize".equalsIgnoreCase(name)) {
-                    result.setPageSize(Integer.parseInt(XmlFieldReader.read(parser, name)));
+                    result.setPageSize(Integer.parseInt(XmlFieldReader.readText(parser, name)));
                 } else if ("page".equalsIgnoreCase(name)) {
-                    result.setPageIndex(Integer.parseInt(XmlFieldReader.read(parser, name)));
+                    result.setPageIndex(Integer.parseInt(XmlFieldReader.readText(parser, name)));
                 } else if ("hasmore".equalsIgnoreCase(name)) {
-                    result.setHasMore(XmlFieldReader.read(parser, name));
+                    result.setHasMore(XmlFieldReader.readText(parser, name));
                 } else if ("downloadcount".equalsIgnoreCase(name)) {
-                    result.setDownloadCount(XmlFieldReader.read(parser, name));
+                    result.setDownloadCount(XmlFieldReader.readText(parser, name));
                 } else if ("enjoycount".equalsIgnoreCase(name)) {
-                    result.setEnjoyCount(XmlFieldReader.read(parser, name));
+                    result.setEnjoyCount(XmlFieldReader.readText(parser, name));
                 } else if ("dym".equalsIgnoreCase(name)) {
                     // Each dym element adds one entry to the list, in document order.
                     result.addItem(FriendsDymInfo.parse(parser, name));

@@ -30,11 +30,11 @@ public class QueryUserInfoParser extends ResultParser {
                 // Unlike QueryUserActivityParser, every tag name here is matched without regard to
                 // case.
                 if ("status".equalsIgnoreCase(name)) {
-                    result.setStatus(XmlFieldReader.read(parser, name));
+                    result.setStatus(XmlFieldReader.readText(parser, name));
                 } else if ("returncode".equalsIgnoreCase(name)) {
-                    result.setReturnCode(XmlFieldReader.read(parser, name));
+                    result.setReturnCode(XmlFieldReader.readText(parser, name));
                 } else if ("returndesc".equalsIgnoreCase(name)) {
-                    result.setReturnDesc(XmlFieldReader.read(parser, name));
+                    result.setReturnDesc(XmlFieldReader.readText(parser, name));
                 } else if ("userbussnessinfo".equalsIgnoreCase(name)) {
                     // UserBusinessInfo.parse takes only the parser, while the other nested parsers
                     // also get the tag name.

@@ -105,31 +105,31 @@ public class RevbItem implements Serializable{
 	            }
 	            else if ("name".equalsIgnoreCase(name))
 	            {
-	                item.name = XmlFieldReader.read(xml, name);
+	                item.name = XmlFieldReader.readText(xml, name);
 	            }
 	            else if ("id".equalsIgnoreCase(name))
 	            {
-	            	item.id = IntParser.parse(XmlFieldReader.read(xml, name));
+	            	item.id = IntParser.parse(XmlFieldReader.readText(xml, name));
 	            }
 	            else if ("picname".equalsIgnoreCase(name))
 	            {
-	                item.picname = XmlFieldReader.read(xml, name);
+	                item.picname = XmlFieldReader.readText(xml, name);
 	            }
 	            else if ("desc".equalsIgnoreCase(name))
 	            {
-	                item.desc = XmlFieldReader.read(xml, name);
+	                item.desc = XmlFieldReader.readText(xml, name);
 	            }
 	            else if ("bimg".equalsIgnoreCase(name))
 	            {
-	                item.bimg = XmlFieldReader.read(xml, name);
+	                item.bimg = XmlFieldReader.readText(xml, name);
 	            }
 	            else if ("simg".equalsIgnoreCase(name))
 	            {
-	                item.simg = XmlFieldReader.read(xml, name);
+	                item.simg = XmlFieldReader.readText(xml, name);
 	            }
 	            else if ("sampleaudio".equalsIgnoreCase(name))
 	            {
-	                item.sampleaudio = XmlFieldReader.read(xml, name);
+	                item.sampleaudio = XmlFieldReader.readText(xml, name);
 	            }
 	            break;
 	        case XmlPullParser.END_TAG:

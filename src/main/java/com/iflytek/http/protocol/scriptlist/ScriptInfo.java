@@ -74,57 +74,57 @@ public class ScriptInfo extends ScriptAdditionalInfo implements Serializable {
                 case XmlPullParser.START_TAG:
                     if("id".equalsIgnoreCase(name))
                     {
-                    	info.setId(XmlFieldReader.read(xml, name));
+                    	info.setId(XmlFieldReader.readText(xml, name));
                     }
                     else if("textcontent".equalsIgnoreCase(name))
                     {
-                    	info.setTextContent(XmlFieldReader.read(xml, name));
+                    	info.setTextContent(XmlFieldReader.readText(xml, name));
                     }
                     else if("audiourl".equalsIgnoreCase(name))
                     {
-                    	info.setAudioUrl(XmlFieldReader.read(xml, name));
+                    	info.setAudioUrl(XmlFieldReader.readText(xml, name));
                     }
                     else if("scriptdesc".equalsIgnoreCase(name))
                     {
-                    	info.setScriptDesc(XmlFieldReader.read(xml, name));
+                    	info.setScriptDesc(XmlFieldReader.readText(xml, name));
                     }
                     else if("releasetime".equalsIgnoreCase(name)){
-                    	info.setReleaseTime(XmlFieldReader.read(xml, name));
+                    	info.setReleaseTime(XmlFieldReader.readText(xml, name));
                     }
                     else if("release".equalsIgnoreCase(name)){
-                    	info.setRelease(XmlFieldReader.read(xml, name));
+                    	info.setRelease(XmlFieldReader.readText(xml, name));
                     }
                     else if("upcount".equalsIgnoreCase(name)){
-                    	info.setUpCount(Integer.parseInt(XmlFieldReader.read(xml, name)));
+                    	info.setUpCount(Integer.parseInt(XmlFieldReader.readText(xml, name)));
                     }
                     else if("downcount".equalsIgnoreCase(name)){
-                    	info.setDownCount(Integer.parseInt(XmlFieldReader.read(xml, name)));
+                    	info.setDownCount(Integer.parseInt(XmlFieldReader.readText(xml, name)));
                     }
                     else if("storecount".equalsIgnoreCase(name)){
-                    	info.setStoreCount(Integer.parseInt(XmlFieldReader.read(xml, name)));
+                    	info.setStoreCount(Integer.parseInt(XmlFieldReader.readText(xml, name)));
                     }
                     else if("sharecount".equalsIgnoreCase(name)){
-                    	info.setShareCount(Integer.parseInt(XmlFieldReader.read(xml, name)));
+                    	info.setShareCount(Integer.parseInt(XmlFieldReader.readText(xml, name)));
                     }
                     else if("scripttype".equalsIgnoreCase(name)){
-                    	info.setType(XmlFieldReader.read(xml, name));
+                    	info.setType(XmlFieldReader.readText(xml, name));
                     }
                     else if("checkstatus".equalsIgnoreCase(name)){
-                    	info.setCheckStatus(XmlFieldReader.read(xml, name));
+                    	info.setCheckStatus(XmlFieldReader.readText(xml, name));
                     }
                     else if ("checkdesc".equalsIgnoreCase(name)){
-                    	info.setCheckStatusDesc(XmlFieldReader.read(xml, name));
+                    	info.setCheckStatusDesc(XmlFieldReader.readText(xml, name));
                     }
                     else if("preset".equalsIgnoreCase(name)){
-                    	info.setPreset(XmlFieldReader.read(xml, name));
+                    	info.setPreset(XmlFieldReader.readText(xml, name));
                     }
                     else if ("commit".equalsIgnoreCase(name)) {
                         // An empty or non-numeric commit value throws NumberFormatException out of
                         // this method.
-                        info.setCommitStatus(Integer.parseInt(XmlFieldReader.read(xml, name)));
+                        info.setCommitStatus(Integer.parseInt(XmlFieldReader.readText(xml, name)));
                     }
                     else if("scriptname".equalsIgnoreCase(name)){
-                    	info.setScriptName(XmlFieldReader.read(xml, name));
+                    	info.setScriptName(XmlFieldReader.readText(xml, name));
                     }
                     else if("author".equalsIgnoreCase(name) || "baseuserinfo".equalsIgnoreCase(name)){
                     	info.setAuthorInfo(BaseUserInfo.parse(xml, name));

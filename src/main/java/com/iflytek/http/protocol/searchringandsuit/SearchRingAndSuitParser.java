@@ -145,27 +145,27 @@ public class SearchRingAndSuitParser extends GenericResultParser {
 				// status and returndesc are matched case-sensitively, and all other tags ignore
 				// case.
 				if("status".equals(tag))
-					result.setStatus(XmlFieldReader.read(parser, "status"));
+					result.setStatus(XmlFieldReader.readText(parser, "status"));
 				else if("returndesc".equals(tag))
-					result.setReturnDesc(XmlFieldReader.read(parser, "returndesc"));
+					result.setReturnDesc(XmlFieldReader.readText(parser, "returndesc"));
 				else if("returncode".equalsIgnoreCase(tag))
-					result.setReturnCode(XmlFieldReader.read(parser, "returncode"));
+					result.setReturnCode(XmlFieldReader.readText(parser, "returncode"));
 				else if("pgid".equalsIgnoreCase(tag))
-					result.setPageId(XmlFieldReader.read(parser, "pgid"));
+					result.setPageId(XmlFieldReader.readText(parser, "pgid"));
 				else if("pgcount".equalsIgnoreCase(tag))
-					result.setPageCount(IntParser.parse(XmlFieldReader.read(parser, "pgcount")));
+					result.setPageCount(IntParser.parse(XmlFieldReader.readText(parser, "pgcount")));
 				else if("page".equalsIgnoreCase(tag))
-					result.setPageIndex(IntParser.parse(XmlFieldReader.read(parser, "page")));
+					result.setPageIndex(IntParser.parse(XmlFieldReader.readText(parser, "page")));
 				else if("pgsize".equalsIgnoreCase(tag))
-					result.setPageSize(IntParser.parse(XmlFieldReader.read(parser, tag)));
+					result.setPageSize(IntParser.parse(XmlFieldReader.readText(parser, tag)));
 				else if("total".equalsIgnoreCase(tag))
-					result.setTotal(IntParser.parse(XmlFieldReader.read(parser, "total")));
+					result.setTotal(IntParser.parse(XmlFieldReader.readText(parser, "total")));
 				else if("hasmore".equalsIgnoreCase(tag))
-					result.setHasMore(XmlFieldReader.read(parser, tag));
+					result.setHasMore(XmlFieldReader.readText(parser, tag));
 				else if(KEY_RINGCOUNT.equalsIgnoreCase(tag))
-					result.mRingCount = IntParser.parse(XmlFieldReader.read(parser, tag));
+					result.mRingCount = IntParser.parse(XmlFieldReader.readText(parser, tag));
 				else if(KEY_SUITCOUNT.equalsIgnoreCase(tag))
-					result.mSuitCount = IntParser.parse(XmlFieldReader.read(parser, tag));
+					result.mSuitCount = IntParser.parse(XmlFieldReader.readText(parser, tag));
 				else if(KEY_SUIT.equalsIgnoreCase(tag)) {
 					// Each suit or resitem element appends one item, so both lists keep document
 					// order.
@@ -174,17 +174,17 @@ public class SearchRingAndSuitParser extends GenericResultParser {
 				else if(KEY_RESITEM.equalsIgnoreCase(tag)) {
 					result.addRing(RingResItem.parse(parser, tag));
 				} else if("searchsid".equalsIgnoreCase(tag)) {
-					result.mSearchSid = XmlFieldReader.read(parser, tag);
+					result.mSearchSid = XmlFieldReader.readText(parser, tag);
 				} else if("searchtype".equalsIgnoreCase(tag)) {
-					result.mSearchType = XmlFieldReader.read(parser, tag);
+					result.mSearchType = XmlFieldReader.readText(parser, tag);
 				} else if(FINE.equalsIgnoreCase(tag)) {
-					result.mFine = XmlFieldReader.read(parser, tag);
+					result.mFine = XmlFieldReader.readText(parser, tag);
 				} else if("keyword".equalsIgnoreCase(tag)) {
-					result.setKeyWord(XmlFieldReader.read(parser, tag));
+					result.setKeyWord(XmlFieldReader.readText(parser, tag));
 				} else if("vssid".equalsIgnoreCase(tag)) {
-					result.mVssid = XmlFieldReader.read(parser, tag);
+					result.mVssid = XmlFieldReader.readText(parser, tag);
 				}else if("log".equalsIgnoreCase(tag)) {
-					result.mVslog = XmlFieldReader.read(parser, tag);
+					result.mVslog = XmlFieldReader.readText(parser, tag);
 				}
 			}
 			// Reading stops at the closing result tag. Without that tag, the loop runs to the end

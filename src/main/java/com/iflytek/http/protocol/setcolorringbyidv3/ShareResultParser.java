@@ -39,32 +39,32 @@ public class ShareResultParser extends ResultParser {
 				// status and returndesc are matched case-sensitively, and all other tags ignore
 				// case.
 				if("status".equals(tag))
-					result.setStatus(XmlFieldReader.read(parser, tag));
+					result.setStatus(XmlFieldReader.readText(parser, tag));
 				else if("returndesc".equals(tag))
-					result.setReturnDesc(XmlFieldReader.read(parser, tag));
+					result.setReturnDesc(XmlFieldReader.readText(parser, tag));
 				else if("returncode".equalsIgnoreCase(tag))
-					result.setReturnCode(XmlFieldReader.read(parser, tag));
+					result.setReturnCode(XmlFieldReader.readText(parser, tag));
 				else if("shareurl".equalsIgnoreCase(tag))
-					result.mShareUrl = XmlFieldReader.read(parser, tag);
+					result.mShareUrl = XmlFieldReader.readText(parser, tag);
 				else if("shareformat".equalsIgnoreCase(tag))
-					result.setShareFormat(shareKind, XmlFieldReader.read(parser, tag));
+					result.setShareFormat(shareKind, XmlFieldReader.readText(parser, tag));
 				else if("dymid".equalsIgnoreCase(tag))
-					result.mDymId = XmlFieldReader.read(parser, tag);
+					result.mDymId = XmlFieldReader.readText(parser, tag);
 				else if("workid".equalsIgnoreCase(tag))
-					result.mWorkId = XmlFieldReader.read(parser, tag);
+					result.mWorkId = XmlFieldReader.readText(parser, tag);
 				else if("worktype".equalsIgnoreCase(tag))
-					result.mWorkType = XmlFieldReader.read(parser, tag);
+					result.mWorkType = XmlFieldReader.readText(parser, tag);
 				else if("audiourl".equalsIgnoreCase(tag))
-					result.mAudioUrl = XmlFieldReader.read(parser, tag);
+					result.mAudioUrl = XmlFieldReader.readText(parser, tag);
 				else if("freetips".equalsIgnoreCase(tag)) {
 					result.mFreeTips = FreeTips.parse(parser, tag);
 				} else if("addmoney".equalsIgnoreCase(tag)) {
 					// addmoney arrives as text and is converted with IntParser.
-					result.mAddMoney = IntParser.parse(XmlFieldReader.read(parser, tag));
+					result.mAddMoney = IntParser.parse(XmlFieldReader.readText(parser, tag));
 				} else if("effecttimetips".equalsIgnoreCase(tag)) {
-					result.mEffecttimetips = XmlFieldReader.read(parser, tag);
+					result.mEffecttimetips = XmlFieldReader.readText(parser, tag);
 				} else if("effecttime".equalsIgnoreCase(tag)) {
-					result.mEffecttime = XmlFieldReader.read(parser, tag);
+					result.mEffecttime = XmlFieldReader.readText(parser, tag);
 				}
 			}
 			// Reading stops at the closing result tag. Without that tag, the loop runs to the end

@@ -21,7 +21,7 @@ public class FreeTips implements Serializable {
 	 */
 	public static FreeTips parse(XmlPullParser parser, String endTag) throws IOException, XmlPullParserException {
 		FreeTips tips = new FreeTips();
-		tips.mTips = XmlFieldReader.read(parser, endTag);
+		tips.mTips = XmlFieldReader.readText(parser, endTag);
 		return tips;
 	}
 }

@@ -22,19 +22,19 @@ public class UpdateParser extends ResultParser {
 			String name = parser.getName();
 			if (event == XmlPullParser.START_TAG) {
 				if ("status".equalsIgnoreCase(name)) {
-					result.setStatus(XmlFieldReader.read(parser, name));
+					result.setStatus(XmlFieldReader.readText(parser, name));
 				} else if ("returncode".equalsIgnoreCase(name)) {
-					result.setReturnCode(XmlFieldReader.read(parser, name));
+					result.setReturnCode(XmlFieldReader.readText(parser, name));
 				} else if ("returndesc".equalsIgnoreCase(name)) {
-					result.setReturnDesc(XmlFieldReader.read(parser, name));
+					result.setReturnDesc(XmlFieldReader.readText(parser, name));
 				} else if ("needupdate".equalsIgnoreCase(name)) {
-					result.setNeedUpdate(XmlFieldReader.read(parser, name));
+					result.setNeedUpdate(XmlFieldReader.readText(parser, name));
 				} else if ("downloadurl".equalsIgnoreCase(name)) {
-					result.setDownloadUrl(XmlFieldReader.read(parser, name));
+					result.setDownloadUrl(XmlFieldReader.readText(parser, name));
 				} else if ("updateinfo".equalsIgnoreCase(name)) {
-					result.setUpdateInfo(XmlFieldReader.read(parser, name));
+					result.setUpdateInfo(XmlFieldReader.readText(parser, name));
 				} else if ("updateversion".equalsIgnoreCase(name)) {
-					result.setUpdateVersion(XmlFieldReader.read(parser, name));
+					result.setUpdateVersion(XmlFieldReader.readText(parser, name));
 				}
 			} else if (event == XmlPullParser.END_TAG && "result".equalsIgnoreCase(name)) {
 				break;
