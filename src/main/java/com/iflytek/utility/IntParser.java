@@ -21,14 +21,6 @@ public class IntParser {
         }
     }
 
-    public static int toInt(String str) {
-        return parse(str);
-    }
-
-    public static int parseInt(String str) {
-        return parse(str);
-    }
-
     public static long parseLong(String str) {
         if (str == null) {
             return 0;

@@ -31,16 +31,16 @@ public class GenericResultParser extends ResultParser {
 			result.setPageId(jobj.getString("pgid"));
 		}
 		if (jobj.containsKey("pcount")) {
-			result.setPageCount(IntParser.toInt(jobj.getString("pcount")));
+			result.setPageCount(IntParser.parse(jobj.getString("pcount")));
 		}
 		if (jobj.containsKey("total")) {
-			result.setTotal(IntParser.toInt(jobj.getString("total")));
+			result.setTotal(IntParser.parse(jobj.getString("total")));
 		}
 		if (jobj.containsKey("pgsize")) {
-			result.setPageSize(IntParser.toInt(jobj.getString("pgsize")));
+			result.setPageSize(IntParser.parse(jobj.getString("pgsize")));
 		}
 		if (jobj.containsKey("page")) {
-			result.setPageIndex(IntParser.toInt(jobj
+			result.setPageIndex(IntParser.parse(jobj
 					.getString("page")));
 		}
 		if (jobj.containsKey("hasmore")) {
@@ -109,7 +109,7 @@ public class GenericResultParser extends ResultParser {
 		}
 		if(jObject.containsKey("addmoney"))
         {
-            result.mAddMoney = IntParser.toInt(jObject.getString("addmoney"));
+            result.mAddMoney = IntParser.parse(jObject.getString("addmoney"));
         }
 		return result;
 	}

@@ -42,7 +42,7 @@ public class JsonResultParser extends ResultParser
 
         if(jObject.containsKey("addmoney"))
         {
-            result.mAddMoney = IntParser.toInt(jObject.getString("addmoney"));
+            result.mAddMoney = IntParser.parse(jObject.getString("addmoney"));
         }
 
         return result;

@@ -59,7 +59,7 @@ public class ResultParser {
 					} else if ("returncode".equalsIgnoreCase(name)) {
 						result.setReturnCode(XmlFieldReader.readText(parser, name));
 					} else if ("addmoney".equalsIgnoreCase(name)) {
-						result.mAddMoney = IntParser.toInt(XmlFieldReader
+						result.mAddMoney = IntParser.parse(XmlFieldReader
 								.readText(parser, name));
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {

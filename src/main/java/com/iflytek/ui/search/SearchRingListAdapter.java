@@ -135,7 +135,7 @@ public class SearchRingListAdapter extends BaseAdapter implements View.OnClickLi
 
     public void addPlayCount(int position) {
         RingResItem item = mItems.get(position);
-        item.mPlayCount = String.valueOf(IntParser.parseInt(item.mPlayCount) + 1);
+        item.mPlayCount = String.valueOf(IntParser.parse(item.mPlayCount) + 1);
         notifyDataSetChanged();
     }
 

@@ -579,7 +579,7 @@ public class BaiduPushMessage implements Serializable
     		
     		if ( object.containsKey( "coin" ) )
     		{
-    			mCoin = IntParser.parseInt( object.getString( "coin" ));
+    			mCoin = IntParser.parse( object.getString( "coin" ));
     		}
     		
     	}

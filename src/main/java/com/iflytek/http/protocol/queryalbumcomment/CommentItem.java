@@ -95,7 +95,7 @@ public class CommentItem implements Serializable
 		
 		if ( item.containsKey("recommenttimes") )
 		{
-			mRecomCount = IntParser.parseInt( item.getString( "recommenttimes" ) );
+			mRecomCount = IntParser.parse( item.getString( "recommenttimes" ) );
 		}
 		
 		if ( item.containsKey( "ringitem" ) )

@@ -24,11 +24,11 @@ public class QueryAppPromotionProtocol extends PagedProtocol {
 
 		Integer size = null;
 		if (!StringUtils.isEmpty(getPageSize())) {
-			size = IntParser.toInt(getPageSize());
+			size = IntParser.parse(getPageSize());
 		}
 		// The command body uses the "qpm" command with the page id and the page number parsed by
 		// IntParser.
-		return blp.buildPagedBody(null, "qpm", getPageId(), IntParser.toInt(getPage()), size);
+		return blp.buildPagedBody(null, "qpm", getPageId(), IntParser.parse(getPage()), size);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class Category implements Serializable {
         }
 
         if (obj.containsKey("colnum")) {
-            colnum = IntParser.parseInt(obj
+            colnum = IntParser.parse(obj
                     .getString("colnum"));
         }
 

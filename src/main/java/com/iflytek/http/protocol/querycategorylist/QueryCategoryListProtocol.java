@@ -28,11 +28,11 @@ public class QueryCategoryListProtocol extends PagedProtocol {
         // defaults to 0.
         Integer pageSize = null;
         if (!StringUtils.isEmpty(getPageSize())) {
-            pageSize = IntParser.parseInt(getPageSize());
+            pageSize = IntParser.parse(getPageSize());
         }
         int currPage = 0;
         if (!StringUtils.isEmpty(getPage())) {
-            currPage = IntParser.parseInt(getPage());
+            currPage = IntParser.parse(getPage());
         }
         // Paging goes through buildPagedRequest under "qpm", not as the plain string params
         // QueryColorRingListProtocol uses.

@@ -27,11 +27,11 @@ public class QueryColumnListProtocol extends PagedProtocol {
         // IntParser without an empty check or a default of 0.
         Integer pageSize = null;
         if (!StringUtils.isEmpty(getPageSize())) {
-            pageSize = IntParser.parseInt(getPageSize());
+            pageSize = IntParser.parse(getPageSize());
         }
         return blp.buildPagedBody(pp,
                 "qpm", getPageId(),
-                IntParser.parseInt(getPage()), pageSize);
+                IntParser.parse(getPage()), pageSize);
     }
 
     @Override

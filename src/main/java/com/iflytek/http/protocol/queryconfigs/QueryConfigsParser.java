@@ -19,7 +19,7 @@ public class QueryConfigsParser extends GenericResultParser {
 		if (push != null) {
 			result.mLocalPushConfig = new QueryConfigsResult.LocalPushConfig();
 			result.mLocalPushConfig.isalarm = "1".equals(push.getString("isalarm"));
-			result.mLocalPushConfig.interval = IntParser.toInt(push.getString("interval"));
+			result.mLocalPushConfig.interval = IntParser.parse(push.getString("interval"));
 		}
 		return result;
 	}

@@ -87,11 +87,11 @@ public class AlbumItem implements Serializable {
 		}
 
 		if (json.containsKey("commenttimes")) {
-			mCommentTimes = IntParser.parseInt(json.getString("commenttimes"));
+			mCommentTimes = IntParser.parse(json.getString("commenttimes"));
 		}
 
 		if (json.containsKey("ringcount")) {
-			mRingCount = IntParser.parseInt(json.getString("ringcount"));
+			mRingCount = IntParser.parse(json.getString("ringcount"));
 		}
 
 		if (json.containsKey("albumdesc")) {

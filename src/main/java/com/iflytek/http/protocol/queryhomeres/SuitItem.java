@@ -141,12 +141,12 @@ public class SuitItem implements Serializable
         {
             // Counts arrive as text and are converted through IntParser. An absent key leaves the
             // field at 0.
-            this.mCommentTimes = IntParser.parseInt(json.getString("commenttimes"));
+            this.mCommentTimes = IntParser.parse(json.getString("commenttimes"));
         }
         
         if (json.containsKey("ringcount"))
         {
-            this.mRingCount = IntParser.parseInt(json.getString("ringcount"));
+            this.mRingCount = IntParser.parse(json.getString("ringcount"));
         }
         
         if (json.containsKey("suitdesc"))
@@ -242,11 +242,11 @@ public class SuitItem implements Serializable
                         }
                         else if ("commenttimes".equalsIgnoreCase(tagName))
                         {
-                            retItem.mCommentTimes = IntParser.parseInt(XmlFieldReader.readText(myParser, tagName));
+                            retItem.mCommentTimes = IntParser.parse(XmlFieldReader.readText(myParser, tagName));
                         }
                         else if ("ringcount".equalsIgnoreCase(tagName))
                         {
-                            retItem.mRingCount = IntParser.parseInt(XmlFieldReader.readText(myParser, tagName));
+                            retItem.mRingCount = IntParser.parse(XmlFieldReader.readText(myParser, tagName));
                         }
                         else if ("suitdesc".equalsIgnoreCase(tagName))
                         {

@@ -29,8 +29,8 @@ public class RankTopListRequest extends PagedProtocol {
 		// There are no extra parameters, only paging. An empty page sends 0 and an empty page size
 		// sends null.
 		return blp.buildPageBody(null, getPageId(),
-				StringUtils.isEmpty(getPage()) ? 0 : IntParser.toInt(getPage()),
-				StringUtils.isEmpty(getPageSize()) ? null : IntParser.toInt(getPageSize()));
+				StringUtils.isEmpty(getPage()) ? 0 : IntParser.parse(getPage()),
+				StringUtils.isEmpty(getPageSize()) ? null : IntParser.parse(getPageSize()));
 	}
 
 	@Override

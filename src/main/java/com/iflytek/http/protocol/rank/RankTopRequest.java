@@ -26,8 +26,8 @@ public class RankTopRequest extends PagedProtocol {
         ProtocolParams params = new ProtocolParams();
         params.addStringParam("id", topId);
         // An empty page sends 0; an empty page size sends null for the size.
-        return blp.buildPagedBody(params, "qpm", getPageId(), StringUtils.isEmpty(getPage()) ? 0 : IntParser.toInt(getPage()), StringUtils
-                        .isEmpty(getPageSize()) ? null : IntParser.toInt(getPageSize()));
+        return blp.buildPagedBody(params, "qpm", getPageId(), StringUtils.isEmpty(getPage()) ? 0 : IntParser.parse(getPage()), StringUtils
+                        .isEmpty(getPageSize()) ? null : IntParser.parse(getPageSize()));
     }
 
     @Override

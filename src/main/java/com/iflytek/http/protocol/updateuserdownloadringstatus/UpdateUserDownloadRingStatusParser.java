@@ -44,9 +44,9 @@ public class UpdateUserDownloadRingStatusParser extends ResultParser {
                     } else if ("canceltimes".equalsIgnoreCase(name)) {
                         // The text of canceltimes and downloadtimes is turned into an int by
                         // IntParser.parseInt.
-                        result.mCancelTimes = IntParser.parseInt(XmlFieldReader.readText(parser, name));
+                        result.mCancelTimes = IntParser.parse(XmlFieldReader.readText(parser, name));
                     } else if ("downloadtimes".equalsIgnoreCase(name)) {
-                        result.mDownloadTimes = IntParser.parseInt(XmlFieldReader.readText(parser, name));
+                        result.mDownloadTimes = IntParser.parse(XmlFieldReader.readText(parser, name));
                     }
 
                     break;
