@@ -91,7 +91,7 @@ public class DownloadManager implements HttpDownloader.Callback {
 	private boolean isNotWifi() {
 		boolean ret = true;
 		if (null != context) {
-			String curNetworkType = NetworkUtil.getNetworkType(context);
+			String curNetworkType = NetworkUtil.getNetworkName(context);
 			if (null == curNetworkType) {
 				curNetworkType = "Wifi";
 			}

@@ -203,7 +203,7 @@ public class DownloadTask extends BaseConnection implements Comparable,
 	public boolean useProxy() {
 		boolean ret = true;
 		if (null != context) {
-			String curNetworkType = NetworkUtil.getNetworkType(context);
+			String curNetworkType = NetworkUtil.getNetworkName(context);
 			if (null != curNetworkType) {
 				if (!curNetworkType.toLowerCase().contains("wap")) {
 					ret = false;
@@ -454,7 +454,7 @@ public class DownloadTask extends BaseConnection implements Comparable,
 
 		notifyStarted();
 		this.partFile = new File(saveDir + this.item.getFileName());
-		String curNetworkType = NetworkUtil.getNetworkType(context);
+		String curNetworkType = NetworkUtil.getNetworkName(context);
 		// On non-wap or unknown networks, an old temp file is deleted, so only wap downloads
 		// resume from an earlier run.
 		if (StringUtils.isEmpty(curNetworkType)

@@ -44,7 +44,7 @@ public class HttpUploader extends Thread {
 	private boolean useDefaultProxy() {
 		boolean ret = true;
 		if (null != context) {
-			String curNetworkType = NetworkUtil.getNetworkType(context);
+			String curNetworkType = NetworkUtil.getNetworkName(context);
 			if (null != curNetworkType) {
 				if (!curNetworkType.toLowerCase().contains("wap")) {
 					ret = false;

@@ -187,7 +187,7 @@ public class ImageLoader implements HttpDownloader.DownloadCallback
 		// Without a context the network counts as mobile. An unknown (null) type counts as Wifi.
 		boolean mobile = true;
 		if(this.context != null){
-			String net =  NetworkUtil.getNetworkType(this.context);
+			String net =  NetworkUtil.getNetworkName(this.context);
 			if(net == null) net = "Wifi";
 			if("Wifi".equalsIgnoreCase(net.trim())){
 				mobile = false;

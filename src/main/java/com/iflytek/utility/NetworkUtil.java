@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
  */
 public class NetworkUtil {
 
-    public static String getNetworkType(Context context) {
+    public static String getNetworkName(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = (cm == null) ? null : cm.getActiveNetworkInfo();
         if (info == null) {
@@ -21,9 +21,5 @@ public class NetworkUtil {
             return "Wifi";
         }
         return info.getExtraInfo();
-    }
-
-    public static String getNetworkName(Context context) {
-        return getNetworkType(context);
     }
 }
