@@ -19,10 +19,6 @@ public class StreamUtil {
         }
     }
 
-    public static void closeQuietly(Closeable stream) {
-        close(stream);
-    }
-
     public static void write(OutputStream out, byte[] data) {
         try {
             out.write(data);

@@ -191,8 +191,8 @@ public abstract class BaseHttpRequest implements  HttpDownloader.DownloadCallbac
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            StreamUtil.closeQuietly(realRespStream);
-            StreamUtil.closeQuietly(responseStream);
+            StreamUtil.close(realRespStream);
+            StreamUtil.close(responseStream);
         }
     }
 }
