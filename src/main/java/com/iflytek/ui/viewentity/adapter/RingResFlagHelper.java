@@ -1,6 +1,7 @@
 package com.iflytek.ui.viewentity.adapter;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.ui.AppContext;
@@ -32,7 +33,7 @@ public class RingResFlagHelper {
 		if (null != config && config.isLogin() && config.hasCaller()) {
 			able = item.isCanSetColorRing(config.getOperator());
 		} else {
-			able = item.isCanSetColorRing(0);
+			able = item.isCanSetColorRing(AccountInfo.UNKNOWN);
 		}
 		return able;
 	}
@@ -43,7 +44,7 @@ public class RingResFlagHelper {
 		if (null != config && config.isLogin() && config.hasCaller()) {
 			able = item.isCanSetColorRing(config.getOperator());
 		} else {
-			able = item.isCanSetColorRing(0);
+			able = item.isCanSetColorRing(AccountInfo.UNKNOWN);
 		}
 		return able;
 	}
