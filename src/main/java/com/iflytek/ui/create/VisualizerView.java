@@ -38,12 +38,12 @@ public class VisualizerView extends View {
 	protected int mWidth = 0;
 
 	private void init() {
-		Shader mShader = new LinearGradient(0, 0, 0, 400, new int[] {
+		Shader shader = new LinearGradient(0, 0, 0, 400, new int[] {
 				Color.WHITE, Color.GREEN }, null, Shader.TileMode.MIRROR);
 		mBytes = null;
 		mForePaint.setStrokeWidth(1f);
 		mForePaint.setAntiAlias(true);
-		mForePaint.setShader(mShader);
+		mForePaint.setShader(shader);
 	}	
 
 	public byte[] getData() {
