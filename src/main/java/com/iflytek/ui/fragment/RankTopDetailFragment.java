@@ -835,25 +835,25 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     }
 
     @Override
-    public void onOpenDiyRingClickCancel(int dfPos) {
+    public void onOpenDiyRingClickCancel(int pos) {
         analyseSearchEvt("28", mColorRingItem,
                 mAdapter.getOpenIndex());
     }
 
     @Override
-    public void onOpenDiyRingClickOK(int dfPos) {
+    public void onOpenDiyRingClickOK(int pos) {
         analyseSearchEvt("29", mColorRingItem,
                 mAdapter.getOpenIndex());
     }
 
     @Override
-    public void onOpenDiyRingEnter(int defPos) {
+    public void onOpenDiyRingEnter(int pos) {
         analyseSearchEvt("27", mColorRingItem,
                 mAdapter.getOpenIndex());
     }
 
     @Override
-    public void onOpenDiyRingTaskSuccess(SubmitColorringTaskResult jo, int defPos) {
+    public void onOpenDiyRingTaskSuccess(SubmitColorringTaskResult result, int pos) {
         analyseRingEvent(mColorRingItem, "109");
     }
 
