@@ -561,17 +561,17 @@ BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.OnRequest
      * Background-pool callbacks reuse the direct HTTP handlers; the tag is not used.
      */
     @Override
-    public void onBackgroundPoolRequestCompleted(BaseResult result, int requestCode, String requestParams, Object tag) {
+    public void onBackgroundPoolRequestCompleted(BaseResult result, int requestCode, String actionKey, Object tag) {
         onHttpRequestCompleted(result, requestCode);
     }
 
     @Override
-    public void onBackgroundPoolRequestError(int errorCode, int requestCode, String requestParams, Object tag) {
-        onHttpRequestError(errorCode, requestCode, requestParams);
+    public void onBackgroundPoolRequestError(int errorCode, int requestCode, String actionKey, Object tag) {
+        onHttpRequestError(errorCode, requestCode, actionKey);
     }
 
     @Override
-    public void onHttpRequestError(int errorCode, int requestCode, String requestParams) {
+    public void onHttpRequestError(int errorCode, int requestCode, String error) {
         if (requestCode == 172) {
             KuRingManagerService.updateBaiduPushAccount(this);
         }
