@@ -45,12 +45,12 @@ public class SearchResultActivity extends BasePH20Activity
 	/**
 	 * 分析点击的结果，并输出日志
 	 */
-	private void analyseRingEvent(RingResItem item, String newBHV, int trackId)
+	private void analyseRingEvent(RingResItem item, String behaviour, int trackId)
 	{
 		if (mSearchResult != null)
 		{
 			StatHelper.getInstance().recordRingEvent(mSearchResult, wordFrom(),
-					isHotKey(mKeyWord)?"1":"0", item, String.valueOf(trackId), newBHV);
+					isHotKey(mKeyWord)?"1":"0", item, String.valueOf(trackId), behaviour);
 		}
 	}
 
