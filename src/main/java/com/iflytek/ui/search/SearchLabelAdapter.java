@@ -72,7 +72,7 @@ public class SearchLabelAdapter extends BaseAdapter
         {
             final String keyWord1 =  mWordList.get (wordIndex);
             holder.mKeyWordTv1.setText (keyWord1);
-            // The click listener is kept in the view's tag. On recycled views, setParam rebinds it
+            // The click listener is kept in the view's tag. On recycled views, setKeyWord rebinds it
             // to the current word instead of creating a new listener on every bind.
             KeywordClickListener keywordListener1=(KeywordClickListener)holder.mKeyWordTv1.getTag ();
             if(keywordListener1==null)
@@ -82,7 +82,7 @@ public class SearchLabelAdapter extends BaseAdapter
             }
             else
             {
-                keywordListener1.setParam (keyWord1);
+                keywordListener1.setKeyWord (keyWord1);
             }
             
             holder.mKeyWordTv1.setOnClickListener (keywordListener1);
@@ -103,7 +103,7 @@ public class SearchLabelAdapter extends BaseAdapter
             }
             else
             {
-                keywordListener2.setParam (keyWord2);
+                keywordListener2.setKeyWord (keyWord2);
             }
 
             holder.mKeyWordTv2.setOnClickListener (keywordListener2);
@@ -144,7 +144,7 @@ public class SearchLabelAdapter extends BaseAdapter
                 mListener.onClickKeyWord (mKeyWord);
             }
         }
-        public void setParam(String keyWord)
+        public void setKeyWord(String keyWord)
         {
             mKeyWord=keyWord;
         }
