@@ -16,7 +16,7 @@ public class ShareItem implements Serializable {
 	 * exactly 1, so any other stored value counts as unbound or unselected.
 	 */
 	public static final int UNBIND = 0;
-	public static final int BINDED = 1;
+	public static final int BOUND = 1;
 	public static final int UNSELECT = 0;
 	public static final int SELECTED = 1;
 
@@ -27,7 +27,7 @@ public class ShareItem implements Serializable {
 	private String mIconUrl;
 	private String mSelectedPicName;
 	private String mUnSelectPicName;
-	private String mBindedPicName;
+	private String mBoundPicName;
 	private String mUnBindPicName;
 
 	private String mUserName;
@@ -53,8 +53,8 @@ public class ShareItem implements Serializable {
 		return mBindState;
 	}
 
-	public String getBindedPicName() {
-		return mBindedPicName;
+	public String getBoundPicName() {
+		return mBoundPicName;
 	}
 
 	public String getIconUrl() {
@@ -114,7 +114,7 @@ public class ShareItem implements Serializable {
 	}
 
 	public boolean isBindAccount() {
-		return mBindState == BINDED;
+		return mBindState == BOUND;
 	}
 
 	public boolean isSelected() {
@@ -131,7 +131,7 @@ public class ShareItem implements Serializable {
 		try {
 			mSelectImage = ResourceUtil.getDrawableId(context, mSelectedPicName);
 			mUnSelectImage = ResourceUtil.getDrawableId(context, mUnSelectPicName);
-			mBindImage = ResourceUtil.getDrawableId(context, mBindedPicName);
+			mBindImage = ResourceUtil.getDrawableId(context, mBoundPicName);
 			mUnBindImage = ResourceUtil.getDrawableId(context, mUnBindPicName);
 		} catch (Exception e) {
 		} catch (OutOfMemoryError e) {
@@ -142,8 +142,8 @@ public class ShareItem implements Serializable {
 		this.mBindState = bindState;
 	}
 
-	public void setBindedPicName(String bindedPicName) {
-		this.mBindedPicName = bindedPicName;
+	public void setBoundPicName(String boundPicName) {
+		this.mBoundPicName = boundPicName;
 	}
 
 	public void setIconUrl(String iconUrl) {
