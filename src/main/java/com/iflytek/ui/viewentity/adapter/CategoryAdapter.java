@@ -121,9 +121,9 @@ public class CategoryAdapter extends BaseAdapter {
 				category.cols = new ArrayList<Column>();
 			}
 			// A new grid adapter is built on every bind, including for recycled rows.
-			ColumnGridAdapter columnAptr = new ColumnGridAdapter(context, category, category.cols, listener, false);
-			holder.gridView.setAdapter(columnAptr);
-			columnAdapters.put(position,columnAptr);
+			ColumnGridAdapter columnAdapter = new ColumnGridAdapter(context, category, category.cols, listener, false);
+			holder.gridView.setAdapter(columnAdapter);
+			columnAdapters.put(position,columnAdapter);
 			holder.titleView.setText(category.name);
 		}
 		return convertView;
