@@ -720,7 +720,7 @@ BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.OnRequest
         unregisterLoginReceiver();
         cancelRequest();
         HomeActivityHelper.getInstance().unbind();
-        MyApplication.getInstance().getTaskCenter().release();
+        MyApplication.getInstance().getBackgroundPool().release();
         VolleyHelper.shutdown();
         android.os.Process.killProcess(android.os.Process.myPid());
     }

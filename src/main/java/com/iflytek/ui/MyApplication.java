@@ -145,11 +145,6 @@ public class MyApplication extends Application {
 		return getBackgroundPool();
 	}
 
-	/** The pool's running requests are what the home screen releases when it closes. */
-	public BackgroundRequestPool getTaskCenter() {
-		return getBackgroundPool();
-	}
-
 	/** One loader for the adapters, under both of the library's names. */
 	public synchronized ImageCache getImageCache() {
 		if (imageCache == null) {
