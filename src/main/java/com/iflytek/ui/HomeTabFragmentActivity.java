@@ -649,7 +649,7 @@ BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.OnRequest
     private void loadQueryKeywords() {
         QueryKeywordsProtocol protocol = new QueryKeywordsProtocol();
         protocol.setPageSize("1000");
-        BackgroundRequestPool pool = MyApplication.getInstance().getBackgroundRequestPool();
+        BackgroundRequestPool pool = MyApplication.getInstance().getBackgroundPool();
         if (pool != null) {
             pool.addRequest(protocol, null, null, this);
         } else {

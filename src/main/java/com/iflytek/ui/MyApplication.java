@@ -133,16 +133,12 @@ public class MyApplication extends Application {
 		getImageCache();
 	}
 
-	/** One pool for the app, under each name its callers use. */
+	/** One pool for the app. */
 	public synchronized BackgroundRequestPool getBackgroundPool() {
 		if (requestPool == null) {
 			requestPool = new BackgroundRequestPool(this);
 		}
 		return requestPool;
-	}
-
-	public BackgroundRequestPool getBackgroundRequestPool() {
-		return getBackgroundPool();
 	}
 
 	/** One loader for the adapters, under both of the library's names. */

@@ -172,7 +172,7 @@ public abstract class BaseRingListFragment extends BaseBLIVFragment implements V
         mAdapter.notifyDataSetChanged();
         String failMsg = String.format(liked ? "由于网络原因，取消喜欢\"%s\"失败" : "由于网络原因，喜欢\"%s\"失败",
                 mEnjoyRingMark.getTitle());
-        MyApplication.getInstance().getBackgroundRequestPool().addRequest(new SetOrCancelLikeRingRequest(
+        MyApplication.getInstance().getBackgroundPool().addRequest(new SetOrCancelLikeRingRequest(
                 AppContext.getInstance().getConfigInfo().getUserId(), mEnjoyRingMark.getId(), "5", !liked),
                 failMsg, mEnjoyRingMark, this);
     }

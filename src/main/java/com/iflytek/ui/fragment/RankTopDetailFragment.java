@@ -147,7 +147,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 
     private void enjoyRing() {
         if (mEnjoyRingMark != null) {
-            BackgroundRequestPool requester = MyApplication.getInstance().getBackgroundRequestPool();
+            BackgroundRequestPool requester = MyApplication.getInstance().getBackgroundPool();
             mIsEnjoy = mEnjoyRingMark.isLike();
             // The like state and count are changed before the request is sent.
             // onSetOrCancelLikeRingFailed undoes both if the request fails.
