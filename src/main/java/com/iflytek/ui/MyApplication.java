@@ -141,7 +141,7 @@ public class MyApplication extends Application {
 		return requestPool;
 	}
 
-	/** One loader for the adapters, under both of the library's names. */
+	/** One loader for the adapters. */
 	public synchronized ImageCache getImageCache() {
 		if (imageCache == null) {
 			imageCache = new ImageCache(this);
