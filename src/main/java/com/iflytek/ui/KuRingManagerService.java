@@ -191,16 +191,16 @@ public class KuRingManagerService extends Service
             return;
         // Removal and install extras are handled exclusively. Both are ignored until a download or
         // upgrade has created downloadManager.
-        String rmAppId = intent.getStringExtra("rm_appid");
-        if (rmAppId != null)
+        String removedAppId = intent.getStringExtra("rm_appid");
+        if (removedAppId != null)
         {
             if (downloadManager != null)
-                downloadManager.onAppRemoved(rmAppId);
+                downloadManager.onAppRemoved(removedAppId);
         } else
         {
-            String iAppId = intent.getStringExtra("install_appid");
-            if (iAppId != null && downloadManager != null)
-                downloadManager.onAppInstalled(iAppId);
+            String installedAppId = intent.getStringExtra("install_appid");
+            if (installedAppId != null && downloadManager != null)
+                downloadManager.onAppInstalled(installedAppId);
         }
 
         String method = intent.getStringExtra("method");
