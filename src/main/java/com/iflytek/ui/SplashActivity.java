@@ -448,17 +448,17 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
                 // On denial, a single-button dialog finishes the activity on OK or dismiss. It is
                 // shown only while the activity is alive.
                 if(isActive) {
-                    ConfirmDialog mDialog = new ConfirmDialog(this,
+                    ConfirmDialog dialog = new ConfirmDialog(this,
                             MyApplication.appName, getResources().getString(R.string.sd_permission_msg), "我知道了", "", false);
-                    mDialog.setCanceledOnTouchOutside(false);
-                    mDialog.setSingleButton();
-                    mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.setSingleButton();
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             SplashActivity.this.finish();
                         }
                     });
-                    mDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+                    dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
                         @Override
                         public void onClickOk() {
                             SplashActivity.this.finish();
@@ -467,7 +467,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
                         public void onClickCancel() {
                         }
                     });
-                    mDialog.show();
+                    dialog.show();
                 }
             }
         }
