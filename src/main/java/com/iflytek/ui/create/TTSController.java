@@ -35,12 +35,12 @@ public class TTSController implements TtsItem.UrlCallback {
 	/**
 	 * 定制彩铃业务
 	 */
-	public static final int BUSSNESS_TYPE_ORDER_COLOR_RING = 1;
-	public static final int BUSSNESS_TYPE_DOWNLOAD_RINGRING = 2;
+	public static final int BUSINESS_TYPE_ORDER_COLOR_RING = 1;
+	public static final int BUSINESS_TYPE_DOWNLOAD_RINGRING = 2;
 	/**
 	 * 试听播放
 	 */
-	public static final int BUSSNESS_TYPE_LISTEN = 3;
+	public static final int BUSINESS_TYPE_LISTEN = 3;
 	private Activity mActivity;
 	/**
 	 * 当前合成主播Id号码
