@@ -420,12 +420,12 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     /**
      * 显示或隐藏网络错误提示
      */
-    private void setNetWorkErrorTip(boolean b) {
-        setEmptyViewVisibility(b, mActivity.getString(R.string.net_fail_tip));
+    private void setNetWorkErrorTip(boolean show) {
+        setEmptyViewVisibility(show, mActivity.getString(R.string.net_fail_tip));
     }
     
-    private void setEmptyViewVisibility(boolean b, String tip) {
-        if (b) {
+    private void setEmptyViewVisibility(boolean show, String tip) {
+        if (show) {
             // A ViewStub can be inflated only once. The inflated layout is kept and the stub
             // reference dropped, so later calls only toggle visibility.
             if (mEmptyLayout == null) {                
