@@ -28,25 +28,21 @@ public class RingResFlagHelper {
 	 * @param item 铃声信息
 	 */
 	public boolean canSetCrForRes(RingResItem item){
-        boolean able = false;
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
 		if (null != config && config.isLogin() && config.hasCaller()) {
-			able = item.isCanSetColorRing(config.getOperator());
+			return item.isCanSetColorRing(config.getOperator());
 		} else {
-			able = item.isCanSetColorRing(AccountInfo.UNKNOWN);
+			return item.isCanSetColorRing(AccountInfo.UNKNOWN);
 		}
-		return able;
 	}
 	
 	public boolean canSetCrForDym(FriendsDymInfo item){
-        boolean able = false;
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
 		if (null != config && config.isLogin() && config.hasCaller()) {
-			able = item.isCanSetColorRing(config.getOperator());
+			return item.isCanSetColorRing(config.getOperator());
 		} else {
-			able = item.isCanSetColorRing(AccountInfo.UNKNOWN);
+			return item.isCanSetColorRing(AccountInfo.UNKNOWN);
 		}
-		return able;
 	}
 	
 	/**
