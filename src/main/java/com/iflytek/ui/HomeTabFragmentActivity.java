@@ -60,7 +60,6 @@ BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.OnRequest
     private TextView titleView;
     private TextView subtitleView;
     private ActivityHandler handler = new ActivityHandler(this);
-    private Context context = this;
     private FragmentManager fragmentManager;
     private View[] tabViews = new View[7];
     private ImageView[] tabIcons = new ImageView[7];
@@ -516,7 +515,7 @@ BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.OnRequest
      * finish, because onDestroy then kills the process.
      */
     private void exitApp() {
-        KuRingManagerService.stopDownloadTask(context);
+        KuRingManagerService.stopDownloadTask(this);
         PlayerService service = MyApplication.getPlayerService();
         if (service != null) {
             service.stopPlaybackAndForeground();
