@@ -435,16 +435,14 @@ BaseFragment.OnFragmentSwitchListener, Runnable, BackgroundRequestPool.OnRequest
         if (normalTextColor == 0) {
             normalTextColor = getResources().getColor(R.color.bottom_tab_textcolor_normal);
         }
-        TextView[] labels = tabLabels;
-        ImageView[] icons = tabIcons;
         int total = normalDrawableIcons.length;
         for (int i = 0; i < total; i++) {
             if (position == i) {
-                icons[i].setImageResource(selectedDrawableIcons[i]);
-                labels[i].setTextColor(selectedTextColor);
+                tabIcons[i].setImageResource(selectedDrawableIcons[i]);
+                tabLabels[i].setTextColor(selectedTextColor);
             } else {
-                icons[i].setImageResource(normalDrawableIcons[i]);
-                labels[i].setTextColor(normalTextColor);
+                tabIcons[i].setImageResource(normalDrawableIcons[i]);
+                tabLabels[i].setTextColor(normalTextColor);
             }
         }
         if (useDefaultTabs) {
