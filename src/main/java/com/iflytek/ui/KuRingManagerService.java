@@ -129,14 +129,14 @@ public class KuRingManagerService extends Service
     {
         super.onCreate();
         Logger.error("devone", "SMSHelperService oncreate");
-        String subId = null;
+        String subscriberId = null;
         String deviceId = null;
         // Telephony lookups can throw, for example without phone permission. The ids then stay
         // null and the manager is built with nulls.
         try
         {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            subId = tm.getSubscriberId();
+            subscriberId = tm.getSubscriberId();
             deviceId = tm.getDeviceId();
         } catch (Exception ex)
         {
@@ -145,7 +145,7 @@ public class KuRingManagerService extends Service
         AlarmManager alarm = (AlarmManager) this.getSystemService(Service.ALARM_SERVICE);
         if (businessManager == null)
         {
-            businessManager = new BusinessStatusManager(this, subId, deviceId, alarm);
+            businessManager = new BusinessStatusManager(this, subscriberId, deviceId, alarm);
         }
 
         registerReceivers();
