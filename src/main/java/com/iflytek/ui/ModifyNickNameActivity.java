@@ -32,8 +32,7 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements HttpRe
         setContentLayout(R.layout.modify_nickname);
         nickNameInput = ((EditText) findViewById(R.id.edit_user_nickname));
         AccountInfo accountInfo = AppContext.getInstance().getConfigInfo().getAccountInfo();
-        String format = accountInfo.formatNickName();
-        nickNameInput.setText(format);
+        nickNameInput.setText(accountInfo.formatNickName());
         // The watcher limit of 12 must match the limit in checkNickNameLength, which counts
         // ByteLengthUtils bytes rather than characters.
         nickNameInput.addTextChangedListener(new MaxLengthWatcher(this, nickNameInput, 12));
