@@ -4,7 +4,7 @@
  * vertical layout holding a header line, the refreshable list and a footer line. A pull down at
  * the top of the list, or setRefreshing(), shows the header and calls onPullDownToRefresh; with
  * Mode.BOTH a pull up at the bottom, or a scroll that stops on the last row, shows the footer and
- * calls onPullUpToRefresh. onRefreshComplete() (and k(), which the callers also use) hides both.
+ * calls onPullUpToRefresh. onRefreshComplete() hides both.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -110,14 +110,6 @@ public abstract class PullToRefreshBase<V extends AbsListView> extends LinearLay
         header.setText("下拉刷新");
         header.setVisibility(View.GONE);
         footer.setVisibility(View.GONE);
-    }
-
-    /**
-     * Called once cached rows are shown, while the callers' own first-page request is already
-     * running (they start it themselves): it clears any pull state and starts no second request.
-     */
-    public void k() {
-        onRefreshComplete();
     }
 
     private void startRefresh(boolean fromTop) {

@@ -211,7 +211,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		}
-		mListView.k();
+		mListView.onRefreshComplete();
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             }
         }
 
-        mListView.k();
+        mListView.onRefreshComplete();
     }
 
     private void enjoyRing() {
