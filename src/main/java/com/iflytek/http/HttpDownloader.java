@@ -60,11 +60,6 @@ public class HttpDownloader implements Runnable {
 		this.useProxy = useProxy;
 	}
 
-	/** On a mobile network the system proxy (wap) is used. */
-	public void setMobileNetwork(boolean mobile) {
-		setUseProxy(mobile);
-	}
-
 	public void download(String url, OutputStream output, Callback callback) {
 		download(url, output, callback, body);
 	}

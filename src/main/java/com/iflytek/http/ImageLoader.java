@@ -222,7 +222,7 @@ public class ImageLoader implements HttpDownloader.DownloadCallback
 				this.buffer.reset();			
 				//启动下载实体
 				this.downloader = new HttpDownloader(this.context);
-				this.downloader.setMobileNetwork(this.isMobileNetwork());
+				this.downloader.setUseProxy(this.isMobileNetwork());
 				this.downloader.download(url, this.buffer, this);
 			}
 		}
