@@ -28,9 +28,6 @@ public class HttpDownloader implements Runnable {
 		public void onComplete();
 	}
 
-	public interface DownloadCallback extends Callback {
-	}
-
 	private byte[] body;
 	private int timeout = 30000;
 	private boolean useProxy = true;

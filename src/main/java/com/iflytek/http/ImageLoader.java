@@ -22,7 +22,7 @@ import java.util.List;
  * otherwise it is downloaded. The next task starts only after the current one has been reported.
  * Listeners are called on the thread that built the loader.
  */
-public class ImageLoader implements HttpDownloader.DownloadCallback
+public class ImageLoader implements HttpDownloader.Callback
 {
 	public static enum ImageLoaderMode{
 		Bitmap,//返回图片数据

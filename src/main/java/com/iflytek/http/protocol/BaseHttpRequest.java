@@ -16,7 +16,7 @@ import java.lang.ref.SoftReference;
  * Runs one request and receives its HttpDownloader callbacks. The response stream, timing and
  * listener are reset on each execute.
  */
-public abstract class BaseHttpRequest implements  HttpDownloader.DownloadCallback
+public abstract class BaseHttpRequest implements  HttpDownloader.Callback
 {
     protected HttpDownloader httpConnection = null;
     private ByteArrayOutputStream responseStream = null;
