@@ -37,12 +37,7 @@ public class RingResFlagHelper {
 	}
 	
 	public boolean canSetCrForDym(FriendsDymInfo item){
-        ConfigInfo config = AppContext.getInstance().getConfigInfo();
-		if (null != config && config.isLogin() && config.hasCaller()) {
-			return item.isCanSetColorRing(config.getOperator());
-		} else {
-			return item.isCanSetColorRing(AccountInfo.UNKNOWN);
-		}
+		return canSetCrForRes(item);
 	}
 	
 	/**
